@@ -1,0 +1,28 @@
+package com.brarelix.sdk.base.sys;
+
+import android.content.Context;
+import android.os.Bundle;
+
+public abstract class FtTask {
+
+	
+	private TaskFinishListener finishListener;
+	
+	
+	public abstract void init(Context context, Bundle bundle);
+	
+	public abstract void start3();
+	
+	public abstract void stop();
+	
+	public final void setFinishListener(TaskFinishListener listener) {
+		finishListener = listener;
+	}
+	
+	protected final void notifyFinished() {
+		if(finishListener != null) {
+			finishListener.taskFinished();
+		}
+	}
+	
+}

@@ -1,0 +1,7 @@
+package com.brarelix.sdk.base.sys;
+
+public interface TaskFinishListener {
+
+	public void taskFinished();
+
+}

@@ -1,0 +1,102 @@
+package com.solsalio.View;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.solsalio.Public.DrawableLoader;
+import com.solsalio.Public.ExchangeConstants;
+import com.solsalio.View.resource.ExchangeLayouts;
+import com.solsalio.View.resource.ExchangeViewIds;
+import com.solsalio.model.Advertiser;
+
+import java.util.List;
+
+/**
+ * List adapter for advertisers. With showHeader set, row 0 is a header layout instead of an ad
+ * row.
+ */
+public class AdvertiserAdapter extends ArrayAdapter{
+	
+	Context context;
+	int layoutRes;
+	boolean showHeader = false;
+
+	public AdvertiserAdapter(Context context, int textViewResourceId, List objects, int nextLayoutRes, boolean showHead) {
+		super(context, textViewResourceId, objects);
+		this.context = context;
+		layoutRes = nextLayoutRes;
+		showHeader = showHead;
+	}
+
+	@Override
+	public long getItemId(int position){
+		return ((Advertiser)getItem(position)).getId();
+	}
+	
+	@Override
+	public View getView(int position, View row, ViewGroup parent){
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		final Advertiser ad;
+		// The header row is inflated fresh and gets no tag. The tag check below therefore never
+		// reuses it as an item row.
+		if(showHeader && position == 0){
+			Log.i(ExchangeConstants.LOG_TAG, "show header");
+			row = inflater.inflate(ExchangeLayouts.listHeaderLayout(context), null);
+			return row;
+		}
+		ItemViewHolder holder;
+		// New rows and untagged rows are inflated here, and their child views are looked up once
+		// and cached in the tag.
+		if(row == null || row.getTag() == null){
+			row = inflater.inflate(layoutRes, null);
+			
+			holder = new ItemViewHolder();
+			holder.icon = (ImageView)row.findViewById(ExchangeViewIds.adIcon(context));	
+			holder.text1 = (TextView)row.findViewById(ExchangeViewIds.downloadLabel(context));
+			holder.text2 = (TextView)row.findViewById(ExchangeViewIds.adTitle(context));
+			holder.text3 = (TextView)row.findViewById(ExchangeViewIds.adSummary(context));
+			holder.text4 = (TextView)row.findViewById(ExchangeViewIds.adSize(context));
+			row.setTag(holder);
+		}
+		else{
+			holder = (ItemViewHolder)row.getTag();
+		}
+		ad = (Advertiser)getItem(position);
+		// A lookup returns null when the item layout lacks that view, so every holder field is
+		// checked.
+		if(holder.icon != null){
+			DrawableLoader dl = new DrawableLoader(context, holder.icon, ad.iconUrl);
+			dl.start();
+		}
+		if(holder.text1 != null){
+			// The label follows installed state. Uninstalled ads use buttonText instead when it is
+			// non-empty.
+			holder.text1.setText(ad.installed ? "打开" : "下载");
+			if(!ad.installed && ad.buttonText != null && ad.buttonText.length() > 0)
+				holder.text1.setText(ad.buttonText);
+		}
+		if(holder.text2 != null){
+			holder.text2.setText(ad.title);
+		}
+		if(holder.text3 != null){
+			holder.text3.setText(ad.summary);
+		}		
+		
+		if(ExchangeConstants.show_size){
+			if(holder.text4 != null){
+				holder.text4.setText(ExchangeConstants.getFileSizeDescription(ad.size));
+			}
+		}
+		else if(holder.text4 != null){
+			holder.text4.setVisibility(View.GONE);
+		}
+		return row;
+	}
+	
+}

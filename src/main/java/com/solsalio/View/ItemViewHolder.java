@@ -1,0 +1,15 @@
+package com.solsalio.View;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds one list row's views so they are looked up once per row view.
+ */
+class ItemViewHolder {
+    ImageView icon;
+    TextView text1;
+    TextView text2;
+    TextView text3;
+    TextView text4;
+}

@@ -1,0 +1,78 @@
+package com.solsalio.View;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LinearInterpolator;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.solsalio.Public.ExchangeConstants;
+import com.solsalio.View.resources.ExchangeLayouts;
+import com.solsalio.View.resources.DrawableResolver;
+import com.solsalio.View.resources.ExchangeViewIds;
+
+/**
+ * Shows the page given by the "url" extra in a WebView with an animated progress image; if there
+ * is no URL, the page stays blank.
+ */
+public class LandingWebViewActivity extends Activity {
+	private Context context = this;
+
+	Animation fadeAnimation;
+
+	/**
+	 * The chrome or web view client is expected to call this once loading ends.
+	 */
+	void hidePb() {
+		ImageView pb = (ImageView) findViewById(ExchangeViewIds.progressImageId(context));
+		pb.setVisibility(View.GONE);
+	}
+
+	@Override
+	public void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(ExchangeLayouts.landingPageLayout(context));
+		String url = this.getIntent().getStringExtra("url");
+
+		Log.i(ExchangeConstants.LOG_TAG, String.valueOf(url));
+
+		// With no URL, no client or close button listener is attached, so the close button does
+		// nothing.
+		if (url != null) {
+			showPb();
+			WebView webview = (WebView) findViewById(ExchangeViewIds.webViewId(context));
+			webview.setWebChromeClient(new ChromeClient(this));
+			webview.setWebViewClient(new ErrorWebViewClient(this));
+
+		
+			webview.setDownloadListener(new WebDownloadListener(this));
+			webview.loadUrl(url);
+
+			Button cell = (Button)findViewById(ExchangeViewIds.closeButtonId(context));
+			cell.setOnClickListener(new FinishClickListener(this));
+
+		}
+	}
+
+	public void showPb() {
+		ImageView pb = (ImageView) findViewById(ExchangeViewIds.progressImageId(context));
+		pb.setBackgroundResource(DrawableResolver.progressDrawable(context));
+		pb.setVisibility(View.VISIBLE);
+		// The animation is loaded once and reused, but its interpolator and listener are set again
+		// on every call.
+		if (fadeAnimation == null)
+			fadeAnimation = AnimationUtils.loadAnimation(this, DrawableResolver.progressAnimation(context));
+		fadeAnimation.setInterpolator(new LinearInterpolator());
+		fadeAnimation.setAnimationListener(new LandingAnimationListener(this));
+		pb.startAnimation(fadeAnimation);
+	}
+
+}

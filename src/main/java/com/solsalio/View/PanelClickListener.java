@@ -1,0 +1,16 @@
+package com.solsalio.View;
+
+import android.view.View;
+
+class PanelClickListener implements android.view.View.OnClickListener {
+	final CurtainView owner;
+	PanelClickListener(CurtainView parent){
+		owner =  parent;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Any panel click collapses the panel with animation; it never expands it.
+		owner.setExpanded(false, true);
+	}
+}
