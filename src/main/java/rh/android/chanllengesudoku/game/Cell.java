@@ -1,0 +1,46 @@
+package rh.android.chanllengesudoku.game;
+
+/**
+ * One cell of the board: its place, its digit (0 = empty) and whether the player may change it.
+ */
+public class Cell {
+
+	private final int mRowIndex;
+	private final int mColumnIndex;
+	private int mValue;
+	private boolean mEditable;
+	CellCollection mCellCollection;
+
+	public Cell(int rowIndex, int columnIndex, int value, boolean editable) {
+		mRowIndex = rowIndex;
+		mColumnIndex = columnIndex;
+		mValue = value;
+		mEditable = editable;
+	}
+
+	public int getRowIndex() {
+		return mRowIndex;
+	}
+
+	public int getColumnIndex() {
+		return mColumnIndex;
+	}
+
+	public int getValue() {
+		return mValue;
+	}
+
+	public boolean isEditable() {
+		return mEditable;
+	}
+
+	/**
+	 * Sets the digit of the given cell and tells its collection.
+	 */
+	public static void setValue(Cell cell, int value) {
+		cell.mValue = value;
+		if (cell.mCellCollection != null) {
+			cell.mCellCollection.onChange();
+		}
+	}
+}
