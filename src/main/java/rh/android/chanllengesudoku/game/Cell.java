@@ -9,6 +9,8 @@ public class Cell {
 	private final int mColumnIndex;
 	private int mValue;
 	private boolean mEditable;
+	/** The digits noted in the cell: bit n-1 stands for digit n. */
+	private int mNote;
 	CellCollection mCellCollection;
 
 	public Cell(int rowIndex, int columnIndex, int value, boolean editable) {
@@ -32,6 +34,17 @@ public class Cell {
 
 	public boolean isEditable() {
 		return mEditable;
+	}
+
+	public int getNote() {
+		return mNote;
+	}
+
+	public void setNote(int note) {
+		mNote = note;
+		if (mCellCollection != null) {
+			mCellCollection.onChange();
+		}
 	}
 
 	/**

@@ -8,6 +8,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.ArrayList;
+
+import rh.android.chanllengesudoku.WhereConflict;
 import rh.android.chanllengesudoku.game.Cell;
 import rh.android.chanllengesudoku.game.CellCollection;
 
@@ -18,10 +21,13 @@ public class SudokuBoardView extends View {
 
 	private CellCollection mCells;
 	private Cell mSelectedCell;
+	private ArrayList<WhereConflict> mConflicts = new ArrayList<WhereConflict>();
 	private final Paint mLinePaint = new Paint();
 	private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint mReadOnlyPaint = new Paint();
 	private final Paint mSelectedPaint = new Paint();
+	private final Paint mConflictPaint = new Paint();
+	private final Paint mNotePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public SudokuBoardView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -30,13 +36,34 @@ public class SudokuBoardView extends View {
 		mTextPaint.setTextAlign(Paint.Align.CENTER);
 		mReadOnlyPaint.setColor(Color.LTGRAY);
 		mSelectedPaint.setColor(Color.YELLOW);
+		mConflictPaint.setColor(Color.rgb(255, 128, 128));
+		mNotePaint.setColor(Color.DKGRAY);
+		mNotePaint.setTextAlign(Paint.Align.CENTER);
 		setBackgroundColor(Color.WHITE);
 	}
 
 	public void setCells(CellCollection cells) {
 		mCells = cells;
 		mSelectedCell = null;
+		mConflicts.clear();
 		invalidate();
+	}
+
+	/**
+	 * Marks the cells that disagree with the solution until the board changes again.
+	 */
+	public void setConflicts(ArrayList<WhereConflict> conflicts) {
+		mConflicts = conflicts;
+		invalidate();
+	}
+
+	public boolean isConflict(int row, int col) {
+		for (WhereConflict wc : mConflicts) {
+			if (wc.pointY == row && wc.pointX == col) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public CellCollection getCells() {
@@ -77,12 +104,15 @@ public class SudokuBoardView extends View {
 		}
 		float cellSize = getWidth() / 9f;
 		mTextPaint.setTextSize(cellSize * 0.7f);
+		mNotePaint.setTextSize(cellSize / 3.5f);
 		for (int r = 0; r < 9; r++) {
 			for (int c = 0; c < 9; c++) {
 				Cell cell = mCells.getCell(r, c);
 				float left = c * cellSize;
 				float top = r * cellSize;
-				if (cell == mSelectedCell) {
+				if (isConflict(r, c)) {
+					canvas.drawRect(left, top, left + cellSize, top + cellSize, mConflictPaint);
+				} else if (cell == mSelectedCell) {
 					canvas.drawRect(left, top, left + cellSize, top + cellSize, mSelectedPaint);
 				} else if (!cell.isEditable()) {
 					canvas.drawRect(left, top, left + cellSize, top + cellSize, mReadOnlyPaint);
@@ -90,6 +120,13 @@ public class SudokuBoardView extends View {
 				if (cell.getValue() != 0) {
 					canvas.drawText(String.valueOf(cell.getValue()), left + cellSize / 2,
 							top + cellSize * 0.75f, mTextPaint);
+				} else {
+					for (int n = 1; n <= 9; n++) {
+						if ((cell.getNote() & (1 << (n - 1))) != 0) {
+							canvas.drawText(String.valueOf(n), left + cellSize * ((n - 1) % 3 * 2 + 1) / 6,
+									top + cellSize * ((n - 1) / 3 * 2 + 1.6f) / 6, mNotePaint);
+						}
+					}
 				}
 			}
 		}

@@ -7,30 +7,49 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
 
+import java.util.ArrayList;
+
 import rh.android.chanllengesudoku.R;
+import rh.android.chanllengesudoku.SoundManager;
 import rh.android.chanllengesudoku.SudokuLog;
+import rh.android.chanllengesudoku.WhereConflict;
 import rh.android.chanllengesudoku.db.SudokuDatabase;
 import rh.android.chanllengesudoku.db.SudokuInvalidFormatException;
+import rh.android.chanllengesudoku.effect.ParticleView;
+import rh.android.chanllengesudoku.game.Cell;
 import rh.android.chanllengesudoku.game.CellCollection;
+import rh.android.chanllengesudoku.game.command.ClearAllNotesCommand;
+import rh.android.chanllengesudoku.game.command.CommandStack;
+import rh.android.chanllengesudoku.game.command.FillInNotesCommand;
+import rh.android.chanllengesudoku.game.command.TipSudokuCommand;
 import rh.android.chanllengesudoku.gui.importing.InputRandomSudoku;
 import rh.android.chanllengesudoku.gui.inputmethod.IMControlPanel;
+import rh.android.chanllengesudoku.wifiStatusListen;
 
 /**
- * The game screen and the program's start: makes a puzzle, stores it and shows it on the board.
+ * The game screen and the program's start: makes a puzzle, stores it and shows it on the board,
+ * and runs the player's commands on it.
  */
-public class SudokuPlayActivity extends Activity {
+public class SudokuPlayActivity extends Activity implements CellCollection.OnChangeListener,
+		TipSudokuCommand.OnTipConflictListener {
 
 	public static DisplayMetrics dm;
 	public static SudokuDatabase mDatabase;
 	public static long mSudokuGameID;
 
-	/** Menu group of the five levels; an item's id is its level. */
+	/** Menu group of the five levels; an item's id is its level. Other items use their title's id. */
 	private static final int MENU_GROUP_LEVEL = 1;
 	private static final int[] LEVEL_NAMES = { R.string.difficulty_easy, R.string.difficulty_medium,
 			R.string.difficulty_hard, R.string.difficulty_veryhard, R.string.difficulty_vintage };
 
-	private SudokuBoardView mSudokuBoard;
-	private CellCollection mCells;
+	SudokuBoardView mSudokuBoard;
+	private IMControlPanel mIMControlPanel;
+	CellCollection mCells;
+	private CommandStack mCommandStack;
+	SoundManager mSoundManager;
+	ParticleView mParticleView;
+	private wifiStatusListen mWifiStatusListen;
+	private boolean mWon;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -38,9 +57,22 @@ public class SudokuPlayActivity extends Activity {
 		setContentView(R.layout.sudoku_play);
 		dm = getResources().getDisplayMetrics();
 		mDatabase = new SudokuDatabase(this);
+		mSoundManager = new SoundManager(this);
 		mSudokuBoard = (SudokuBoardView) findViewById(R.id.sudoku_board);
-		((IMControlPanel) findViewById(R.id.input_methods)).initialize(mSudokuBoard);
-		newGame(InputRandomSudoku.Easy);
+		mIMControlPanel = (IMControlPanel) findViewById(R.id.input_methods);
+		mParticleView = new ParticleView(this);
+		addContentView(mParticleView, new android.view.ViewGroup.LayoutParams(
+				android.view.ViewGroup.LayoutParams.FILL_PARENT, android.view.ViewGroup.LayoutParams.FILL_PARENT));
+		TipSudokuCommand.setOnTipConflictListener(this);
+		mWifiStatusListen = new wifiStatusListen(this);
+		mWifiStatusListen.register();
+		if (savedInstanceState == null) {
+			newGame(InputRandomSudoku.Easy);
+		} else {
+			mSudokuGameID = savedInstanceState.getLong("gameID");
+			showGame(savedInstanceState.getIntArray("values"), savedInstanceState.getIntArray("notes"));
+			mCommandStack.restoreState(savedInstanceState);
+		}
 	}
 
 	/**
@@ -54,8 +86,64 @@ public class SudokuPlayActivity extends Activity {
 			SudokuLog.d(this, "the new game is not stored: " + e.getMessage());
 			return;
 		}
+		showGame(null, null);
+	}
+
+	/**
+	 * Shows the stored game, with the given digits and notes entered when there are some.
+	 */
+	private void showGame(int[] values, int[] notes) {
 		mCells = CellCollection.deserialize(mDatabase.getData(mSudokuGameID));
+		for (int i = 0; values != null && i < values.length; i++) {
+			Cell cell = mCells.getCell(i / 9, i % 9);
+			Cell.setValue(cell, values[i]);
+			cell.setNote(notes[i]);
+		}
+		mCells.setOnChangeListener(this);
+		mCommandStack = new CommandStack(mCells);
+		mIMControlPanel.initialize(mSudokuBoard, mCommandStack, mSoundManager);
 		mSudokuBoard.setCells(mCells);
+		mWon = false;
+	}
+
+	@Override
+	public void onChange() {
+		mSudokuBoard.setConflicts(new ArrayList<WhereConflict>());
+		StringBuilder board = new StringBuilder();
+		for (int i = 0; i < 81; i++) {
+			board.append(mCells.getCell(i / 9, i % 9).getValue());
+		}
+		if (!mWon && board.toString().equals(mDatabase.GetInitData(mSudokuGameID))) {
+			mWon = true;
+			onGameWon();
+		}
+	}
+
+	void onGameWon() {
+		mSoundManager.PlayWinSound();
+		mParticleView.burst(200, 3);
+	}
+
+	@Override
+	public boolean onTipConflict(ArrayList<WhereConflict> conflictData) {
+		mSudokuBoard.setConflicts(conflictData);
+		mSoundManager.PlayErrorSound();
+		return true;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		int[] values = new int[81];
+		int[] notes = new int[81];
+		for (int i = 0; i < 81; i++) {
+			values[i] = mCells.getCell(i / 9, i % 9).getValue();
+			notes[i] = mCells.getCell(i / 9, i % 9).getNote();
+		}
+		outState.putLong("gameID", mSudokuGameID);
+		outState.putIntArray("values", values);
+		outState.putIntArray("notes", notes);
+		mCommandStack.saveState(outState);
 	}
 
 	@Override
@@ -64,6 +152,15 @@ public class SudokuPlayActivity extends Activity {
 		for (int level = InputRandomSudoku.Easy; level <= InputRandomSudoku.Vintage; level++) {
 			levels.add(MENU_GROUP_LEVEL, level, level, LEVEL_NAMES[level - 1]);
 		}
+		menu.add(0, R.string.undo, 0, R.string.undo);
+		SubMenu tips = menu.addSubMenu(R.string.tip_in_menu);
+		tips.add(0, R.string.tip_mode_random, 0, R.string.tip_mode_random);
+		tips.add(0, R.string.tip_mode_select, 0, R.string.tip_mode_select);
+		menu.add(0, R.string.edit_note, 0, R.string.edit_note).setCheckable(true);
+		menu.add(0, R.string.fill_in_notes, 0, R.string.fill_in_notes);
+		menu.add(0, R.string.clear_all_notes, 0, R.string.clear_all_notes);
+		menu.add(0, R.string.sound_effect_enable, 0, R.string.sound_effect_enable).setCheckable(true)
+				.setChecked(SoundManager.SoundEffectEnable);
 		return true;
 	}
 
@@ -73,12 +170,36 @@ public class SudokuPlayActivity extends Activity {
 			newGame(item.getItemId());
 			return true;
 		}
+		switch (item.getItemId()) {
+		case R.string.undo:
+			mCommandStack.undo();
+			return true;
+		case R.string.tip_mode_random:
+		case R.string.tip_mode_select:
+			mCommandStack.execute(new TipSudokuCommand(this, item.getItemId() == R.string.tip_mode_select));
+			return true;
+		case R.string.edit_note:
+			item.setChecked(!item.isChecked());
+			mIMControlPanel.setEditNote(item.isChecked());
+			return true;
+		case R.string.fill_in_notes:
+			mCommandStack.execute(new FillInNotesCommand());
+			return true;
+		case R.string.clear_all_notes:
+			mCommandStack.execute(new ClearAllNotesCommand());
+			return true;
+		case R.string.sound_effect_enable:
+			SoundManager.SoundEffectEnable = !SoundManager.SoundEffectEnable;
+			item.setChecked(SoundManager.SoundEffectEnable);
+			return true;
+		}
 		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mWifiStatusListen.unregister();
 		mDatabase.close();
 	}
 }
