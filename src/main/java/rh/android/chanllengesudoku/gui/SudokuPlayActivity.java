@@ -113,7 +113,7 @@ public class SudokuPlayActivity extends Activity implements CellCollection.OnCha
 		for (int i = 0; i < 81; i++) {
 			board.append(mCells.getCell(i / 9, i % 9).getValue());
 		}
-		if (!mWon && board.toString().equals(mDatabase.GetInitData(mSudokuGameID))) {
+		if (!mWon && board.indexOf("0") < 0 && board.toString().equals(mDatabase.GetInitData(mSudokuGameID))) {
 			mWon = true;
 			onGameWon();
 		}
