@@ -50,6 +50,7 @@ public class StandInServer {
 
 	private final HttpServer server;
 	private final Map<String, Handler> handlers = new HashMap<String, Handler>();
+	private final List<HttpServer> fixedPorts = new ArrayList<HttpServer>();
 	public final List<Request> received = new ArrayList<Request>();
 
 	public StandInServer() throws IOException {
@@ -62,9 +63,25 @@ public class StandInServer {
 		return this;
 	}
 
+	/**
+	 * Also listens on a fixed port of 127.0.0.1, for code that connects to an address and port of its
+	 * own; a port already taken is left out with a warning.
+	 */
+	public StandInServer listen(int port) {
+		try {
+			HttpServer fixed = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			fixed.createContext("/", this::dispatch);
+			fixedPorts.add(fixed);
+		} catch (IOException e) {
+			System.err.println("stand-in: port " + port + " left out: " + e);
+		}
+		return this;
+	}
+
 	/** Starts listening and points the JVM's HTTP proxy setting at this server. */
 	public StandInServer start() {
 		server.start();
+		fixedPorts.forEach(HttpServer::start);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(getPort()));
 		return this;
@@ -72,6 +89,7 @@ public class StandInServer {
 
 	public void stop() {
 		server.stop(0);
+		fixedPorts.forEach(s -> s.stop(0));
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
 	}
@@ -137,6 +155,8 @@ public class StandInServer {
 
 	/** The stand-in with every host the program names; tests that need their own data make their own. */
 	public static StandInServer startAll() throws IOException {
-		return new StandInServer().start();
+		StandInServer server = new StandInServer();
+		ExchangeServer.register(server);
+		return server.start();
 	}
 }

@@ -13,8 +13,8 @@ import android.util.Log;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import com.solsalio.View.res.ExchangeLayouts;
-import com.solsalio.View.res.ExchangeViewIds;
+import com.solsalio.View.resource.ExchangeLayouts;
+import com.solsalio.View.resource.ExchangeViewIds;
 import com.solsalio.model.Advertiser;
 
 import java.io.File;
@@ -89,7 +89,7 @@ public class ApkDownloader {
 			
 			isDownloading = true;
 			
-			Log.i(ExchangeConstants.LOG_TAG, advertiserTaskInfo.name + ":enter");
+			Log.i(ExchangeConstants.LOG_TAG, advertiserTaskInfo.title + ":enter");
 			
 			try {
 				taskInfo = advertiserTaskInfo;
@@ -99,7 +99,7 @@ public class ApkDownloader {
 				Log.e("initialization error", e.getMessage());
 				success = false;
 			}
-			Toast.makeText(ctx, "开始下载应用：" + advertiserTaskInfo.name, 2000).show();
+			Toast.makeText(ctx, "开始下载应用：" + advertiserTaskInfo.title, 2000).show();
 	
 			start2();
 		}
@@ -182,7 +182,7 @@ public class ApkDownloader {
 	 * @param toSdcard
 	 *            true to save on the SD card, false for the app's files dir
 	 */
-	private void download(boolean toSdcard) {
+	void download(boolean toSdcard) {
 
 		File file;
 		InputStream in;
@@ -262,7 +262,7 @@ public class ApkDownloader {
 			}
 
 		} catch (Exception e) {
-			e.getStackTrace();
+			e.printStackTrace();
 			success = false;
 		}
 
@@ -403,6 +403,8 @@ public class ApkDownloader {
 			InstallThread installThread = new InstallThread(this);
 			installThread.start();
 
+		} else {
+			isDownloading = false;
 		}
 
 	}

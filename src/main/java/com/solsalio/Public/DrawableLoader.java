@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ImageView;
 
-import com.solsalio.View.res.DrawableResolver;
+import com.solsalio.View.resource.DrawableResolver;
 
 public class DrawableLoader extends Thread {
 

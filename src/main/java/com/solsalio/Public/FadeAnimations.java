@@ -6,9 +6,9 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.solsalio.anim.AnimationDirection;
-import com.solsalio.anim.ScaleAnimation2;
-import com.solsalio.View.res.ExchangeAnimations;
+import com.solsalio.animation.AnimationDirection;
+import com.solsalio.animation.ScaleAnimation2;
+import com.solsalio.View.resource.ExchangeAnimations;
 
 public class FadeAnimations {
 	

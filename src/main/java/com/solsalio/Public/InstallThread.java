@@ -12,9 +12,9 @@ class InstallThread extends Thread {
     public void run() {
         if (downloader.errorState == DownloadStatus.SdcardError) {
             if (downloader.visible)
-                ApkDownloader.access$300(downloader, false);
+                downloader.download(false);
         } else
-            ApkDownloader.access$300(downloader, true);
+            downloader.download(true);
         ApkDownloader.isDownloading = false;
     }
 }

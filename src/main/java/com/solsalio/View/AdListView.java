@@ -111,7 +111,7 @@ public class AdListView implements ExchangeDataRequestListener, DrawerCallback{
 				(type == CurtainView.TYPE_FIRST ? DrawableResolver.topHandleSelected(context) : DrawableResolver.bottomHandleSelected(context))));
 		RelativeLayout.LayoutParams handleLayoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, 
-				DataCacheStore.toPixels(ExchangeConstants.TAG_HEIGHT, context));
+				DataCacheStore.dipToPx(ExchangeConstants.TAG_HEIGHT, context));
 		
 		panel.handle = handle;
 		toggleButton = handle;		

@@ -23,9 +23,9 @@ import com.solsalio.Controller.ReportThread;
 import com.solsalio.Public.DataCacheStore;
 import com.solsalio.Public.DrawableLoader;
 import com.solsalio.Public.ExchangeConstants;
-import com.solsalio.View.resources.DrawableResolver;
-import com.solsalio.View.resources.ExchangeLayouts;
-import com.solsalio.View.resources.ExchangeViewIds;
+import com.solsalio.View.resource.DrawableResolver;
+import com.solsalio.View.resource.ExchangeLayouts;
+import com.solsalio.View.resource.ExchangeViewIds;
 import com.solsalio.animation.AnimationDirection;
 import com.solsalio.animation.ScaleAnimation2;
 import com.solsalio.animation.SlideAnimation;
@@ -124,17 +124,17 @@ public class AdvertiserDrawer implements ExchangeDataRequestListener,DrawerCallb
 	    // The id of 0 is what onDrawerOpened and onDrawerClosed check to choose the next
 	    // transition.
 	    cv.setId(0);
-	    cv.setDrawerCallback(this);
+	    cv.setPanelListener(this);
 	     
             
-        cv.setTransition(new ScaleAnimation2(AnimationDirection.OUT,1.0f,1.0f));
+        cv.setInterpolator(new ScaleAnimation2(AnimationDirection.OUT,1.0f,1.0f));
             
         Button toggle_button= new Button(context);
         toggle_button.setBackgroundDrawable(context.getResources().getDrawable((drawerGravity==0?DrawableResolver.topHandleDrawable(context):DrawableResolver.bottomHandleDrawable(context))));
         // Handle height is TAG_HEIGHT converted from dip to pixels; its width fills the parent
         // only when handler_auto_expand is set.
         RelativeLayout.LayoutParams button_lp= new RelativeLayout.LayoutParams(ExchangeConstants.handler_auto_expand?RelativeLayout.LayoutParams.FILL_PARENT:RelativeLayout.LayoutParams.WRAP_CONTENT,DataCacheStore.dipToPx(ExchangeConstants.TAG_HEIGHT,context));
-	    cv.handler=toggle_button;
+	    cv.handle=toggle_button;
         this.toggleView=toggle_button;
         
          //customer ad view add to curtain	
@@ -150,7 +150,7 @@ public class AdvertiserDrawer implements ExchangeDataRequestListener,DrawerCallb
       		LinearLayout ll=( LinearLayout)inflater.inflate(ExchangeLayouts.bannerItemLayout(context), null);
       		ll.setOrientation(LinearLayout.VERTICAL);
       	    ImageView icon=(ImageView)ll.findViewById(ExchangeViewIds.itemIconId(context))  ;
-      		DrawableLoader d=new DrawableLoader(context,icon,ad.imageUrl,true);
+      		DrawableLoader d=new DrawableLoader(context,icon,ad.iconUrl,true);
       		d.start();
       		TextView name=new FocusedTextView(this,context);
       		name.setEllipsize(TextUtils.TruncateAt.MARQUEE);  
@@ -162,7 +162,7 @@ public class AdvertiserDrawer implements ExchangeDataRequestListener,DrawerCallb
     		name.setGravity(Gravity.CENTER);
     		name.setTextColor(Color.rgb(0, 0, 0));
     		name.setTypeface(Typeface.DEFAULT_BOLD);  
-    		name.setText(ad.name);
+    		name.setText(ad.title);
     		name.setPadding(0, 0, 0, 5);
     		
     		android.widget.LinearLayout.LayoutParams n_p=new  android.widget.LinearLayout.LayoutParams(80,LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -203,7 +203,7 @@ public class AdvertiserDrawer implements ExchangeDataRequestListener,DrawerCallb
       
             // Called after both children are added, since the curtain lays out the handle and
             // content it holds.
-            cv.initLayout();
+            cv.bindHandle();
     
             final RelativeLayout blur_container=new RelativeLayout(context);
             blur_container.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT));
@@ -230,14 +230,14 @@ public class AdvertiserDrawer implements ExchangeDataRequestListener,DrawerCallb
 	/*Curtain act*/
 	
 	@Override
-	public void onDrawerOpened( CurtainView cv)
+	public void onPanelExpanded( CurtainView cv)
 	{
 		if(cv.getId() == 0)
-	     	cv.setTransition(new ScaleAnimation2(AnimationDirection.OUT,1.0f,1.0f));
+	     	cv.setInterpolator(new ScaleAnimation2(AnimationDirection.OUT,1.0f,1.0f));
 	    else
-	     	cv.setTransition(new SlideAnimation(AnimationDirection.OUT));
+	     	cv.setInterpolator(new SlideAnimation(AnimationDirection.OUT));
 		
-	   cv.handler. setVisibility(View.VISIBLE); 
+	   cv.handle. setVisibility(View.VISIBLE); 
 		 
 	
 	}
@@ -247,16 +247,16 @@ public class AdvertiserDrawer implements ExchangeDataRequestListener,DrawerCallb
 	 * a slide.
 	 */
 	@Override
-	public void onDrawerClosed(CurtainView cv,View lunchedHandler)
+	public void onPanelAnimated(CurtainView cv,View lunchedHandler)
 	{
 	
 		if(cv.getId() == 0)
-		    cv.setTransition(new SlideAnimation(AnimationDirection.OUT));
+		    cv.setInterpolator(new SlideAnimation(AnimationDirection.OUT));
 		else
-		    cv.setTransition(new ScaleAnimation2(AnimationDirection.OUT,1.0f,1.0f));
+		    cv.setInterpolator(new ScaleAnimation2(AnimationDirection.OUT,1.0f,1.0f));
 	
-		cv.handler.setVisibility(View.VISIBLE);
-		  cv.resetContent();
+		cv.handle.setVisibility(View.VISIBLE);
+		  cv.showOverlay();
 		  // subList(0, adCount) throws if adCount exceeds the list size; dataReceived caps adCount
 		  // at getAdsNumber().
 		  new ReportThread(0,this.context, this.service.mAdvertisers.subList(0,adCount),this.type,2,0).start();

@@ -17,9 +17,9 @@ import com.solsalio.Controller.MoreClickListener;
 import com.solsalio.Controller.ReportThread;
 import com.solsalio.Public.DataCacheStore;
 import com.solsalio.Public.ExchangeConstants;
-import com.solsalio.View.resources.DrawableResolver;
-import com.solsalio.View.resources.ExchangeLayouts;
-import com.solsalio.View.resources.ExchangeViewIds;
+import com.solsalio.View.resource.DrawableResolver;
+import com.solsalio.View.resource.ExchangeLayouts;
+import com.solsalio.View.resource.ExchangeViewIds;
 import com.solsalio.animation.AnimationDirection;
 import com.solsalio.animation.ScaleAnimation2;
 import com.solsalio.animation.SlideAnimation;
@@ -134,15 +134,15 @@ public class AdvertiserListDrawer implements ExchangeDataRequestListener,DrawerC
 		  cv.animationListeners.add(animationListener);
 		
 	    cv.setId(0);
-	    cv.setDrawerCallback(this);
+	    cv.setPanelListener(this);
             
-        cv.setTransition(new ScaleAnimation2(AnimationDirection.OUT,1.0f,1.0f));
+        cv.setInterpolator(new ScaleAnimation2(AnimationDirection.OUT,1.0f,1.0f));
             
         Button toggle_button= new Button(context);
         toggle_button.setBackgroundDrawable(context.getResources().getDrawable(
         		(drawerGravity==0?DrawableResolver.topHandleDrawable(context):DrawableResolver.bottomHandleDrawable(context))));
         RelativeLayout.LayoutParams button_lp= new RelativeLayout.LayoutParams(ExchangeConstants.handler_auto_expand?RelativeLayout.LayoutParams.FILL_PARENT:RelativeLayout.LayoutParams.WRAP_CONTENT,DataCacheStore.dipToPx(ExchangeConstants.TAG_HEIGHT,context));
-	    cv.handler=toggle_button;
+	    cv.handle=toggle_button;
         this.toggleView=toggle_button;
         //加入提示键
           
@@ -171,7 +171,7 @@ public class AdvertiserListDrawer implements ExchangeDataRequestListener,DrawerC
             			cv.addView(contentView,adlistParams);  
             	}
                 	
-            cv.initLayout();
+            cv.bindHandle();
             
              RelativeLayout blur_container=new RelativeLayout(context);
              blur_container.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,RelativeLayout.LayoutParams.FILL_PARENT));
@@ -202,29 +202,29 @@ public class AdvertiserListDrawer implements ExchangeDataRequestListener,DrawerC
 	}
 	
     @Override
-    public void onDrawerOpened( CurtainView cv)
+    public void onPanelExpanded( CurtainView cv)
 	{
 		if(cv.getId() == 0)
-	     	cv.setTransition(new ScaleAnimation2(AnimationDirection.OUT,1.0f,1.0f));
+	     	cv.setInterpolator(new ScaleAnimation2(AnimationDirection.OUT,1.0f,1.0f));
 	    else
-	     	cv.setTransition(new SlideAnimation(AnimationDirection.OUT));
+	     	cv.setInterpolator(new SlideAnimation(AnimationDirection.OUT));
 		
-	   cv.handler. setVisibility(View.VISIBLE); 
+	   cv.handle. setVisibility(View.VISIBLE); 
 		 
 	
 	}
 
 	@Override
-	public void onDrawerClosed(CurtainView cv,View lunchedHandler)
+	public void onPanelAnimated(CurtainView cv,View lunchedHandler)
 	{
 	
 		if(cv.getId() == 0)
-		    cv.setTransition(new SlideAnimation(AnimationDirection.OUT));
+		    cv.setInterpolator(new SlideAnimation(AnimationDirection.OUT));
 		else
-		    cv.setTransition(new ScaleAnimation2(AnimationDirection.OUT,1.0f,1.0f));
+		    cv.setInterpolator(new ScaleAnimation2(AnimationDirection.OUT,1.0f,1.0f));
 	
-		cv.handler.setVisibility(View.VISIBLE);
-		  cv.resetContent();
+		cv.handle.setVisibility(View.VISIBLE);
+		  cv.showOverlay();
 		  // count was capped in dataReceived, so subList stays inside the advertiser list.
 		  new ReportThread(0,this.context, this.service.mAdvertisers.subList(0,count),this.type,2,0).start();
 	}

@@ -32,7 +32,7 @@ class ButtonTouchListener implements android.view.View.OnTouchListener{
                 case MotionEvent.ACTION_UP:
                 	// Opens the download dialog, then falls through so the pressed background is
                 	// reset as well.
-                	DownloadHelper.buildDownloadDialog(owner.context, action, owner.position, 0).show();
+                	DownloadHelper.buildDownloadDialog(owner.context, action, owner.type, 0).show();
                 	// falls through to restore the normal background
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_OUTSIDE:

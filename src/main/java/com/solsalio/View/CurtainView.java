@@ -267,7 +267,8 @@ class CurtainView extends LinearLayout
   View.OnTouchListener touchListener = new PanelTouchListener(this);
   Runnable slideRunnable = new ExpandRunnable(this);
   AnimationState state;
-  public ArrayList listeners = new ArrayList();
+  public ArrayList animationListeners = new ArrayList();
+  boolean expanded;
   int slideWidth;
   int slideHeight;
   Animation.AnimationListener animationListener = new PanelAnimationListener(this);

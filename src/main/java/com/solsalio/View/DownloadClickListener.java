@@ -40,9 +40,9 @@ class DownloadClickListener implements View.OnClickListener {
     	
     	@SuppressWarnings("unused")
 		ApkDownloader apkDownloader
-			= new ApkDownloader(context, item.downloadUrl,
+			= new ApkDownloader(context, item.url,
 				"\u6b63\u5728\u4e0b\u8f7d\u5e94\u7528",
-				"\u6b63\u5728\u4e0b\u8f7d\u5e94\u7528" + item.appName, 
+				"\u6b63\u5728\u4e0b\u8f7d\u5e94\u7528" + item.title, 
 				"", item,
 				invoker, 
 				position);

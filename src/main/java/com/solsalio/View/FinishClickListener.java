@@ -1,5 +1,6 @@
 package com.solsalio.View;
 
+import android.app.Activity;
 import android.view.View;
 
 //click listener that just finishes the activity
@@ -8,8 +9,8 @@ class FinishClickListener implements View.OnClickListener {
 	/**
 	 * Parent activity that this listener closes on every click.
 	 */
-	final LandingWebViewActivity activity;
-	FinishClickListener(LandingWebViewActivity parent){
+	final Activity activity;
+	FinishClickListener(Activity parent){
 		activity = parent;
 	}
     /**

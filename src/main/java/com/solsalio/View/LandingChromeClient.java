@@ -17,10 +17,10 @@ class LandingChromeClient extends WebChromeClient {
 	@Override
 	public void onProgressChanged(WebView view, int progress) {
 		Log.i(ExchangeConstants.LOG_TAG, String.valueOf(progress));
-		// showContent is reached both here, at 100 percent, and from LandingAnimationListener at
+		// hidePb is reached both here, at 100 percent, and from LandingAnimationListener at
 		// animation end.
 		if(progress == 100) {
-			activity.showContent();
+			activity.hidePb();
 		}
 	}
 }

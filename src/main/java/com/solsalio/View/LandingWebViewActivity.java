@@ -14,9 +14,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.solsalio.Public.ExchangeConstants;
-import com.solsalio.View.resources.ExchangeLayouts;
-import com.solsalio.View.resources.DrawableResolver;
-import com.solsalio.View.resources.ExchangeViewIds;
+import com.solsalio.View.resource.ExchangeLayouts;
+import com.solsalio.View.resource.DrawableResolver;
+import com.solsalio.View.resource.ExchangeViewIds;
 
 /**
  * Shows the page given by the "url" extra in a WebView with an animated progress image; if there
@@ -49,8 +49,8 @@ public class LandingWebViewActivity extends Activity {
 		if (url != null) {
 			showPb();
 			WebView webview = (WebView) findViewById(ExchangeViewIds.webViewId(context));
-			webview.setWebChromeClient(new ChromeClient(this));
-			webview.setWebViewClient(new ErrorWebViewClient(this));
+			webview.setWebChromeClient(new LandingChromeClient(this));
+			webview.setWebViewClient(new LandingErrorWebViewClient(this));
 
 		
 			webview.setDownloadListener(new WebDownloadListener(this));

@@ -13,8 +13,8 @@ import android.widget.ListView;
 import com.solsalio.Controller.ExchangeDataService;
 import com.solsalio.Controller.MoreFinishListener;
 import com.solsalio.Public.ExchangeConstants;
-import com.solsalio.View.resources.ExchangeLayouts;
-import com.solsalio.View.resources.ExchangeViewIds;
+import com.solsalio.View.resource.ExchangeLayouts;
+import com.solsalio.View.resource.ExchangeViewIds;
 
 /**
  * Full-screen list of advertisers that uses a static data service shared with callers.
@@ -60,7 +60,7 @@ public class ListCurtainActivity extends Activity
 		 
 		
 		ImageButton ib = (ImageButton)listCurtain.findViewById(ExchangeViewIds.closeButtonId(context));
-		ib.setOnClickListener(new CurtainCloseListener(this));
+		ib.setOnClickListener(new FinishClickListener(this));
 		}		 
 	}
 	

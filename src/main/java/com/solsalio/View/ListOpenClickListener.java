@@ -15,12 +15,12 @@ class ListOpenClickListener implements View.OnClickListener {
 	
     public void onClick(View v) {
     	// The click tracker is optional; the list still opens without it.
-    	if(owner.clickTracker!=null){
-    		owner.clickTracker.click();
+    	if(owner.moreListener!=null){
+    		owner.moreListener.click();
     	}
         // Hands the shared data service to the list activity before it starts, so it can read it
         // in its own onCreate.
-        ListCurtainActivity.exchangeDataService = owner.exchangeDataService;
+        ListCurtainActivity.exchangeDataService = owner.service;
 		Intent intent = new Intent(owner.context, ListCurtainActivity.class);
 		owner.context.startActivity(intent);
     }

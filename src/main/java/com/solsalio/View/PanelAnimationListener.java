@@ -13,7 +13,7 @@ class PanelAnimationListener implements Animation.AnimationListener {
 	
 	@Override
 	public void onAnimationStart(Animation animation) {
-		owner.animationState = AnimationState.ANIMATING;
+		owner.state = AnimationState.ANIMATING;
 		if (owner.animationListeners != null) {
 			Iterator<Animation.AnimationListener> iter = owner.animationListeners.iterator();
 			while (iter.hasNext()) iter.next().onAnimationStart(animation);
@@ -32,17 +32,17 @@ class PanelAnimationListener implements Animation.AnimationListener {
 	public void onAnimationEnd(Animation animation) {
 		// Expanded only changes here, when the animation has finished, so it stays unchanged while
 		// the panel is moving.
-		owner.animationState = AnimationState.READY;
-		if (owner.collapsing) {
+		owner.state = AnimationState.READY;
+		if (owner.isHidden) {
 			// A collapsed panel hides its content with GONE, so it takes no layout space.
-			owner.contentView.setVisibility(View.GONE);
+			owner.content.setVisibility(View.GONE);
 			owner.expanded = false;
 		} else {
 			owner.expanded = true;
 		}
 		// Called after the state is updated and before the extra listeners, so they see the final
 		// state.
-		owner.afterAnimation();
+		owner.restoreBackground();
 		if (owner.animationListeners != null) {
 			Iterator<Animation.AnimationListener> iter = owner.animationListeners.iterator();
 			while (iter.hasNext()) iter.next().onAnimationEnd(animation);

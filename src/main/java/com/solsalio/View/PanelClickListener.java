@@ -11,6 +11,6 @@ class PanelClickListener implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Any panel click collapses the panel with animation; it never expands it.
-		owner.setExpanded(false, true);
+		owner.setHidden(false, true);
 	}
 }

@@ -11,8 +11,8 @@ class ToggleClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// While the curtain is locked, clicks are ignored and the expanded state stays as it is.
-		if (!owner.curtainView.locked) {
-			owner.curtainView.setExpanded(!owner.curtainView.isExpanded(), true);
+		if (!owner.drawer.locked) {
+			owner.drawer.setHidden(!owner.drawer.isContentVisible(), true);
 		}
 	}
 }

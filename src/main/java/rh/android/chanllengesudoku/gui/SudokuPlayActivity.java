@@ -64,6 +64,7 @@ public class SudokuPlayActivity extends Activity {
 		for (int level = InputRandomSudoku.Easy; level <= InputRandomSudoku.Vintage; level++) {
 			levels.add(MENU_GROUP_LEVEL, level, level, LEVEL_NAMES[level - 1]);
 		}
+		menu.add(0, R.id.exchange, 0, R.string.button_exchange);
 		return true;
 	}
 
@@ -71,6 +72,16 @@ public class SudokuPlayActivity extends Activity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getGroupId() == MENU_GROUP_LEVEL) {
 			newGame(item.getItemId());
+			return true;
+		}
+		if (item.getItemId() == R.id.exchange) {
+			// the exchange's views over the game, sharing one ad list
+			android.view.ViewGroup screen = (android.view.ViewGroup) findViewById(android.R.id.content);
+			com.solsalio.Controller.ExchangeDataService ads = new com.solsalio.Controller.ExchangeDataService();
+			new com.solsalio.View.AdListView(this, screen, 42, ads);
+			new com.solsalio.View.AdvertiserListDrawer(this, screen, 4, ads);
+			new com.solsalio.View.AdvertiserDrawer(this, screen, 10, ads);
+			new com.solsalio.View.AdCardHolder(this, screen, 1, ads);
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

@@ -21,6 +21,17 @@ public final class HttpChannel implements Channel {
 	private int readTimeout = 0;
 	private int state = 0;//没有连接前就=0，连接上之后=1
 
+	public volatile int sendCount = 0;//上一条消息已连续发送的次数
+	public volatile boolean pending = false;//连接已判定为断开
+
+	public boolean isClosed() {
+		return state != 1;
+	}
+
+	public void close() {
+		state = 0;
+	}
+
 	private synchronized void setReceivedLength(int send_length) {
 		receivedLength = send_length;
 	}

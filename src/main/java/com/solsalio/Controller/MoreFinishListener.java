@@ -1,0 +1,8 @@
+package com.solsalio.Controller;
+
+/**
+ * Told when the full ad list is left.
+ */
+public interface MoreFinishListener {
+	void finish();
+}

@@ -1,0 +1,10 @@
+package com.solsalio.Public;
+
+/**
+ * What checkEnvironment found before a download.
+ */
+public enum DownloadStatus {
+	None,
+	EnviromentError,
+	SdcardError
+}
