@@ -121,7 +121,7 @@ public class AdvertiserDrawer implements ExchangeDataRequestListener,DrawerCallb
             
         final CurtainView cv= new CurtainView(context,drawerGravity, false,this.service);
 	    drawer =cv;
-	    // The id of 0 is what onDrawerOpened and onDrawerClosed check to choose the next
+	    // The id of 0 is what onPanelExpanded and onPanelAnimated check to choose the next
 	    // transition.
 	    cv.setId(0);
 	    cv.setPanelListener(this);

@@ -36,6 +36,7 @@ class PanelAnimationListener implements Animation.AnimationListener {
 		if (owner.isHidden) {
 			// A collapsed panel hides its content with GONE, so it takes no layout space.
 			owner.content.setVisibility(View.GONE);
+			owner.hideOverlay();
 			owner.expanded = false;
 		} else {
 			owner.expanded = true;

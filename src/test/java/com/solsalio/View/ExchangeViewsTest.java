@@ -180,8 +180,10 @@ public class ExchangeViewsTest {
 	public void eachDrawerOpensAndCloses() throws Exception {
 		openExchange();
 		CurtainView grid = open(R.id.exchange_list, GridView.class);
+		assertEquals(View.VISIBLE, grid.overlay.getVisibility());
 		grid.overlay.performClick();
 		waitFor(() -> !grid.isContentVisible() && !grid.locked);
+		assertEquals(View.GONE, grid.overlay.getVisibility());
 		CurtainView list = open(R.id.exchange_list, ListView.class);
 		assertEquals(4, ((ListView) list.content.findViewById(R.id.exchange_list)).getAdapter().getCount());
 		list.content.findViewById(R.id.exchange_back).performClick();
