@@ -161,6 +161,7 @@ public class SudokuPlayActivity extends Activity implements CellCollection.OnCha
 		menu.add(0, R.string.clear_all_notes, 0, R.string.clear_all_notes);
 		menu.add(0, R.string.sound_effect_enable, 0, R.string.sound_effect_enable).setCheckable(true)
 				.setChecked(SoundManager.SoundEffectEnable);
+		menu.add(0, R.id.exchange, 0, R.string.button_exchange);
 		return true;
 	}
 
@@ -191,6 +192,15 @@ public class SudokuPlayActivity extends Activity implements CellCollection.OnCha
 		case R.string.sound_effect_enable:
 			SoundManager.SoundEffectEnable = !SoundManager.SoundEffectEnable;
 			item.setChecked(SoundManager.SoundEffectEnable);
+			return true;
+		case R.id.exchange:
+			// the exchange's views over the game, sharing one ad list
+			android.view.ViewGroup screen = (android.view.ViewGroup) findViewById(android.R.id.content);
+			com.solsalio.Controller.ExchangeDataService ads = new com.solsalio.Controller.ExchangeDataService();
+			new com.solsalio.View.AdListView(this, screen, 42, ads);
+			new com.solsalio.View.AdvertiserListDrawer(this, screen, 4, ads);
+			new com.solsalio.View.AdvertiserDrawer(this, screen, 10, ads);
+			new com.solsalio.View.AdCardHolder(this, screen, 1, ads);
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
