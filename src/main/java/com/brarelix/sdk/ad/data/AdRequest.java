@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brarelix.sdk.ad.AdConfig;
 import com.brarelix.sdk.base.log.SdkLog;
 
-public class AdRequest extends com.brarelix.sdk.base.net.BaseRequest {
+public class AdRequest extends com.brarelix.sdk.base.net.BaseAdRequest {
 	private static final String logTag = AdRequest.class.getSimpleName();
 	private String publisherId = "";
 	private String adType ="";

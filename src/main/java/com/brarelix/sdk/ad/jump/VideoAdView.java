@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
 import com.brarelix.sdk.ad.report.ReportSender;
-import com.brarelix.sdk.ad.widget.CloseButtonFactory;
+import com.brarelix.sdk.ad.color.CloseButtonFactory;
 import com.brarelix.sdk.base.task.TaskItem;
 import com.brarelix.sdk.base.tool.StringUtils;
 import com.brarelix.sdk.base.viewtool.FtViewHelper;
@@ -25,7 +25,8 @@ public class VideoAdView extends JumpView {
         super(context);
     }
     @Override
-    protected final void notifyShown() {
+    public final void notifyShown() {
+		super.notifyShown();
 		TaskItem data = new TaskItem("", clickUrl, null, 0);
 		ReportSender.sendReport(getContext(), data, null);
 	}
@@ -43,7 +44,7 @@ public class VideoAdView extends JumpView {
 		return true;
 	}
 	@Override
-    protected final void onShow() {
+    public final void onShow() {
 	    final VideoView vv = new VideoView(getContext());
 	    vv.setVideoPath(videoPath);
 	    addView(vv, new RelativeLayout.LayoutParams(FtViewHelper.fflayout));
@@ -54,7 +55,7 @@ public class VideoAdView extends JumpView {
     		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(FtViewHelper.wwlayout);
     		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
     		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-    		int margin = StringUtils.dpToPx(4);
+    		int margin = StringUtils.dipToPx(4);
     		lp.setMargins(margin, margin, margin, margin);
     		addView(closeButtonView, lp);
         }
@@ -72,7 +73,7 @@ public class VideoAdView extends JumpView {
         }
     }
     @Override
-    protected final void dismiss() {
+    public final void dismiss() {
         super.dismiss();
         if (getContext() instanceof Activity) {
             ((Activity)getContext()).setRequestedOrientation(savedOrientation);

@@ -68,7 +68,7 @@ public class AdImageLoader {
 				bitmap = AdImageStorage.loadAdImage(ad.getExtraImageUrl());
 				if(bitmap ==null){
 					data = this.downloadData(context, ad.getExtraImageUrl());
-					AdImageStorage.saveAdImage(ad.getExtraImageUrl(), data);
+					ad.setExtraImage(AdImageStorage.saveAdImage(ad.getExtraImageUrl(), data));
 				}else{
 					ad.setExtraImage(bitmap);
 				}

@@ -123,7 +123,7 @@ public final class AdContentLayout extends LinearLayout implements Animation.Ani
 				Bitmap backgroundBitmap = adContent.getBackgroundImage();
 				// Scaled to the smaller screen side by the icon size, the same size the layout
 				// takes at the end.
-				backgroundBitmap = Bitmap.createScaledBitmap(backgroundBitmap, AppInfo.getScreenMin(getContext()), AppInfo.getIconSize(getContext()), false);
+				if (backgroundBitmap != null) backgroundBitmap = Bitmap.createScaledBitmap(backgroundBitmap, AppInfo.getScreenMin(getContext()), AppInfo.getIconSize(getContext()), false);
 				
 				if(backgroundBitmap != null) {
 					ImageView imageView = new ImageView(getContext());

@@ -22,7 +22,7 @@ final class CurtainTouchListener2 implements View.OnTouchListener {
                 owner.startY = currentX;
                 break;
             case MotionEvent.ACTION_UP:
-                owner.checkFinalState();
+                FtadWindowCurtainView.onTouchEnd(owner);
                 owner.startY = 0;
                 owner.currentY = 0;
                 return true;
@@ -49,7 +49,7 @@ final class CurtainTouchListener2 implements View.OnTouchListener {
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
-                owner.checkFinalState();
+                FtadWindowCurtainView.onTouchEnd(owner);
                 owner.startY = 0;
                 owner.currentY = 0;
                 return true;

@@ -42,7 +42,7 @@ public final class FtadBannerView extends FtadView implements JumpViewListener {
 	private AdContentLayout currentAdView;		// 当前显示广告的视图
 	private AdContentLayout standbyAdView;		// 备用的广告的视图
 	
-	private boolean showCloseButton = false;	// 是否显示关闭按钮
+	private boolean showCloseButton;	// 是否显示关闭按钮
 	private ImageView closeButton;	// 关闭按钮
 
 	private boolean jumpViewShowing = false;

@@ -51,8 +51,8 @@ public final class FtadDoorCurtainView extends FtadView {
 	int screenHeight;
 	
 	// 触摸起止位置，用于判断拉动方向
-	float touchStartY;
-	float touchEndY;
+	float touchDownY;
+	float touchY;
 	
 	private String url;
 
@@ -84,9 +84,9 @@ public final class FtadDoorCurtainView extends FtadView {
 	/**
 	 * 根据拉动方向打开或关闭开门帘
 	 */
-	static void slideByTouch(FtadDoorCurtainView view) {
+	static void onTouchEnd(FtadDoorCurtainView view) {
 
-		if (view.touchEndY > view.touchStartY) {
+		if (view.touchY > view.touchDownY) {
 
 			if (view.position == Position_top) {
 
@@ -95,7 +95,7 @@ public final class FtadDoorCurtainView extends FtadView {
 
 				view.slideCurtain(false);
 			}
-		} else if (view.touchEndY < view.touchStartY) {
+		} else if (view.touchY < view.touchDownY) {
 
 			if (view.position == Position_top) {
 

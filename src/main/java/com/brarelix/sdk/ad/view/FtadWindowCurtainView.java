@@ -160,7 +160,7 @@ public final class FtadWindowCurtainView extends FtadView {
 		SdkLog.info(TAG3, "receiveAdContent");
 		// Only a URL that passes StringUtils.isUrl makes the view visible; the content is cleared
 		// either way.
-		if (adContent != null && StringUtils.isUrl(adContent.getUrl())) {
+		if (adContent != null && StringUtils.isValidUrl(adContent.getUrl())) {
 			this.contentUrl = adContent.getUrl();
 			
 			// 通知广告展示

@@ -54,7 +54,7 @@ public final class FullScreenAdView extends JumpView {
             return false;
         }
 
-        Bitmap bitmap = AdImageStorage.loadAdImage(ad.imageUrl);
+        Bitmap bitmap = AdImageStorage.loadAdImage(ad.url);
         if (bitmap == null) {
             return false;
         }
@@ -86,7 +86,7 @@ public final class FullScreenAdView extends JumpView {
                 RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(FtViewHelper.wwlayout);
                 rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                int indent = StringUtils.dp(4);
+                int indent = StringUtils.dipToPx(4);
                 rlp.setMargins(indent, indent, indent, indent);
                 view.addView(closeBtn, rlp);
             }
@@ -98,13 +98,13 @@ public final class FullScreenAdView extends JumpView {
     }
 
     @Override
-    protected final void notifyShown() {
-        FullScreenAdCache.addAd(getContext(), adData);
+    public final void notifyShown() {
+        FullScreenAdCache.updateLastShowTime(getContext(), adData);
 
         int duration = 0;
-        if (adData.duration != null) {
+        if (adData.showTime != null) {
             try {
-                duration = Integer.parseInt(adData.duration);
+                duration = Integer.parseInt(adData.showTime);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 duration = 0;
@@ -122,7 +122,7 @@ public final class FullScreenAdView extends JumpView {
         timer = new Timer();
         timer.schedule(closeTask, seconds * 1000);
 
-        TaskItem taskItem = new TaskItem("", adData.clickUrl, null, 0);
+        TaskItem taskItem = new TaskItem("", adData.reportUrl, null, 0);
         ReportSender.sendReport(getContext(), taskItem, adTag);
         if (statusListener != null) {
             statusListener.onShowAdSuccess(adIdentify);
@@ -140,7 +140,7 @@ public final class FullScreenAdView extends JumpView {
     }
 
     @Override
-    protected final void dismiss() {
+    public final void dismiss() {
         if (timer != null) {
             timer.cancel();
             timer.purge();
@@ -150,7 +150,7 @@ public final class FullScreenAdView extends JumpView {
     }
 
     @Override
-    protected final void notifyDismissed() {
+    public final void notifyDismissed() {
         if (statusListener != null) {
             statusListener.onAdFullScreenClose(adIdentify);
         }

@@ -84,7 +84,7 @@ public final class PopupAdView extends JumpView {
                 if (adType.equals("4")) {
                     if (contentItem != null) {
                         String clickUrl = contentItem.getClickUrl();
-                        if (StringUtils.hasText(clickUrl)) {
+                        if (StringUtils.isNotBlank(clickUrl)) {
                             int width = FtDevice.getScreenWidth(view.getContext());
                             int height = FtDevice.getScreenHeight(view.getContext());
                             Bitmap bitmap = Bitmap.createScaledBitmap(contentItem.getImage(), width, height, false);
@@ -102,7 +102,7 @@ public final class PopupAdView extends JumpView {
                                 RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(FtViewHelper.wwlayout);
                                 rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                                 rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                                int marginValue = StringUtils.dp(4);
+                                int marginValue = StringUtils.dipToPx(4);
                                 rlp.setMargins(marginValue, marginValue, marginValue, marginValue);
                                 view.addView(closeButton, rlp);
                             }
@@ -112,7 +112,7 @@ public final class PopupAdView extends JumpView {
                     if (contentItem != null) {
                         String webUrl = contentItem.getWebUrl();
                         String clickUrl = contentItem.getClickUrl();
-                        if (StringUtils.hasText(webUrl) && StringUtils.hasText(clickUrl)) {
+                        if (StringUtils.isNotBlank(webUrl) && StringUtils.isNotBlank(clickUrl)) {
                             successful = true;
                             view.clickUrl = clickUrl;
 
@@ -126,7 +126,7 @@ public final class PopupAdView extends JumpView {
                             RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(FtViewHelper.wwlayout);
                             rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                             rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                            int marginValue = StringUtils.dp(4);
+                            int marginValue = StringUtils.dipToPx(4);
                             rlp.setMargins(marginValue, marginValue, marginValue, marginValue);
                             view.addView(closeButton, rlp);
                         }
@@ -139,8 +139,8 @@ public final class PopupAdView extends JumpView {
             }
         }
 
-        view.show();
-        return true;
+        if (successful) view.show();
+        return successful;
     }
 
     public static final boolean isReadyToShow() {
@@ -148,8 +148,8 @@ public final class PopupAdView extends JumpView {
     }
 
     @Override
-    protected final void notifyShown() {
-        if (StringUtils.hasText(clickUrl)) {
+    public final void notifyShown() {
+        if (StringUtils.isNotBlank(clickUrl)) {
             TaskItem taskItem = new TaskItem("", clickUrl, null, 0);
             ReportSender.sendReport(getContext(), taskItem, adTag);
         }
