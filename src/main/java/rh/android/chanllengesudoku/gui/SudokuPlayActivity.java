@@ -6,6 +6,17 @@ import android.util.DisplayMetrics;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
+import android.widget.FrameLayout;
+
+import com.brarelix.sdk.ad.AdConfig;
+import com.brarelix.sdk.ad.manager.FtadManager;
+import com.brarelix.sdk.ad.view.FtadBannerView;
+import com.brarelix.sdk.ad.view.FtadDoorCurtainView;
+import com.brarelix.sdk.ad.view.FtadPushView;
+import com.brarelix.sdk.ad.view.FtadWindowCurtainView;
+import com.brarelix.sdk.ad.view.FullScreenAdView;
+import com.brarelix.sdk.ad.view.PopupAdView;
+import com.brarelix.sdk.base.FtSdk;
 
 import rh.android.chanllengesudoku.R;
 import rh.android.chanllengesudoku.SudokuLog;
@@ -31,6 +42,8 @@ public class SudokuPlayActivity extends Activity {
 
 	private SudokuBoardView mSudokuBoard;
 	private CellCollection mCells;
+	/** The ads (com.brarelix.sdk), fetched while the game shows. */
+	private FtadManager mAdManager;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,6 +54,37 @@ public class SudokuPlayActivity extends Activity {
 		mSudokuBoard = (SudokuBoardView) findViewById(R.id.sudoku_board);
 		((IMControlPanel) findViewById(R.id.input_methods)).initialize(mSudokuBoard);
 		newGame(InputRandomSudoku.Easy);
+		joinAds();
+	}
+
+	/** The ads: publisher and app key, the views the fetched ads go to, the full-screen ad on start. */
+	private void joinAds() {
+		FtSdk.setAppKey("chanllengesudoku-key");
+		AdConfig.publisherId = "chanllengesudoku";
+		mAdManager = new FtadManager(this);
+		FrameLayout frame = (FrameLayout) findViewById(android.R.id.content);
+		FtadDoorCurtainView door = new FtadDoorCurtainView(this);
+		door.addToFrame(frame, FtadDoorCurtainView.Position_bottom);
+		FtadWindowCurtainView window = new FtadWindowCurtainView(this);
+		window.addToFrame(frame);
+		mAdManager.addFtadNeeder((FtadBannerView) findViewById(R.id.top_ban));
+		mAdManager.addFtadNeeder(door);
+		mAdManager.addFtadNeeder(window);
+		mAdManager.addFtadNeeder(new FtadPushView(this));
+		FullScreenAdView.showFullScreenAd(AdConfig.publisherId, this, "start", null);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		getWindow().getDecorView().post(mAdManager::start); // once the ad views are attached
+		PopupAdView.showFromQueue(AdConfig.publisherId, this, "popup", null);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mAdManager.stop();
 	}
 
 	/**
