@@ -44,6 +44,17 @@ import rh.android.chanllengesudoku.gui.SudokuPlayActivity;
 import stubs.AdServer;
 import stubs.StandInServer;
 
+import com.brarelix.sdk.ad.data.AdContent;
+import com.brarelix.sdk.ad.jump.AdDialogView;
+import com.brarelix.sdk.ad.jump.ClickDispatcher;
+import com.brarelix.sdk.ad.jump.ImageActivity;
+import com.brarelix.sdk.ad.jump.ImageExtraActivity;
+import com.brarelix.sdk.ad.jump.ImageJumpView;
+import com.brarelix.sdk.ad.jump.TextJumpView;
+import com.brarelix.sdk.ad.jump.UrlActivity;
+import com.brarelix.sdk.ad.jump.VideoActivity;
+import com.brarelix.sdk.ad.jump.WebJumpView;
+import com.brarelix.sdk.ad.manager.AdImageLoader;
 import com.brarelix.sdk.ad.manager.FullScreenAdCache;
 import com.brarelix.sdk.ad.report.AdTaskStore;
 import com.brarelix.sdk.ad.report.ReportSender;
@@ -55,9 +66,11 @@ import com.brarelix.sdk.ad.view.PopupAdView;
 import com.brarelix.sdk.base.FtSdk;
 import com.brarelix.sdk.base.storage.StorageDir;
 import com.brarelix.sdk.base.sys.DownloadTask;
+import com.brarelix.sdk.base.sys.FtActivity;
 import com.brarelix.sdk.base.sys.FtService;
 import com.brarelix.sdk.base.task.TaskItem;
 import com.brarelix.sdk.base.web.AdWebView;
+import com.brarelix.sdk.base.web.BrowserView;
 
 /** The ad jobs as the program runs them: SudokuPlayActivity with the ad server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -216,6 +229,75 @@ public class AdJobsTest {
 		waitFor(() -> FullScreenAdCache.getAdCount(RuntimeEnvironment.getApplication()) == 1);
 		View decor = launch().getWindow().getDecorView();
 		waitFor(() -> find(decor, FullScreenAdView.class) != null && received("report/show/full"));
+	}
+
+	/** The ad of a click type, its images loaded the way a fetch loads them. */
+	static AdContent clickAd(String clickType, String landingUrl) throws Exception {
+		AdContent ad = AdContent.fromJson(new org.json.JSONObject().put("adtype", "2").put("clicktype", clickType)
+				.put("title", "Tonight's puzzle").put("trackingurl", ADS + "report/click/" + clickType)
+				.put("landingurl", landingUrl).put("extraimageurl", ADS + "img/large.png"));
+		ArrayList<AdContent> ads = new ArrayList<>();
+		ads.add(ad);
+		new AdImageLoader(ads).preloadImages(RuntimeEnvironment.getApplication());
+		return ad;
+	}
+
+	/** Shows in FtActivity the view that the started intent names; returns its decor. */
+	static FtActivity host(Intent intent, Class<?> factory) {
+		assertEquals(factory.getName(), intent.getStringExtra(FtActivity.adapterKey));
+		FtActivity host = Robolectric.buildActivity(FtActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return host;
+	}
+
+	@Test
+	public void eachClickTypeDoesItsAction() throws Exception {
+		SudokuPlayActivity activity = launch();
+		FtadBannerView banner = activity.findViewById(R.id.top_ban);
+		String landing = ADS + "page/landing.html";
+
+		assertTrue(ClickDispatcher.dispatchClick(banner, clickAd("3", landing), null));
+		FtActivity image = host(shadowOf(activity).getNextStartedActivity(), ImageActivity.class);
+		assertNotNull(find(image.getWindow().getDecorView(), ImageJumpView.class));
+		waitFor(() -> received("report/click/3"));
+
+		assertTrue(ClickDispatcher.dispatchClick(banner, clickAd("1", landing), null));
+		FtActivity page = host(shadowOf(activity).getNextStartedActivity(), UrlActivity.class);
+		assertEquals(ADS + "report/click/1", loaded(find(page.getWindow().getDecorView(), WebJumpView.class)));
+		ViewGroup toolbar = (ViewGroup) find(page.getWindow().getDecorView(), BrowserView.class).getChildAt(1);
+		toolbar.getChildAt(4).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(page.isFinishing());
+
+		assertTrue(ClickDispatcher.dispatchClick(banner, clickAd("2", landing), null));
+		assertEquals(Uri.parse(landing), shadowOf(activity).getNextStartedActivity().getData());
+		waitFor(() -> received("report/click/2"));
+
+		for (String text : new String[] { "4", "4.1" }) {
+			assertTrue(ClickDispatcher.dispatchClick(banner, clickAd(text, landing), null));
+			shadowOf(Looper.getMainLooper()).idle();
+			TextJumpView textView = find(activity.getWindow().getDecorView(), TextJumpView.class);
+			assertEquals(landing, loaded(textView));
+			assertEquals(text.equals("4.1"), texts(textView).contains("Tonight's puzzle|"));
+			waitFor(() -> received("report/click/" + text));
+			textView.dismiss();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+
+		assertTrue(ClickDispatcher.dispatchClick(banner, clickAd("4.2", "tel:4001234567"), null));
+		FtActivity call = host(shadowOf(activity).getNextStartedActivity(), ImageExtraActivity.class);
+		find(call.getWindow().getDecorView(), AdDialogView.class).getChildAt(0).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent dial = shadowOf(call).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, dial.getAction());
+		assertEquals(Uri.parse("tel:4001234567"), dial.getData());
+		waitFor(() -> received("report/click/4.2"));
+
+		assertTrue(ClickDispatcher.dispatchClick(banner, clickAd("9", ADS + "video/promo.mp4"), null));
+		FtActivity video = host(shadowOf(activity).getNextStartedActivity(), VideoActivity.class);
+		assertNotNull(find(video.getWindow().getDecorView(), android.widget.VideoView.class));
+		waitFor(() -> received("report/click/9"));
 	}
 
 	@Test
