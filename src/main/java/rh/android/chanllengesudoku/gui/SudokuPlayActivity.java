@@ -42,8 +42,9 @@ public class SudokuPlayActivity extends Activity {
 
 	private SudokuBoardView mSudokuBoard;
 	private CellCollection mCells;
-	/** The ads (com.brarelix.sdk), fetched while the game shows. */
+	/** The ads (com.brarelix.sdk), fetched while the game shows; the latest game screen's ads only. */
 	private FtadManager mAdManager;
+	private static FtadManager sLatestAdManager;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +62,10 @@ public class SudokuPlayActivity extends Activity {
 	private void joinAds() {
 		FtSdk.setAppKey("chanllengesudoku-key");
 		AdConfig.publisherId = "chanllengesudoku";
-		mAdManager = new FtadManager(this);
+		if (sLatestAdManager != null) {
+			sLatestAdManager.close();
+		}
+		sLatestAdManager = mAdManager = new FtadManager(this);
 		FrameLayout frame = (FrameLayout) findViewById(android.R.id.content);
 		FtadDoorCurtainView door = new FtadDoorCurtainView(this);
 		door.addToFrame(frame, FtadDoorCurtainView.Position_bottom);

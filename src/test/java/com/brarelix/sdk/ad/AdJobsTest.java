@@ -96,7 +96,7 @@ public class AdJobsTest {
 	}
 
 	/** The process-wide ad state one run of the program leaves behind. */
-	static void resetAds() throws Exception {
+	public static void resetAds() throws Exception {
 		AdConfig.downloadAdShown = false;
 		java.lang.reflect.Field queue = PopupAdView.class.getDeclaredField("pendingQueue");
 		queue.setAccessible(true);
@@ -111,7 +111,7 @@ public class AdJobsTest {
 	}
 
 	/** Runs the main looper until the condition holds, while the fetch and report threads work. */
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
@@ -120,7 +120,7 @@ public class AdJobsTest {
 		}
 	}
 
-	static String texts(View view) {
+	public static String texts(View view) {
 		if (view instanceof TextView) {
 			return ((TextView) view).getText() + "|";
 		}
@@ -132,7 +132,7 @@ public class AdJobsTest {
 	}
 
 	/** The first view of the type in the tree, or null. */
-	static <T> T find(View view, Class<T> type) {
+	public static <T> T find(View view, Class<T> type) {
 		if (type.isInstance(view)) {
 			return type.cast(view);
 		}

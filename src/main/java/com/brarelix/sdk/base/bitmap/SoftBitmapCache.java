@@ -21,7 +21,7 @@ public final class SoftBitmapCache {
     /**
      * Maps a name to a SoftReference of a Bitmap; not synchronized.
      */
-    public final static HashMap cache = new HashMap();
+    public final static HashMap<String, SoftReference<Bitmap>> cache = new HashMap<String, SoftReference<Bitmap>>();
 
     /****************************************************************
      * ASSETS

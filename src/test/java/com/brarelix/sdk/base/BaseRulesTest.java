@@ -1,0 +1,124 @@
+package com.brarelix.sdk.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.AdServer;
+import stubs.StandInServer;
+
+import com.brarelix.sdk.base.net.FtHttp;
+import com.brarelix.sdk.base.net.FtHttpDownProgressListener;
+import com.brarelix.sdk.base.sys.FtActivity;
+import com.brarelix.sdk.base.task.TaskItem;
+import com.brarelix.sdk.base.task.TaskProcessor;
+import com.brarelix.sdk.base.task.TaskStore;
+import com.brarelix.sdk.base.tool.StringUtils;
+import com.brarelix.sdk.base.web.BrowserView;
+
+/** The base rules the ad jobs rest on: paths and names, stored tasks, HTTP, the browser and host activity. */
+@RunWith(RobolectricTestRunner.class)
+public class BaseRulesTest {
+
+	Application app = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void pathsJoinWithOneSeparatorAndIdsAreFoundByName() {
+		assertEquals("/sd/.ftad/adimage", StringUtils.joinPath("/sd/.ftad/", "adimage"));
+		assertEquals("/sd/.ftad/apk/a.apk", StringUtils.joinPath("/sd/.ftad/apk", File.separator, "a.apk"));
+		assertEquals(0x7f0a001c, StringUtils.getResId(app, "", "top_ban"));
+		assertTrue(StringUtils.getResId(app, "layout", "ftnotification") != 0);
+		assertEquals(0, StringUtils.getResId(app, "", ""));
+		assertTrue(StringUtils.hasPermission(app, "android.permission.INTERNET"));
+		assertFalse(StringUtils.hasPermission(app, "android.permission.CAMERA"));
+	}
+
+	@Test
+	public void storedTasksKeepOnlyWhatIsNotSentAndAddToWhatIsStored() {
+		TaskItem sent = new TaskItem("", "http://www.adserver.example/ftad/report/a", null, 0);
+		sent.state = TaskItem.STATE_DONE;
+		ArrayList tasks = new ArrayList();
+		tasks.add(sent);
+		tasks.add(new TaskItem("", "http://www.adserver.example/ftad/report/b", "&x=1", 0));
+		assertTrue(TaskStore.saveTasks(app, tasks, "k"));
+		assertTrue(TaskStore.addTask(app, new TaskItem("", "http://www.adserver.example/ftad/report/c", null, 0), "k"));
+		ArrayList stored = TaskStore.popTasks(app, "k");
+		assertEquals(2, stored.size());
+		assertEquals("&x=1", ((TaskItem) stored.get(0)).params);
+		assertEquals("", ((TaskItem) stored.get(1)).params);
+		assertTrue(TaskStore.popTasks(app, "k").isEmpty());
+	}
+
+	@Test
+	public void httpFailsWithoutAnAnswerAndADownloadTellsItsLengthFirst() throws Exception {
+		StandInServer server = AdServer.register(new StandInServer(), AdServer.DATA).start();
+		try {
+			TaskItem task = new TaskItem("", "http://www.adserver.example/ftad/missing", null, 0);
+			assertFalse(TaskProcessor.processTask(app, task, "a=1"));
+			assertNull(FtHttp.getData(app, "http://nohost.example/x"));
+			StringBuilder events = new StringBuilder();
+			FtHttpDownProgressListener listener = new FtHttpDownProgressListener() {
+				public void onTotalLengthGet(int length) { events.append("length " + length + ";"); }
+				public void onDownProgressChanged(int downLength) { events.append("progress " + downLength + ";"); }
+				public void onDownFinished() { events.append("finished;"); }
+			};
+			File dir = new File(app.getCacheDir(), "apk");
+			assertTrue(FtHttp.downloadDataToFile(app, "http://www.adserver.example/ftad/apk/sudokumaster.apk", dir.getPath(), "a.apk", listener));
+			long length = new File(dir, "a.apk").length();
+			assertEquals("length " + length + ";progress " + length + ";finished;", events.toString());
+			assertFalse(FtHttp.downloadDataToFile(app, "http://www.adserver.example/ftad/apk/none.apk", dir.getPath(), "b.apk", listener));
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void browserToolbarGoesBackOpensOutsideAndHostActivityExitsOnTheSecondBack() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		BrowserView browser = new BrowserView(activity);
+		WebView web = (WebView) browser.getChildAt(0);
+		ViewGroup toolbar = (ViewGroup) browser.getChildAt(1);
+		shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+		shadowOf(web).setCanGoBack(true);
+		browser.loadUrl("http://www.adserver.example/ftad/page/door.html");
+		browser.loadUrl("not a url");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("http://www.adserver.example/ftad/page/door.html", shadowOf(web).getLastLoadedUrl());
+		assertTrue(toolbar.getChildAt(0).isClickable());
+		assertFalse(toolbar.getChildAt(1).isClickable());
+		toolbar.getChildAt(0).performClick();
+		toolbar.getChildAt(2).performClick();
+		assertEquals(1, shadowOf(web).getGoBackInvocations());
+		assertEquals(1, shadowOf(web).getReloadInvocations());
+		toolbar.getChildAt(3).performClick();
+		Intent outside = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, outside.getAction());
+
+		FtActivity host = Robolectric.buildActivity(FtActivity.class, FtActivity.getIntentToFtActivity(app, new android.os.Bundle(),
+				com.brarelix.sdk.ad.jump.UrlActivity.class, 0)).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(host).setIsTaskRoot(false);
+		host.onBackPressed();
+		assertFalse(host.isFinishing());
+		host.onBackPressed();
+		assertTrue(host.isFinishing());
+	}
+}
