@@ -17,6 +17,8 @@ import com.brarelix.sdk.ad.view.FtadWindowCurtainView;
 import com.brarelix.sdk.ad.view.FullScreenAdView;
 import com.brarelix.sdk.ad.view.PopupAdView;
 import com.brarelix.sdk.base.FtSdk;
+import com.brarelix.sdk.base.bitmap.AdImageStorage;
+import com.brarelix.sdk.base.device.FtNetInfo;
 
 import rh.android.chanllengesudoku.R;
 import rh.android.chanllengesudoku.SudokuLog;
@@ -58,7 +60,7 @@ public class SudokuPlayActivity extends Activity {
 		joinAds();
 	}
 
-	/** The ads: publisher and app key, the views the fetched ads go to, the full-screen ad on start. */
+	/** The ads: publisher and app key, the views the fetched ads go to, the full-screen ad on start, old ad images dropped. */
 	private void joinAds() {
 		FtSdk.setAppKey("chanllengesudoku-key");
 		AdConfig.publisherId = "chanllengesudoku";
@@ -76,12 +78,14 @@ public class SudokuPlayActivity extends Activity {
 		mAdManager.addFtadNeeder(window);
 		mAdManager.addFtadNeeder(new FtadPushView(this));
 		FullScreenAdView.showFullScreenAd(AdConfig.publisherId, this, "start", null);
+		AdImageStorage.cleanExpired();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		getWindow().getDecorView().post(mAdManager::start); // once the ad views are attached
+		FtNetInfo.registerConnectionReceiver(this);
 		PopupAdView.showFromQueue(AdConfig.publisherId, this, "popup", null);
 	}
 
@@ -89,6 +93,7 @@ public class SudokuPlayActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		mAdManager.stop();
+		FtNetInfo.unregisterConnectionReceiver(this);
 	}
 
 	/**
