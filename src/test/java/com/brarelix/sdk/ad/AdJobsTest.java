@@ -227,6 +227,7 @@ public class AdJobsTest {
 	public void fullScreenAdIsCachedAndShownAtTheNextStart() throws Exception {
 		launch();
 		waitFor(() -> FullScreenAdCache.getAdCount(RuntimeEnvironment.getApplication()) == 1);
+		launched.remove(0).pause().stop().destroy();
 		View decor = launch().getWindow().getDecorView();
 		waitFor(() -> find(decor, FullScreenAdView.class) != null && received("report/show/full"));
 	}
