@@ -81,8 +81,15 @@ public class AdJobsTest {
 	StandInServer server;
 	List<ActivityController<SudokuPlayActivity>> launched = new ArrayList<>();
 
+	static boolean othersEnded;
+
 	@Before
 	public void startServer() throws Exception {
+		if (!othersEnded) {
+			// A game screen another test left running keeps fetching ads; a new one ends that.
+			Robolectric.buildActivity(SudokuPlayActivity.class).create().destroy();
+			othersEnded = true;
+		}
 		resetAds();
 		server = AdServer.register(new StandInServer(), AdServer.DATA).start();
 	}

@@ -87,7 +87,7 @@ public final class PopupAdView extends JumpView {
                         if (StringUtils.isNotBlank(clickUrl)) {
                             int width = FtDevice.getScreenWidth(view.getContext());
                             int height = FtDevice.getScreenHeight(view.getContext());
-                            Bitmap bitmap = Bitmap.createScaledBitmap(contentItem.getImage(), width, height, false);
+                            Bitmap bitmap = contentItem.getImage() == null ? null : Bitmap.createScaledBitmap(contentItem.getImage(), width, height, false);
                             if (bitmap != null) {
                                 successful = true;
                                 view.clickUrl = clickUrl;

@@ -150,13 +150,15 @@ public class AdViewRulesTest {
 	}
 
 	@Test
-	public void popupWithoutItsPageIsNotShown() throws Exception {
-		PopupAdView.enqueue(ad("{adtype:'5', clickurl:'http://www.adserver.example/ftad/report/show/webpopup'}"));
-		assertFalse(PopupAdView.showFromQueue("pub", activity, "popup", log));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(find(activity.getWindow().getDecorView(), PopupAdView.class));
-		assertEquals("show failed ad_content_error;", log.text.toString());
-		assertTrue(PopupAdView.isReadyToShow());
+	public void popupWithoutItsPageOrImageIsNotShown() throws Exception {
+		for (String type : new String[] { "5", "4" }) {
+			PopupAdView.enqueue(ad("{adtype:'" + type + "', clickurl:'http://www.adserver.example/ftad/report/show/popup'}"));
+			assertFalse(PopupAdView.showFromQueue("pub", activity, "popup", log));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNull(find(activity.getWindow().getDecorView(), PopupAdView.class));
+			assertTrue(PopupAdView.isReadyToShow());
+		}
+		assertEquals("show failed ad_content_error;show failed ad_content_error;", log.text.toString());
 	}
 
 	@Test
