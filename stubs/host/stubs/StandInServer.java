@@ -157,6 +157,7 @@ public class StandInServer {
 	public static StandInServer startAll() throws IOException {
 		StandInServer server = new StandInServer();
 		ExchangeServer.register(server);
+		AdServer.register(server, AdServer.DATA);
 		return server.start();
 	}
 }

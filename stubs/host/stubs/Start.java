@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import rh.android.chanllengesudoku.R;
 import rh.android.chanllengesudoku.gui.SudokuBoardView;
@@ -30,17 +31,18 @@ public class Start {
 		StandInServer server = StandInServer.startAll();
 		PrintStream out = System.out;
 		System.setOut(new PrintStream(OutputStream.nullOutputStream()));
-		Activity activity;
+		ActivityController<? extends Activity> launcher;
 		try {
 			Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 					.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-			ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()
+			ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
 					.queryIntentActivities(main, 0).get(0);
-			activity = Robolectric.buildActivity(Class.forName(launcher.activityInfo.name).asSubclass(Activity.class))
-					.setup().get();
+			launcher = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class))
+					.setup();
 		} finally {
 			System.setOut(out);
 		}
+		Activity activity = launcher.get();
 		out.println("== " + activity.getTitle() + " ==");
 		View board = activity.findViewById(R.id.sudoku_board);
 		if (board instanceof SudokuBoardView) {
@@ -56,6 +58,7 @@ public class Start {
 				}
 			}
 		}
+		launcher.pause().stop().destroy();
 		server.stop();
 	}
 }

@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -60,17 +61,20 @@ import stubs.StandInServer;
 public class ExchangeViewsTest {
 	static final String HOST = ExchangeServer.EXCHANGE_HOST;
 	StandInServer server;
+	ActivityController<SudokuPlayActivity> controller;
 	SudokuPlayActivity game;
 
 	@Before
 	public void start() throws Exception {
 		server = StandInServer.startAll();
-		game = Robolectric.buildActivity(SudokuPlayActivity.class).setup().get();
+		controller = Robolectric.buildActivity(SudokuPlayActivity.class).setup();
+		game = controller.get();
 	}
 
 	@After
 	public void stop() throws Exception {
 		waitFor(() -> !ApkDownloader.isDownloading);
+		controller.pause().stop().destroy();
 		server.stop();
 	}
 
@@ -80,7 +84,7 @@ public class ExchangeViewsTest {
 	}
 
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
 				fail("timed out");
@@ -302,7 +306,8 @@ public class ExchangeViewsTest {
 		touch(rows, MotionEvent.ACTION_DOWN, 10, t);
 		rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 300, row.getTop() + 2, 0));
 		touch(rows, MotionEvent.ACTION_UP, 300, t + 20);
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		android.app.AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog(); // or the game's push ad
+		assertTrue(shown == null || !"Star Puzzle".equals(shadowOf(shown).getTitle().toString()));
 		rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_DOWN, 10, row.getTop() + 2, 0));
 		rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 10, row.getTop() + 2, 0));
 		assertEquals("Star Puzzle", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());

@@ -6,6 +6,19 @@ import android.util.DisplayMetrics;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
+import android.widget.FrameLayout;
+
+import com.brarelix.sdk.ad.AdConfig;
+import com.brarelix.sdk.ad.manager.FtadManager;
+import com.brarelix.sdk.ad.view.FtadBannerView;
+import com.brarelix.sdk.ad.view.FtadDoorCurtainView;
+import com.brarelix.sdk.ad.view.FtadPushView;
+import com.brarelix.sdk.ad.view.FtadWindowCurtainView;
+import com.brarelix.sdk.ad.view.FullScreenAdView;
+import com.brarelix.sdk.ad.view.PopupAdView;
+import com.brarelix.sdk.base.FtSdk;
+import com.brarelix.sdk.base.bitmap.AdImageStorage;
+import com.brarelix.sdk.base.device.FtNetInfo;
 
 import java.util.ArrayList;
 
@@ -50,6 +63,8 @@ public class SudokuPlayActivity extends Activity implements CellCollection.OnCha
 	ParticleView mParticleView;
 	private wifiStatusListen mWifiStatusListen;
 	private boolean mWon;
+	/** The ads (com.brarelix.sdk), fetched while the game shows. */
+	private FtadManager mAdManager;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,6 +88,40 @@ public class SudokuPlayActivity extends Activity implements CellCollection.OnCha
 			showGame(savedInstanceState.getIntArray("values"), savedInstanceState.getIntArray("notes"));
 			mCommandStack.restoreState(savedInstanceState);
 		}
+		joinAds();
+	}
+
+	/** The ads: publisher and app key, the views the fetched ads go to, the full-screen ad on start, old ad images dropped. */
+	private void joinAds() {
+		FtSdk.setAppKey("chanllengesudoku-key");
+		AdConfig.publisherId = "chanllengesudoku";
+		mAdManager = new FtadManager(this);
+		FrameLayout frame = (FrameLayout) findViewById(android.R.id.content);
+		FtadDoorCurtainView door = new FtadDoorCurtainView(this);
+		door.addToFrame(frame, FtadDoorCurtainView.Position_bottom);
+		FtadWindowCurtainView window = new FtadWindowCurtainView(this);
+		window.addToFrame(frame);
+		mAdManager.addFtadNeeder((FtadBannerView) findViewById(R.id.top_ban));
+		mAdManager.addFtadNeeder(door);
+		mAdManager.addFtadNeeder(window);
+		mAdManager.addFtadNeeder(new FtadPushView(this));
+		FullScreenAdView.showFullScreenAd(AdConfig.publisherId, this, "start", null);
+		AdImageStorage.cleanExpired();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		getWindow().getDecorView().post(mAdManager::start); // once the ad views are attached
+		FtNetInfo.registerConnectionReceiver(this);
+		PopupAdView.showFromQueue(AdConfig.publisherId, this, "popup", null);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mAdManager.stop();
+		FtNetInfo.unregisterConnectionReceiver(this);
 	}
 
 	/**
@@ -210,6 +259,7 @@ public class SudokuPlayActivity extends Activity implements CellCollection.OnCha
 	protected void onDestroy() {
 		super.onDestroy();
 		mWifiStatusListen.unregister();
+		mAdManager.close();
 		mDatabase.close();
 	}
 }

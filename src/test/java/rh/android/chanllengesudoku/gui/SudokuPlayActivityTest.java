@@ -47,7 +47,8 @@ public class SudokuPlayActivityTest {
 	}
 
 	@After
-	public void soundBackOn() {
+	public void close() {
+		controller.pause().stop().destroy();
 		SoundManager.SoundEffectEnable = true;
 	}
 
