@@ -137,6 +137,8 @@ public class StandInServer {
 
 	/** The stand-in with every host the program names; tests that need their own data make their own. */
 	public static StandInServer startAll() throws IOException {
-		return new StandInServer().start();
+		StandInServer server = new StandInServer();
+		GameServer.serveOn(server);
+		return server.start();
 	}
 }

@@ -44,7 +44,7 @@ public class BlobDownloadThread extends Thread {
         FileOutputStream fos = null;
         try {
             if (file != null) {
-                if (file.getParentFile().exists()) {
+                if (!file.getParentFile().exists()) {
                     file.getParentFile().mkdirs();
                 }
                 fos = new FileOutputStream(file);

@@ -3,7 +3,7 @@ package com.wiyun.game;
 import android.content.Context;
 import android.os.Message;
 
-import com.wiyun.game.model.ApiResult;
+import com.wiyun.game.api.ApiResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,7 +95,7 @@ public class BlobDownloadThread2 extends Thread {
         }
         DefaultHttpClient httpClient = null;
         try {
-            httpClient = ApiClient.newHttpClient();
+            httpClient = ApiClient.createHttpClient();
             HttpUriRequest request = ApiClient.newRequest(16, "/score/blob", "GET", true,
                     new String[]{"score_id", scoreId,
                             "call_id", String.valueOf(callId)});

@@ -6,10 +6,10 @@ import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.wiyun.game.codec.BlobCodec;
-import com.wiyun.game.event.ApiDispatcher;
-import com.wiyun.game.event.ApiResult;
-import com.wiyun.game.event.EventListener;
-import com.wiyun.game.util.CipherEngine;
+import com.wiyun.game.api.ApiDispatcher;
+import com.wiyun.game.api.ApiResult;
+import com.wiyun.game.api.ResultListener;
+import com.wiyun.game.crypto.CipherEngine;
 
 import java.util.Arrays;
 
@@ -18,7 +18,7 @@ import java.util.Arrays;
  * Each row is submitted and then the thread blocks until onApiEvent sets resultReady or
  * stopRequested, so the cursor row stays the one the event refers to.
  */
-class CacheCommitter implements EventListener, Runnable {
+class CacheCommitter implements ResultListener, Runnable {
     private boolean stopRequested;
     private boolean resultReady;
     private Cursor cursor;
@@ -33,7 +33,7 @@ class CacheCommitter implements EventListener, Runnable {
     }
 
     @Override
-    public void onApiEvent(ApiResult result) {
+    public void onApiResult(ApiResult result) {
         // Runs on the dispatcher's thread but reads the shared cursor. This is only valid while
         // run() is parked in wait() on the same row.
         switch (result.type) {
@@ -349,7 +349,7 @@ class CacheCommitter implements EventListener, Runnable {
                 }
             }
         } catch (Exception e) {
-            Log.w("WiYun", "failed to submit cached scores");
+            Log.w("WiYun", "failed to submit cached achievements");
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -364,7 +364,7 @@ class CacheCommitter implements EventListener, Runnable {
         // user's stats.
         if (needsRefresh) {
             if (WiGame.isLoggedIn()) {
-                ApiClient.loadUserInfo(WiGame.getMyId());
+                ApiClient.fetchUserInfo(WiGame.getMyId());
             }
         }
 

@@ -106,7 +106,7 @@ class DlcDownloader extends Thread {
 			
 			client = ApiClient.createHttpClient();
 			
-			HttpResponse response = ApiClient.reqform(client, "/shop/dlc", HttpGet.METHOD_NAME, false,
+			HttpResponse response = ApiClient.execute(client, "/shop/dlc", HttpGet.METHOD_NAME, false,
 					new String[] { "dlc_id", task.dlcId });
 			
 			int statusCode = response.getStatusLine().getStatusCode();
@@ -120,7 +120,7 @@ class DlcDownloader extends Thread {
 			
 			if (statusCode < 300) {
 				Header lenHeader = response.getFirstHeader("Content-Length");
-				totalSize = WiYunHelper.parseDecimal(lenHeader.getValue());
+				totalSize = lenHeader == null ? 0 : WiYunHelper.parseDecimal(lenHeader.getValue());
 				
 				if (downloadToFile(response, destFile)) {
 					task.status = DLCErrorCode.E_OK;

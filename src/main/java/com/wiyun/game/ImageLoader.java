@@ -163,7 +163,7 @@ class ImageLoader implements Runnable {
 
         DefaultHttpClient httpClient = new DefaultHttpClient(params);
         // The proxy is used only off Wi-Fi and when one is configured.
-        if (NetworkProxy.isWifiConnected() || !NetworkProxy.hasProxy()) return httpClient;
+        if (NetworkProxy.isWifiConnected(WiGame.getContext()) || !NetworkProxy.hasProxy()) return httpClient;
 
         HttpHost proxy = NetworkProxy.getProxy();
         if (proxy != null) {

@@ -98,10 +98,10 @@ class NoticeBar implements ViewSwitcher.ViewFactory {
 			long delta = now - lastShownTime;
 			long interval = Math.min(Math.max(0, 5 * 1000 - delta), 5 * 1000L);
 			if (interval == 0) {
+				showWelcome();
+			} else {
 				handler.removeMessages(2);
 				handler.sendEmptyMessageDelayed(2, interval);
-			} else {
-				showWelcome();
 			}
 		}
 	}

@@ -115,7 +115,7 @@ public class ReverseGeocoder {
                 if (gotChs) {
                     sb.append("&language=zh-CN");
                 }
-                client = ApiClient.newHttpClient();
+                client = ApiClient.createHttpClient();
                 HttpGet get = new HttpGet(sb.toString());
                 HttpResponse res = client.execute(get);
                 if (res.getStatusLine().getStatusCode() < 300) {

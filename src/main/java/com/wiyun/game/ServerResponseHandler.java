@@ -5,21 +5,21 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
 
-import com.wiyun.game.net.ApiResult;
-import com.wiyun.game.net.EventListener;
+import com.wiyun.game.api.ApiResult;
+import com.wiyun.game.api.ResultListener;
 import com.wiyun.game.model.entity.AccountInfo;
 import com.wiyun.game.model.entity.ConfigPayload;
 import com.wiyun.game.model.entity.CurrentUser;
 import com.wiyun.game.model.entity.Friend;
 import com.wiyun.game.model.entity.GameSettings;
-import com.wiyun.game.model.entity.LeaderboardInfo;
+import com.wiyun.game.model.data.LeaderboardInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
-class ServerResponseHandler implements EventListener {
+class ServerResponseHandler implements ResultListener {
     @Override
-    public void handleEvent(ApiResult event) {
+    public void onApiResult(ApiResult event) {
         if (!WiGame.initDone) return;
         if (event.type != 6) {
             if (event.failed) {
@@ -185,7 +185,7 @@ class ServerResponseHandler implements EventListener {
                                 existing = WiGame.currentUser.getAvatarUrl();
                             if (!existing.equals(newUrl)) {
                                 WiGame.currentUser.setAvatarUrl(newUrl);
-                                WiGame.imageLoader.evict(WiYunHelper.appendUrl("p_", WiGame.currentUser.getId()));
+                                WiGame.imageLoader.deleteImage(WiYunHelper.appendUrl("p_", WiGame.currentUser.getId()));
                             }
                             WiGame.idResolved = true;
                         }
@@ -211,7 +211,7 @@ class ServerResponseHandler implements EventListener {
                         if (user != null) {
                             user.setAvatarUrl((String) event.data);
                         }
-                        WiGame.imageLoader.evict(WiYunHelper.appendUrl("p_", WiGame.getMyId()));
+                        WiGame.imageLoader.deleteImage(WiYunHelper.appendUrl("p_", WiGame.getMyId()));
                     }
                     break;
                 case 8:

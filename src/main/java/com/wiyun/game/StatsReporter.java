@@ -129,7 +129,7 @@ public class StatsReporter {
 		ClientConnectionManager ccm = new ThreadSafeClientConnManager(params, schemeRegistry);
 		DefaultHttpClient httpClient = new DefaultHttpClient(ccm, params);
 
-		if (!NetworkProxy.isWifiEnabled() && NetworkProxy.hasProxy()) {
+		if (!NetworkProxy.isWifiConnected(WiGame.getContext()) && NetworkProxy.hasProxy()) {
 			HttpHost host = NetworkProxy.getProxy();
 			if (host != null) {
 				httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, host);

@@ -7,6 +7,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
 
+import com.wiyun.game.WiGame;
+
 import rh.android.chanllengesudoku.R;
 import rh.android.chanllengesudoku.SudokuLog;
 import rh.android.chanllengesudoku.db.SudokuDatabase;
@@ -41,6 +43,12 @@ public class SudokuPlayActivity extends Activity {
 		mSudokuBoard = (SudokuBoardView) findViewById(R.id.sudoku_board);
 		((IMControlPanel) findViewById(R.id.input_methods)).initialize(mSudokuBoard);
 		newGame(InputRandomSudoku.Easy);
+		WiGame.init(this);
+	}
+
+	/** A won game's score on the game community's board: the number of cells the player filled in. */
+	void onGameWon() {
+		WiGame.submitScore("sudoku", (int) java.util.stream.IntStream.range(0, 81).filter(i -> mCells.getCell(i / 9, i % 9).isEditable()).count(), null);
 	}
 
 	/**

@@ -1,0 +1,268 @@
+package com.wiyun.game;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.webkit.CookieManager;
+
+import com.wiyun.game.api.ApiDispatcher;
+import com.wiyun.game.api.ApiResult;
+import com.wiyun.game.api.ResultListener;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import rh.android.chanllengesudoku.gui.SudokuPlayActivity;
+import stubs.GameServer;
+import stubs.StandInServer;
+
+/** WiGame as the game starts it, against the stand-in game server. */
+@RunWith(RobolectricTestRunner.class)
+public class WiGameTest {
+	StandInServer server;
+	GameServer game;
+	Application app;
+
+	@Before
+	public void start() throws Exception {
+		server = new StandInServer();
+		game = GameServer.serveOn(server);
+		server.start();
+		StatsReporter.reported = false; // a new process
+		Robolectric.buildActivity(SudokuPlayActivity.class).setup();
+		app = RuntimeEnvironment.getApplication();
+		await(WiGame::isLoggedIn);
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	static void await(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(10);
+		}
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	int count(Cursor c) {
+		try {
+			return c.getCount();
+		} finally {
+			c.close();
+		}
+	}
+
+	boolean broadcast(String action) {
+		for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+			if (action.equals(intent.getAction())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void loginSetsTheSession() throws Exception {
+		assertEquals("u1", WiGame.getMyId());
+		assertEquals("u1", game.sessions.get(WiGame.getSessionKey()));
+		assertEquals("user_id=" + WiGame.getSessionKey(), CookieManager.getInstance().getCookie("http://gamehost.example"));
+		// the new guest is the device's player from now on, kept encrypted
+		assertEquals("u1", WiGame.readSecret(WiGame.USER_ID_FILE));
+		byte[] file = Files.readAllBytes(new File(WiGame.filesDir, WiGame.USER_ID_FILE).toPath());
+		assertFalse(new String(file, "UTF-8").contains("u1"));
+	}
+
+	@Test
+	public void scoreAchievementAndChallengeResultReachTheServer() throws Exception {
+		WiGame.submitScore("sudoku", 30, null);
+		WiGame.unlockAchievement("first_win");
+		WiGame.submitChallengeResult("c1", 1, 30, new byte[] { 4, 5 });
+		await(() -> game.challengeResults.size() == 1);
+		assertEquals(30, game.scores.get(0).value);
+		assertTrue(game.achievements.get("u1").contains("first_win"));
+		assertEquals("c1", game.challengeResults.get(0).get("challenge_id"));
+		// a unique board keeps the best score locally too
+		assertEquals(30, LocalDatabase.getHighScore("sudoku"));
+		WiGame.submitScore("sudoku", 20, null);
+		await(() -> game.scores.size() == 2);
+		await(() -> WiGame.pendingScores.isEmpty());
+		assertEquals(30, LocalDatabase.getHighScore("sudoku"));
+		assertEquals(0, count(LocalDatabase.queryUnfinishedScores()));
+	}
+
+	@Test
+	public void madeOfflineTheyAreKeptAndSentLater() throws Exception {
+		int dead;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			dead = socket.getLocalPort();
+		}
+		System.setProperty("http.proxyPort", String.valueOf(dead));
+		WiGame.submitScore("sudoku", 40, new byte[] { 1, 2, 3 });
+		WiGame.submitScore("no_such_board", 5, null);
+		WiGame.unlockAchievement("first_win");
+		WiGame.submitChallengeResult("c9", 2, 40, null);
+		await(() -> count(LocalDatabase.queryChallengeResults()) == 1);
+		assertEquals(2, count(LocalDatabase.queryUnfinishedScores()));
+		assertEquals(1, count(LocalDatabase.queryUnfinishedAchievements()));
+		assertTrue(game.scores.isEmpty());
+
+		// back online: the session is renewed 20 minutes after the last answer, and the records go out
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20));
+		await(() -> game.challengeResults.size() == 1 && game.achievements.containsKey("u1")
+				&& count(LocalDatabase.queryUnfinishedScores()) == 0);
+		assertEquals("c9", game.challengeResults.get(0).get("challenge_id"));
+		assertEquals(1, game.scores.size());
+		assertArrayEquals(new byte[] { 1, 2, 3 }, game.scores.get(0).data);
+		// the board the server does not know answered 404: that record is given up
+		assertEquals(0, count(LocalDatabase.queryChallengeResults()));
+	}
+
+	@Test
+	public void eachDownloadStoresItsFile() throws Exception {
+		File cache = app.getCacheDir();
+		WiYunHelper.deleteRecursively(cache);
+		Thread t = new BlobDownloadThread("slot1");
+		t.start();
+		t.join();
+		byte[] saveCard = Files.readAllBytes(new File("stubs/data/wiyun/savecard/slot1").toPath());
+		assertArrayEquals(saveCard, Files.readAllBytes(new File(cache, "wy_tmp_blob").toPath()));
+		idle();
+		assertTrue(broadcast("com.wiyun.game.BLOB_DOWNLOADED"));
+
+		WiGame.submitScore("sudoku", 10, new byte[] { 9, 8, 7 });
+		await(() -> game.scores.size() == 1);
+		t = new BlobDownloadThread2(game.scores.get(0).id, 7);
+		t.start();
+		t.join();
+		assertArrayEquals(new byte[] { 9, 8, 7 }, Files.readAllBytes(new File(cache, "wy_tmp_blob").toPath()));
+		assertTrue(WiGame.handler.hasMessages(1031));
+
+		File dest = new File(app.getFilesDir(), "dlc/puzzles1");
+		t = new DlcDownloader("pack", "puzzles1", dest.getPath());
+		t.start();
+		t.join();
+		assertArrayEquals(Files.readAllBytes(new File("stubs/data/wiyun/dlc/puzzles1").toPath()), Files.readAllBytes(dest.toPath()));
+		assertTrue(WiGame.handler.hasMessages(1053));
+		assertFalse(WiGame.handler.hasMessages(1054));
+	}
+
+	@Test
+	public void statsRequestsArrive() throws Exception {
+		await(() -> server.received("stats.example", "/was/r").size() == 1);
+		await(() -> server.received("stats.example", "/was/m").size() == 1);
+		for (String path : new String[] { "/was/m", "/was/r" }) {
+			String query = server.received("stats.example", path).get(0).query;
+			assertTrue(query, query.contains("&a=1001&"));
+			assertTrue(query, query.contains("&ch=default&"));
+		}
+	}
+
+	@Test
+	public void downloadedImageIsCachedAndItsBroadcastSent() throws Exception {
+		String url = "http://gamehost.example/avatar/u1.png";
+		assertNull(WiGame.loadImage("p_u1", url, 0));
+		await(() -> new File(WiGame.cacheDir, "p_u1").exists() && broadcast("com.wiyun.game.IMAGE_DOWNLOADED"));
+		assertNotNull(WiGame.loadImage("p_u1", url, 0));
+		assertEquals(1, server.received("gamehost.example", "/avatar/").size());
+	}
+
+	@Test
+	public void packageReceiversReportTheFollowedApps() throws Exception {
+		PackageRegistry.pendingPackages.add(new PackageRegistry.PendingPackage("com.example.puzzles", "offer7"));
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.puzzles")));
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other")));
+		idle();
+		await(() -> game.packageReports.size() == 1);
+		assertEquals("added", game.packageReports.get(0).get("event"));
+		assertEquals("offer7", game.packageReports.get(0).get("data"));
+
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.puzzles")));
+		idle();
+		await(() -> game.packageReports.size() == 2);
+		assertEquals("removed", game.packageReports.get(1).get("event"));
+		assertTrue(PackageRegistry.pendingPackages.isEmpty());
+		File notices = new File(Environment.getExternalStorageDirectory(), ".sdkdata/notice/notice.db");
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(notices.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		assertEquals(1, count(db.rawQuery("SELECT * FROM package WHERE name = ?", new String[] { "com.example.puzzles" })));
+		db.close();
+	}
+
+	@Test
+	public void encryptionRoundTrip() {
+		byte[] cipher = WiYunHelper.encryptBytes(null, new byte[] { 1, 2, 3 }, "wiyun.db");
+		assertArrayEquals(cipher, WiYunHelper.encryptBytes(null, new byte[] { 1, 2, 3 }, "wiyun.db"));
+		assertArrayEquals(new byte[] { 1, 2, 3 }, WiYunHelper.decryptBytes(null, cipher, "wiyun.db"));
+		byte[] text = WiYunHelper.encryptString(null, "player u1", "wy_uid");
+		assertEquals("player u1", WiYunHelper.decryptString(null, new String(text), "wy_uid"));
+		// another name derives another key
+		assertNotEquals("player u1", WiYunHelper.decryptString(null, new String(text), "wy_uname"));
+	}
+
+	@Test
+	public void a401RenewsTheSessionAndSendsTheRequestAgain() throws Exception {
+		String oldKey = WiGame.getSessionKey();
+		game.sessions.clear();
+		WiGame.unlockAchievement("first_win");
+		await(() -> game.achievements.containsKey("u1"));
+		assertEquals(2, server.received("gamehost.example", "/user/login").size());
+		assertNotEquals(oldKey, WiGame.getSessionKey());
+	}
+
+	@Test
+	public void aRefusedLoginForgetsTheSavedPlayer() throws Exception {
+		game.users.clear();
+		ApiClient.login(WiGame.getMyId());
+		await(() -> !new File(WiGame.filesDir, WiGame.USER_ID_FILE).exists());
+		assertFalse(WiGame.loggingIn);
+	}
+
+	@Test
+	public void theResponseHandlerComesFirstAndMayKeepAResultFromTheOthers() throws Exception {
+		List<Integer> seen = new CopyOnWriteArrayList<Integer>();
+		ResultListener listener = new ResultListener() {
+			public void onApiResult(ApiResult result) {
+				seen.add(result.type);
+			}
+		};
+		ApiDispatcher.getInstance().addListener(listener);
+		WiGame.unlockAchievement("first_win");
+		ApiClient.fetchUserInfo("u1");
+		await(() -> seen.contains(19));
+		assertFalse(seen.contains(46));
+		ApiDispatcher.getInstance().removeListener(listener);
+	}
+}
