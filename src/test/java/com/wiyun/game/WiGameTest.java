@@ -61,7 +61,9 @@ public class WiGameTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws InterruptedException {
+		// the next test's start reopens the records, so the committer of this one ends first
+		await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("Cache Committer")));
 		server.stop();
 	}
 
