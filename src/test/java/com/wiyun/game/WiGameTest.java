@@ -105,6 +105,12 @@ public class WiGameTest {
 		assertEquals("u1", WiGame.readSecret(WiGame.USER_ID_FILE));
 		byte[] file = Files.readAllBytes(new File(WiGame.filesDir, WiGame.USER_ID_FILE).toPath());
 		assertFalse(new String(file, "UTF-8").contains("u1"));
+		// five minutes on, the app takes the device's notice lock and polls the player's notices
+		await(() -> server.received("gamehost.example", "/user/status").size() == 1);
+		int polls = server.received("gamehost.example", "/user/info").size();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+		await(() -> server.received("gamehost.example", "/user/info").size() == polls + 1);
+		assertFalse(InstanceLock.acquireLock("u2"));
 	}
 
 	@Test
