@@ -57,14 +57,20 @@ public class WiGameTest {
 		StatsReporter.reported = false; // a new process
 		Robolectric.buildActivity(SudokuPlayActivity.class).setup();
 		app = RuntimeEnvironment.getApplication();
-		await(WiGame::isLoggedIn);
+		// the status request is the last thing the login's answer starts
+		await(() -> server.received("gamehost.example", "/user/status").size() == 1);
 	}
 
 	@After
 	public void stop() throws InterruptedException {
 		// the next test's start reopens the records, so the committer of this one ends first
-		await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("Cache Committer")));
+		await(WiGameTest::committersDone);
 		server.stop();
+	}
+
+	/** Two committers at once take each other's answers, so a test lets one end before the next login. */
+	static boolean committersDone() {
+		return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("Cache Committer"));
 	}
 
 	static void await(BooleanSupplier condition) throws InterruptedException {
@@ -106,7 +112,6 @@ public class WiGameTest {
 		byte[] file = Files.readAllBytes(new File(WiGame.filesDir, WiGame.USER_ID_FILE).toPath());
 		assertFalse(new String(file, "UTF-8").contains("u1"));
 		// five minutes on, the app takes the device's notice lock and polls the player's notices
-		await(() -> server.received("gamehost.example", "/user/status").size() == 1);
 		int polls = server.received("gamehost.example", "/user/info").size();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
 		await(() -> server.received("gamehost.example", "/user/info").size() == polls + 1);
@@ -146,6 +151,7 @@ public class WiGameTest {
 		assertEquals(2, count(LocalDatabase.queryUnfinishedScores()));
 		assertEquals(1, count(LocalDatabase.queryUnfinishedAchievements()));
 		assertTrue(game.scores.isEmpty());
+		await(WiGameTest::committersDone);
 
 		// back online: the session is renewed 20 minutes after the last answer, and the records go out
 		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
