@@ -158,6 +158,7 @@ public class StandInServer {
 		StandInServer server = new StandInServer();
 		ExchangeServer.register(server);
 		AdServer.register(server, AdServer.DATA);
+		GameServer.serveOn(server);
 		return server.start();
 	}
 }

@@ -20,6 +20,8 @@ import com.brarelix.sdk.base.FtSdk;
 import com.brarelix.sdk.base.bitmap.AdImageStorage;
 import com.brarelix.sdk.base.device.FtNetInfo;
 
+import com.wiyun.game.WiGame;
+
 import java.util.ArrayList;
 
 import rh.android.chanllengesudoku.R;
@@ -89,6 +91,7 @@ public class SudokuPlayActivity extends Activity implements CellCollection.OnCha
 			mCommandStack.restoreState(savedInstanceState);
 		}
 		joinAds();
+		WiGame.init(this);
 	}
 
 	/** The ads: publisher and app key, the views the fetched ads go to, the full-screen ad on start, old ad images dropped. */
@@ -168,9 +171,12 @@ public class SudokuPlayActivity extends Activity implements CellCollection.OnCha
 		}
 	}
 
+	/** A won game's score on the game community's board is the number of cells the player filled in. */
 	void onGameWon() {
 		mSoundManager.PlayWinSound();
 		mParticleView.burst(200, 3);
+		WiGame.submitScore("sudoku", (int) java.util.stream.IntStream.range(0, 81)
+				.filter(i -> mCells.getCell(i / 9, i % 9).isEditable()).count(), null);
 	}
 
 	@Override
