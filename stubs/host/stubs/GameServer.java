@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,10 +26,11 @@ import org.json.JSONObject;
 /**
  * Stand-in for the game community's servers, not those services: gamehost.example (guest accounts,
  * devices, login sessions in the cookie user_id, user info, the app's config, scores and their
- * blobs, achievements, challenge results, save-card blobs, DLC, package reports and avatars), the
- * stats host stats.example and the geocoder maps.google.com. It keeps its accounts, sessions and
- * records while it runs; the app's config, save cards, DLC files, the avatar and the places the
- * geocoder knows are in stubs/data/wiyun.
+ * blobs, achievements, challenge results, save-card blobs, DLC, package reports, avatars and icons,
+ * the home page, the players and scores near a place), the stats host stats.example and the geocoder
+ * maps.google.com. It keeps its accounts, sessions and records while it runs; the app's config, save
+ * cards, DLC files, the images, the players near and the places the geocoder knows are in
+ * stubs/data/wiyun.
  */
 public class GameServer implements StandInServer.Handler {
 	static final File DATA = new File("stubs/data/wiyun");
@@ -136,8 +138,9 @@ public class GameServer implements StandInServer.Handler {
 				json(exchange, 404, new JSONObject().put("error", "no such blob"));
 				return;
 			}
-			if (request.path.startsWith("/avatar/")) {
-				StandInServer.respond(exchange, 200, "image/png", Files.readAllBytes(new File(DATA, "avatar.png").toPath()));
+			if (request.path.startsWith("/avatar/") || request.path.startsWith("/icon/")) {
+				String image = request.path.startsWith("/icon/") ? "icon.png" : "avatar.png";
+				StandInServer.respond(exchange, 200, "image/png", Files.readAllBytes(new File(DATA, image).toPath()));
 				return;
 			}
 			if (request.path.startsWith("/dlc/")) {
@@ -193,6 +196,16 @@ public class GameServer implements StandInServer.Handler {
 				challengeResults.add(p);
 				json(exchange, 200, new JSONObject());
 				return;
+			case "/home":
+				StandInServer.respond(exchange, 200, "text/html", ("<html><body><h1>" + users.get(me).optString("username")
+						+ "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
+				return;
+			case "/user/nearby":
+				json(exchange, 200, new JSONObject().put("users", nearby(p, null)));
+				return;
+			case "/score/nearby":
+				json(exchange, 200, new JSONObject().put("scores", nearby(p, p.get("leaderboard_id"))));
+				return;
 			case "/savecard/blob": {
 				File file = new File(DATA, "savecard/" + p.get("tag"));
 				if (file.isFile()) {
@@ -225,6 +238,34 @@ public class GameServer implements StandInServer.Handler {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * The players of players.json within 50 km of lat, lng: nearest first, or with a board, those with
+	 * a score on it, best first and ranked; the page start, count of them.
+	 */
+	static JSONArray nearby(Map<String, String> p, String board) throws IOException, JSONException {
+		double lat = Double.parseDouble(p.get("lat"));
+		double lng = Double.parseDouble(p.get("lng"));
+		JSONArray players = new JSONArray(read("players.json"));
+		List<JSONObject> near = new ArrayList<JSONObject>();
+		for (int i = 0; i < players.length(); i++) {
+			JSONObject player = players.getJSONObject(i);
+			double dLat = Math.toRadians(player.getDouble("latitude") - lat);
+			double dLng = Math.toRadians(player.getDouble("longitude") - lng) * Math.cos(Math.toRadians(lat));
+			double km = 6371 * Math.sqrt(dLat * dLat + dLng * dLng);
+			if (km <= 50 && (board == null || player.getJSONObject("scores").has(board))) {
+				near.add(player.put("distance", km).put("score", player.getJSONObject("scores").optInt(board == null ? "" : board)));
+			}
+		}
+		near.sort(board == null ? Comparator.comparingDouble(o -> o.optDouble("distance"))
+				: Comparator.comparingInt((JSONObject o) -> o.optInt("score")).reversed());
+		JSONArray page = new JSONArray();
+		int start = Integer.parseInt(p.get("start"));
+		for (int i = start; i < Math.min(near.size(), start + Integer.parseInt(p.get("count"))); i++) {
+			page.put(board == null ? near.get(i) : near.get(i).put("rank", i + 1));
+		}
+		return page;
 	}
 
 	/** Answers a reverse geocoding request with the known place nearest to latlng. */

@@ -9,6 +9,7 @@ import com.wiyun.game.codec.Base64Codec;
 import com.wiyun.game.model.entity.AccountInfo;
 import com.wiyun.game.model.entity.ConfigPayload;
 import com.wiyun.game.model.entity.CurrentUser;
+import com.wiyun.game.model.entity.ScoreRecord;
 import com.wiyun.game.util.NetworkProxy;
 
 import java.io.IOException;
@@ -172,6 +173,20 @@ public class ApiClient {
 
 	static long fetchUserInfo(String userId) {
 		return send(19, "/user/info", "GET", null, "user_id", userId);
+	}
+
+	/** The players seen near a place, nearest first. */
+	static long getNearbyUsers(double lat, double lng, int start, int count) {
+		return send(26, "/user/nearby", "GET", null, "lat", String.valueOf(lat), "lng", String.valueOf(lng), "start",
+				String.valueOf(start), "count", String.valueOf(count));
+	}
+
+	/** The scores on an app's leaderboard made near a place in a timespan, best first. */
+	static long getNearbyScores(String appId, String leaderboardId, String timespan, double lat, double lng, int start,
+			int count) {
+		return send(10, "/score/nearby", "GET", null, "app_id", appId, "leaderboard_id", leaderboardId, "timespan", timespan,
+				"lat", String.valueOf(lat), "lng", String.valueOf(lng), "start", String.valueOf(start), "count",
+				String.valueOf(count));
 	}
 
 	static long submitScore(WiGame.PendingScore score) {
@@ -377,6 +392,7 @@ public class ApiClient {
 			break;
 		case 3:
 		case 4:
+		case 26:
 			ArrayList<CurrentUser> users = new ArrayList<CurrentUser>();
 			JSONArray list = json.optJSONArray("users");
 			for (int i = 0; list != null && i < list.length(); i++) {
@@ -389,6 +405,14 @@ public class ApiClient {
 			break;
 		case 8:
 			result.data = new ConfigPayload(json);
+			break;
+		case 10:
+			ArrayList<ScoreRecord> scores = new ArrayList<ScoreRecord>();
+			JSONArray array = json.optJSONArray("scores");
+			for (int i = 0; array != null && i < array.length(); i++) {
+				scores.add(new ScoreRecord(array.optJSONObject(i)));
+			}
+			result.data = scores;
 			break;
 		case 17:
 		case 18:

@@ -58,7 +58,8 @@ class HomeReceiver extends BroadcastReceiver {
 									.getAdapter();
 							if (adapter != null) {
 								Bitmap bitmap = (Bitmap) home.achievementIcons.remove(id);
-								bitmap.recycle();
+								if (bitmap != null)
+									bitmap.recycle();
 								adapter.notifyDataSetChanged();
 							}
 						}

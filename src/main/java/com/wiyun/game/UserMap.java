@@ -103,6 +103,16 @@ public class UserMap extends MapActivity implements ResultListener {
 			}
 
 			if (!ok) {
+				// no address from the platform's geocoder: the geocoding service's
+				List<GeoAddress> found = new ReverseGeocoder().reverseGeocode(latitude, longitude, 1);
+				if (!found.isEmpty()) {
+					overlay.addItem(new CalloutItem(new GeoPoint((int) (latitude * 1e6), (int) (longitude * 1e6)),
+							found.get(0).getAddressLine(), 0));
+					ok = true;
+				}
+			}
+
+			if (!ok) {
 				CalloutItem item = new CalloutItem(new GeoPoint(
 						(int) (latitude * 1e6), (int) (longitude * 1e6)),
 						String.format("%f,%f", (float) latitude,
@@ -191,8 +201,8 @@ public class UserMap extends MapActivity implements ResultListener {
 	}
 
 	private void initViews() {
-		mapView = (MapView) findViewById(ResourceLookup.id("wy_mapview"));
-		progressPanel = findViewById(ResourceLookup.id("wy_ll_progress_panel"));
+		mapView = (MapView) findViewById(ResourceLookup.getViewId("wy_mapview"));
+		progressPanel = findViewById(ResourceLookup.getViewId("wy_ll_progress_panel"));
 
 		mapView.setBuiltInZoomControls(true);
 		MapController mc = mapView.getController();
@@ -201,7 +211,7 @@ public class UserMap extends MapActivity implements ResultListener {
 
 		overlays = mapView.getOverlays();
 		overlay = new UserOverlay(getResources().getDrawable(
-				ResourceLookup.drawable("wy_screen_indicator_on")));
+				ResourceLookup.getDrawableId("wy_screen_indicator_on")));
 		overlays.add(overlay);
 	}
 	
@@ -223,7 +233,7 @@ public class UserMap extends MapActivity implements ResultListener {
 		switch (result.type) {
 		case 10:
 			if (requestId == result.requestId) {
-				if (result.error) {
+				if (result.failed) {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -262,7 +272,7 @@ public class UserMap extends MapActivity implements ResultListener {
 
 		case 19:
 			if (requestId == result.requestId) {
-				if (result.error) {
+				if (result.failed) {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -295,7 +305,7 @@ public class UserMap extends MapActivity implements ResultListener {
 
 		case 26:
 			if (requestId == result.requestId) {
-				if (result.error) {
+				if (result.failed) {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -349,7 +359,7 @@ public class UserMap extends MapActivity implements ResultListener {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 
-		setContentView(ResourceLookup.layout("wy_activity_usermap"));
+		setContentView(ResourceLookup.getLayoutId("wy_activity_usermap"));
 
 		readIntentExtras();
 
@@ -383,7 +393,7 @@ public class UserMap extends MapActivity implements ResultListener {
 
 		case MODE_USER:
 			progressPanel.setVisibility(View.VISIBLE);
-			requestId = ApiClient.getUser(userId);
+			requestId = ApiClient.fetchUserInfo(userId);
 			break;
 
 		case MODE_USERS_AROUND:
@@ -535,7 +545,7 @@ public class UserMap extends MapActivity implements ResultListener {
 						CalloutItem coi = (CalloutItem) item;
 						paint.setColor(Color.WHITE);
 						Drawable drawable = getResources().getDrawable(
-								ResourceLookup.drawable("wy_location_marker"));
+								ResourceLookup.getDrawableId("wy_location_marker"));
 						String title = item.getTitle();
 						final float tw = paint.measureText(title);
 						drawable.setBounds((int) (point.x - tw / 2 - 15),
@@ -585,7 +595,7 @@ public class UserMap extends MapActivity implements ResultListener {
 					selectedItem = null;
 				}
 				selectedItem = new CalloutItem(soi.getPoint(), String.format(
-						ResourceLookup.string("wy_name_x_rank_y"), soi.getTitle(),
+						ResourceLookup.getString("wy_name_x_rank_y"), soi.getTitle(),
 						soi.getScore().getRank()), offset);
 				addItem(selectedItem);
 			}

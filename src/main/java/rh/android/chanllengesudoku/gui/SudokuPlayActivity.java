@@ -217,6 +217,7 @@ public class SudokuPlayActivity extends Activity implements CellCollection.OnCha
 		menu.add(0, R.string.sound_effect_enable, 0, R.string.sound_effect_enable).setCheckable(true)
 				.setChecked(SoundManager.SoundEffectEnable);
 		menu.add(0, R.id.exchange, 0, R.string.button_exchange);
+		menu.add(0, R.string.start_wigame, 0, R.string.start_wigame);
 		return true;
 	}
 
@@ -247,6 +248,9 @@ public class SudokuPlayActivity extends Activity implements CellCollection.OnCha
 		case R.string.sound_effect_enable:
 			SoundManager.SoundEffectEnable = !SoundManager.SoundEffectEnable;
 			item.setChecked(SoundManager.SoundEffectEnable);
+			return true;
+		case R.string.start_wigame:
+			startActivity(new android.content.Intent(this, com.wiyun.game.Home.class));
 			return true;
 		case R.id.exchange:
 			// the exchange's views over the game, sharing one ad list
