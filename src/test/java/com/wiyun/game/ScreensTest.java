@@ -114,6 +114,11 @@ public class ScreensTest {
 		return drawable == null ? null : drawable.getBitmap();
 	}
 
+	/** The texts of the notice bar's two views (Robolectric's switcher shows them in its own order). */
+	static String notices(TextSwitcher switcher) {
+		return ((TextView) switcher.getChildAt(0)).getText() + "|" + ((TextView) switcher.getChildAt(1)).getText();
+	}
+
 	static Bitmap portrait(OverlayItem item) {
 		try {
 			Method get = item.getClass().getSuperclass().getDeclaredMethod("getPortrait");
@@ -140,8 +145,7 @@ public class ScreensTest {
 		Home home = open(Home.class, shadowOf(game.get()).getNextStartedActivity());
 		assertEquals("http://gamehost.example/home", shadowOf(home.webView).getLastLoadedUrl());
 		assertEquals(WiGame.getMyName(), ((TextView) home.userPanel.findViewById(R.id.wy_tv_name)).getText().toString());
-		TextSwitcher notices = (TextSwitcher) home.findViewById(R.id.wy_text_switcher);
-		assertEquals("Welcome, " + WiGame.getMyName(), ((TextView) notices.getCurrentView()).getText().toString());
+		assertTrue(notices((TextSwitcher) home.findViewById(R.id.wy_text_switcher)).contains("Welcome, " + WiGame.getMyName()));
 
 		// the default icon and portrait give way to the downloaded ones (32 pixels wide; the defaults are wider)
 		View portrait = home.userPanel.findViewById(R.id.wy_iv_portrait);
@@ -160,6 +164,25 @@ public class ScreensTest {
 		await(home::isFinishing);
 		assertArrayEquals(Files.readAllBytes(new File("stubs/data/wiyun/savecard/slot1").toPath()),
 				shadowOf(home).getResultIntent().getByteArrayExtra("blob"));
+	}
+
+	@Test
+	public void theHomeTellsWhatWaitsThenWelcomesAndShowsTheSdkToasts() throws Exception {
+		WiGame.unreadMessageCount = 2;
+		Home home = open(Home.class, new Intent());
+		TextSwitcher notices = (TextSwitcher) home.findViewById(R.id.wy_text_switcher);
+		await(() -> notices(notices).contains("2 new messages"));
+		assertFalse(notices(notices).contains("Welcome"));
+		// five seconds each: the next notice (none), then the welcome
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertTrue(notices(notices).contains("Welcome, " + WiGame.getMyName()));
+
+		WiGame.submitScore("sudoku", 30, null);
+		await(() -> home.findViewById(R.id.wy_tv_toast) != null);
+		assertEquals("Score submitted, your rank is 1", ((TextView) home.findViewById(R.id.wy_tv_toast)).getText().toString());
+		// it goes after 3.3 s
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(null, home.findViewById(R.id.wy_tv_toast));
 	}
 
 	@Test

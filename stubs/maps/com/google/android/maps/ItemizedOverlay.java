@@ -1,6 +1,5 @@
 package com.google.android.maps;
 
-import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -10,7 +9,8 @@ import java.util.List;
 
 /**
  * Stand-in for the maps library's ItemizedOverlay, not that library: the items a subclass creates,
- * each drawn as the marker over its point; a tap on a marker goes to onTap(index).
+ * each with the default marker over its point; a tap on a marker goes to onTap(index). It draws
+ * nothing itself.
  */
 public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 	private final Drawable defaultMarker;
@@ -47,18 +47,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 
 	protected boolean onTap(int index) {
 		return false;
-	}
-
-	@Override
-	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
-		Point point = new Point();
-		for (Item item : items) {
-			mapView.getProjection().toPixels(item.getPoint(), point);
-			canvas.save();
-			canvas.translate(point.x, point.y);
-			defaultMarker.draw(canvas);
-			canvas.restore();
-		}
 	}
 
 	@Override

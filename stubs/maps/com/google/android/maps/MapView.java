@@ -22,14 +22,13 @@ public class MapView extends View {
 	private final List<Overlay> overlays = new CopyOnWriteArrayList<Overlay>();
 	private final MapController controller = new MapController(this);
 	private final Projection projection = new Projection(this);
-	private boolean zoomControls;
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
+	/** The stand-in shows no zoom controls. */
 	public void setBuiltInZoomControls(boolean on) {
-		zoomControls = on;
 	}
 
 	public MapController getController() {
