@@ -20,7 +20,11 @@ import org.json.JSONObject;
  * that service. It answers the ad request (POST /ftad/appadreq) with those ads of its data file
  * whose type the request's adtype list names, plus the data file's tasks; serves the images, pages
  * and APK it holds (/ftad/img|page|apk/&lt;file&gt;, from the data file's files/ directory); and
- * answers each report (/ftad/report/...) with 200. StandInServer records every request.
+ * answers each report (/ftad/report/...) with 200. For notify, stat and wall it answers the push
+ * request (POST /ftad/appadpushreq on adserver.example) with the data file's "push" ads in turn, one
+ * a request; the wall request (/ftad/appadwallreq) with its "wall" ads; the statistics upload
+ * (/ftad/appstat) with {"state":"0"} once its events parse; and the online-config request, which
+ * the code sends to mp3.baidu.com, with its "onlineconfig" text. StandInServer records every request.
  */
 public class AdServer implements StandInServer.Handler {
 
@@ -29,6 +33,7 @@ public class AdServer implements StandInServer.Handler {
 
 	private final JSONObject data;
 	private final File files;
+	private int pushCount;
 
 	public AdServer(File adsFile) throws IOException {
 		try {
@@ -42,6 +47,8 @@ public class AdServer implements StandInServer.Handler {
 	/** Serves the given ads on both ad server hosts. */
 	public static StandInServer register(StandInServer server, File adsFile) throws IOException {
 		AdServer ads = new AdServer(adsFile);
+		server.serve("mp3.baidu.com", (request, exchange) -> StandInServer.respond(exchange, 200, "text/plain",
+				ads.data.optString("onlineconfig").getBytes(StandardCharsets.UTF_8)));
 		return server.serve("www.adserver.example", ads).serve("adserver.example", ads);
 	}
 
@@ -49,6 +56,29 @@ public class AdServer implements StandInServer.Handler {
 	public void handle(StandInServer.Request request, HttpExchange exchange) throws IOException {
 		if (request.path.equals("/ftad/appadreq")) {
 			StandInServer.respond(exchange, 200, "application/json", adResponse(request.bodyText()).getBytes(StandardCharsets.UTF_8));
+		} else if (request.path.equals("/ftad/appadwallreq")) {
+			JSONArray wall = data.optJSONArray("wall");
+			StandInServer.respond(exchange, 200, "application/json",
+					envelope(request.bodyText(), wall == null ? new JSONArray() : wall).getBytes(StandardCharsets.UTF_8));
+		} else if (request.path.equals("/ftad/appadpushreq")) {
+			JSONArray push = data.optJSONArray("push");
+			JSONArray ads = new JSONArray();
+			synchronized (this) {
+				if (push != null && push.length() > 0) {
+					ads.put(push.opt(pushCount++ % push.length()));
+				}
+			}
+			StandInServer.respond(exchange, 200, "application/json", envelope(request.bodyText(), ads).getBytes(StandardCharsets.UTF_8));
+		} else if (request.path.equals("/ftad/appstat")) {
+			// the events are the raw JSON text after "&eventcontent="; stack traces hold '&' and '='
+			String body = request.bodyText();
+			int at = body.indexOf("&eventcontent=");
+			try {
+				new JSONArray(at < 0 ? "" : body.substring(at + "&eventcontent=".length()));
+				StandInServer.respond(exchange, 200, "application/json", "{\"state\":\"0\"}".getBytes(StandardCharsets.UTF_8));
+			} catch (JSONException e) {
+				StandInServer.respond(exchange, 200, "application/json", "{\"state\":\"1\"}".getBytes(StandardCharsets.UTF_8));
+			}
 		} else if (request.path.startsWith("/ftad/report/")) {
 			StandInServer.respond(exchange, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
 		} else {
@@ -84,6 +114,15 @@ public class AdServer implements StandInServer.Handler {
 					ads.put(all.getJSONObject(i));
 				}
 			}
+			return envelope(body, ads);
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The answer to an ad request: a session, the user id, the data file's tasks and the given ads. */
+	private String envelope(String body, JSONArray ads) {
+		try {
 			String userId = field(body, "ftaduserid");
 			JSONObject ftad = new JSONObject()
 					.put("version", "3.0")

@@ -19,6 +19,9 @@ import com.brarelix.sdk.ad.view.PopupAdView;
 import com.brarelix.sdk.base.FtSdk;
 import com.brarelix.sdk.base.bitmap.AdImageStorage;
 import com.brarelix.sdk.base.device.FtNetInfo;
+import com.brarelix.sdk.notify.FtNotifySdk;
+import com.brarelix.sdk.stat.FtStatSdk;
+import com.brarelix.sdk.wall.FtWallSdk;
 
 import java.util.ArrayList;
 
@@ -89,6 +92,7 @@ public class SudokuPlayActivity extends Activity implements CellCollection.OnCha
 			mCommandStack.restoreState(savedInstanceState);
 		}
 		joinAds();
+		joinStatsAndPush();
 	}
 
 	/** The ads: publisher and app key, the views the fetched ads go to, the full-screen ad on start, old ad images dropped. */
@@ -109,12 +113,23 @@ public class SudokuPlayActivity extends Activity implements CellCollection.OnCha
 		AdImageStorage.cleanExpired();
 	}
 
+	/** Statistics with the crash capture, the push ads' requests and the app wall (com.brarelix.sdk). */
+	private void joinStatsAndPush() {
+		FtStatSdk.setPublisherId(AdConfig.publisherId);
+		FtNotifySdk.setPublisherId(AdConfig.publisherId);
+		FtWallSdk.setPublisherId(AdConfig.publisherId);
+		FtStatSdk.init(this);
+		FtStatSdk.onError(this);
+		FtNotifySdk.startShowNotify(this);
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();
 		getWindow().getDecorView().post(mAdManager::start); // once the ad views are attached
 		FtNetInfo.registerConnectionReceiver(this);
 		PopupAdView.showFromQueue(AdConfig.publisherId, this, "popup", null);
+		FtStatSdk.onResume(this);
 	}
 
 	@Override
@@ -122,6 +137,7 @@ public class SudokuPlayActivity extends Activity implements CellCollection.OnCha
 		super.onPause();
 		mAdManager.stop();
 		FtNetInfo.unregisterConnectionReceiver(this);
+		FtStatSdk.onPause(this);
 	}
 
 	/**
@@ -171,6 +187,7 @@ public class SudokuPlayActivity extends Activity implements CellCollection.OnCha
 	void onGameWon() {
 		mSoundManager.PlayWinSound();
 		mParticleView.burst(200, 3);
+		FtStatSdk.onEvent(this, "gamewon");
 	}
 
 	@Override
@@ -211,6 +228,7 @@ public class SudokuPlayActivity extends Activity implements CellCollection.OnCha
 		menu.add(0, R.string.sound_effect_enable, 0, R.string.sound_effect_enable).setCheckable(true)
 				.setChecked(SoundManager.SoundEffectEnable);
 		menu.add(0, R.id.exchange, 0, R.string.button_exchange);
+		menu.add(0, R.string.get_more_puzzles_online, 0, R.string.get_more_puzzles_online);
 		return true;
 	}
 
@@ -250,6 +268,9 @@ public class SudokuPlayActivity extends Activity implements CellCollection.OnCha
 			new com.solsalio.View.AdvertiserListDrawer(this, screen, 4, ads);
 			new com.solsalio.View.AdvertiserDrawer(this, screen, 10, ads);
 			new com.solsalio.View.AdCardHolder(this, screen, 1, ads);
+			return true;
+		case R.string.get_more_puzzles_online:
+			FtWallSdk.showAppWall(this, FtWallSdk.REQUEST_MYAPP_WALL);
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brarelix.sdk.base.task.TaskStore;
+import com.brarelix.sdk.wall.ui.WallListView;
 
 import java.util.ArrayList;
 
@@ -16,6 +17,13 @@ public class AdTaskStore {
     public ImageView imageView;
 
     public AdTaskStore() {
+    }
+
+    public AdTaskStore(final WallListView glv) {
+        this(glv, (byte) 0);
+    }
+
+    public AdTaskStore(final WallListView glv, final byte marker) {
     }
 
     public static final synchronized ArrayList loadTaskList(final Context context) {

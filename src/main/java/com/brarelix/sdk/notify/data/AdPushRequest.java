@@ -3,7 +3,7 @@ package com.brarelix.sdk.notify.data;
 import android.content.Context;
 
 import com.brarelix.sdk.base.log.SdkLog;
-import com.brarelix.sdk.base.net.AdRequest;
+import com.brarelix.sdk.base.net.BaseAdRequest;
 import com.brarelix.sdk.notify.FtNotifySdk;
 import com.brarelix.sdk.notify.SdkConfig;
 
@@ -11,7 +11,7 @@ import com.brarelix.sdk.notify.SdkConfig;
  * 广告Push参数组装，用于构建广告请求的URL。
  * 
  */
-public class AdPushRequest extends AdRequest {
+public class AdPushRequest extends BaseAdRequest {
 	private static final String tag = AdPushRequest.class.getSimpleName();
 
 	private static final String URL = "http://adserver.example/ftad/appadpushreq";
@@ -49,7 +49,7 @@ public class AdPushRequest extends AdRequest {
 		StringBuffer params = new StringBuffer("version=").append("1.0");
 		params.append("&publisherid=").append(SdkConfig.publisherId)
 		.append("&sdkversion=").append(FtNotifySdk.getFtNotifySdkVersion())
-		.append(AdRequest.buildAdParams(ctx));
+		.append(BaseAdRequest.buildAdParams(ctx));
 		return params;
 	}
 

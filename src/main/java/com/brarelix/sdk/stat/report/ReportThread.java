@@ -65,7 +65,7 @@ final class ReportThread extends Thread {
 
         	String statUrl = StatRequest.getStatUrl();
         	
-        	String postData = StringUtils.concat(reporter.statInfo.buildParams(reporter.context),
+        	String postData = StringUtils.concat(reporter.statInfo.getAdPositionParams(reporter.context),
         			"&eventtype=0",
         			"&eventcontent=", jsonString);
         	

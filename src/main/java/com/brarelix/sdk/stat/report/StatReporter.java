@@ -82,11 +82,9 @@ public class StatReporter {
     private void saveEvent(StatEvent event) {
 		StatCache.saveEvent(context, event);
 		if (StatConfig.getReportType() == FtStatReportType.REPORT_USER_ONLINE_CONFIG) {
-			StatConfig.getOnlineDefaultType();
-			reportIfNeeded();
+			reportIfNeeded(StatConfig.getOnlineDefaultType());
 		} else {
-			StatConfig.getReportType();
-			reportIfNeeded();
+			reportIfNeeded(StatConfig.getReportType());
 		}
     }
     
@@ -94,20 +92,20 @@ public class StatReporter {
     /**
      * 汇报事件
      */
-    private void reportIfNeeded() {
-		if (StatConfig.getReportType() == FtStatReportType.REPORT_REAL_TIME) {
+    private void reportIfNeeded(FtStatReportType reportType) {
+		if (reportType == FtStatReportType.REPORT_REAL_TIME) {
 			startReportThread();
-		} else if (StatConfig.getReportType() == FtStatReportType.REPORT_REAL_TIME_WIFI_3G) {
+		} else if (reportType == FtStatReportType.REPORT_REAL_TIME_WIFI_3G) {
 			if (FtNetInfo.getNetType(context).toLowerCase().equals("wifi")) {
 				startReportThread();
 			} else if (FtNetInfo.getNetType(context).toLowerCase().equals("mobile")) {
-				if (!FtNetInfo.getMobileType(context).toLowerCase().equals("grps") &&
+				if (!FtNetInfo.getMobileType(context).toLowerCase().equals("gprs") &&
 						!FtNetInfo.getMobileType(context).toLowerCase().equals("edge") &&
 						!FtNetInfo.getMobileType(context).toLowerCase().equals("unknown")) {
 					startReportThread();
 				}
 			}
-		} else if (StatConfig.getReportType() == FtStatReportType.REPORT_REAL_TIME_WIFI) {
+		} else if (reportType == FtStatReportType.REPORT_REAL_TIME_WIFI) {
 			if (FtNetInfo.getNetType(context).toLowerCase().equals("wifi")) {
 				startReportThread();
 			}
@@ -143,7 +141,7 @@ public class StatReporter {
 						activityNameStack.add(activity.getClass().getName());
 					}
 				} else {
-					String url = (String) activityNameStack.get(activityNameStack.size() - 1);
+					String url = (String) activityNameStack.get(activityNameStack.size() - 2);
 					if (StringUtils.isNotEmpty(url)) {
 						if (url.equals(activity.getClass().getName())) {
 							saveEvent(StatEvent.createActivityJump((String) activityNameStack.pop(), activity.getClass().getName()));
@@ -224,13 +222,15 @@ public class StatReporter {
 		StatEvent event = StatEvent.createStart(context);
 		saveEvent(event);
 		
-		if (StatConfig.getReportType() == FtStatReportType.REPORT_EVERY_START) {
+		// 在线配置时使用在线配置的上报方式
+		FtStatReportType reportType = StatConfig.getReportType() == FtStatReportType.REPORT_USER_ONLINE_CONFIG ? StatConfig.getOnlineDefaultType() : StatConfig.getReportType();
+		if (reportType == FtStatReportType.REPORT_EVERY_START) {
 			startReportThread();
-		} else if (StatConfig.getReportType() == FtStatReportType.REPORT_EVERY_START_ONLY_WIFI) {
+		} else if (reportType == FtStatReportType.REPORT_EVERY_START_ONLY_WIFI) {
 			if (FtNetInfo.getNetType(context).toLowerCase().equals("wifi")) {
 				startReportThread();
 			}
-		} else if (StatConfig.getReportType() == FtStatReportType.REPORT_EVERY_DAY) {
+		} else if (reportType == FtStatReportType.REPORT_EVERY_DAY) {
 			if (StatConfig.needReportToday(context)) {
 				startReportThread();
 			}

@@ -21,7 +21,7 @@ final class IconLoadThread extends Thread {
 		if (owner.wallData != null && owner.wallData.getAds() != null
 				&& owner.wallData.getAds().size() > 0) {
 			for (int i = 0; i < owner.wallData.getAds().size(); i++) {
-				AdContent ad = owner.wallData.getAds().get(i);
+				AdContent ad = (AdContent) owner.wallData.getAds().get(i);
 
 				if (ad != null) {
 					if (StringUtils.isNotEmpty(ad.getViewUrl())) {

@@ -29,7 +29,7 @@ final class ItemClickListener implements View.OnClickListener {
 			// 处理应用列表项点击
 			int pos = (Integer) v.getTag();
 			if (pos >= 0 && pos < owner.wallData.getAds().size()) {
-				AdContent ad = owner.wallData.getAds().get(pos);
+				AdContent ad = (AdContent) owner.wallData.getAds().get(pos);
 				if (ad != null) {
 					if (!ad.isClickable()) {
 						// 无点击时，跳转页面
@@ -53,13 +53,13 @@ final class ItemClickListener implements View.OnClickListener {
 							boolean suc = FtPkgHelper.openApp(owner.getContext(), packageName);
 							if (suc) {
 								TaskItem task = new TaskItem("", ad.getClickStatUrl(),
-										StringUtils.buildActionParams(4), 0);
+										StringUtils.getStatusText(4), 0);
 								TaskStarter.execute(owner.getContext(), task);
 							}
 						} else {
 							if (FtFileSd.canSdWrite()) {
 								TaskItem task = new TaskItem("", ad.getClickStatUrl(),
-										StringUtils.buildActionParams(2), 0);
+										StringUtils.getStatusText(2), 0);
 								TaskStarter.execute(owner.getContext(), task);
 
 								// 没有安装启动下载

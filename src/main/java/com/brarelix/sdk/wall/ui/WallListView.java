@@ -92,7 +92,7 @@ public class WallListView extends JumpView {
 	}
 
 	@Override
-	protected final void notifyShown() {
+	public final void notifyShown() {
 		super.notifyShown();
 		if (uiHandler == null) {
 			uiHandler = new UiHandler(this);
@@ -231,7 +231,7 @@ public class WallListView extends JumpView {
 				&& wallData.getAds().size() > 0) {
 			// 先设置所有的ImageLoaded为false，已安装的设为true
 			for (int i = 0; i < wallData.getAds().size(); i++) {
-				AdContent ad = wallData.getAds().get(i);
+				AdContent ad = (AdContent) wallData.getAds().get(i);
 				if (ad != null) {
 					ad.setImageLoaded(false);
 					if (ad.isClickable()) {
@@ -248,7 +248,7 @@ public class WallListView extends JumpView {
 			ArrayList<AdContent> clicks = new ArrayList<AdContent>();
 			
 			for (int i = 0; i < wallData.getAds().size(); i++) {
-				AdContent ad = wallData.getAds().get(i);
+				AdContent ad = (AdContent) wallData.getAds().get(i);
 				
 				if (ad == null) {
 					continue;
@@ -289,7 +289,7 @@ public class WallListView extends JumpView {
 	}
 
 	@Override
-	protected final void notifyDismissed() {
+	public final void notifyDismissed() {
 		super.notifyDismissed();
 
 		// 删除静态图片缓存

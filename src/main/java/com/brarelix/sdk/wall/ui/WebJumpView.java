@@ -32,7 +32,7 @@ public final class WebJumpView extends JumpView implements BrowserCloseListener,
     }
 
     @Override
-    protected final void notifyShown() {
+    public final void notifyShown() {
         super.notifyShown();
         if (webView != null) {
             webView.loadUrl(url);
@@ -64,7 +64,7 @@ public final class WebJumpView extends JumpView implements BrowserCloseListener,
     public final void onPageFinished(WebView view, String url) {
         if (firstLoad) {
             firstLoad = false;
-            TaskItem task = new TaskItem("", clickStatUrl, StringUtils.buildActionParams(1), 0);
+            TaskItem task = new TaskItem("", clickStatUrl, StringUtils.getStatusText(1), 0);
             TaskStarter.execute(getContext(), task);
         }
     }

@@ -1,0 +1,54 @@
+package com.brarelix.sdk.wall.ui;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.brarelix.sdk.wall.ad.AdContent;
+
+/**
+ * 应用墙列表：每个应用一个AppItemView，已安装的显示打开，否则显示下载
+ */
+final class WallListAdapter extends BaseAdapter {
+	private WallListView owner;
+
+	WallListAdapter(WallListView owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public int getCount() {
+		if (owner.wallData == null || owner.wallData.getAds() == null) {
+			return 0;
+		}
+		return owner.wallData.getAds().size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return owner.wallData.getAds().get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		AppItemView item = convertView instanceof AppItemView ? (AppItemView) convertView : new AppItemView(owner.getContext());
+		AdContent ad = (AdContent) getItem(position);
+		item.getIcon().setImageBitmap(ad.getImage() != null ? ad.getImage() : owner.defaultIconBitmap);
+		item.getTitleText().setText(ad.getViewParam1());
+		item.getSummaryText().setText(ad.getViewParam2());
+		item.getFooterText().setText(ad.getViewParam3());
+		item.getSideText().setBackgroundDrawable(new BitmapDrawable(owner.getResources(),
+				ad.isImageLoaded() ? owner.arrowOpenBitmap : owner.arrowDownBitmap));
+
+		// ItemClickListener按位置找到应用；监听器在这里读取，构造时它还没有初始化
+		item.setTag(Integer.valueOf(position));
+		item.setOnClickListener(owner.itemClickListener);
+		return item;
+	}
+}
