@@ -29,6 +29,10 @@ public final class FtHttp {
 
 	private static final HttpURLConnection open(Context context, String url) throws IOException {
 		URL u = new URL(url);
+		if (u.getPath().length() == 0) {
+			// "http://host" is the host's root, which is sent as "/" (a proxy gets the whole URL)
+			u = new URL(u, "/");
+		}
 		HttpURLConnection conn;
 		if (FtNetInfo.isWap(context) && StringUtils.isNotEmpty(FtNetInfo.getWapProxy(context))) {
 			conn = (HttpURLConnection) u.openConnection(new Proxy(Proxy.Type.HTTP,

@@ -26,12 +26,15 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 	
 	/**
-	 * Keeps the previous default handler so crashes still reach it after the error is recorded.
+	 * Keeps the previous default handler so crashes still reach it after the error is recorded;
+	 * registering again keeps it too, rather than taking this handler as its own previous one.
 	 */
 	public final void register(Context context) {
 		this.context = context;
-		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler(this);
+		if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+			defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+			Thread.setDefaultUncaughtExceptionHandler(this);
+		}
 	}
 
 	@Override
