@@ -4,6 +4,7 @@ import static com.brarelix.sdk.ad.AdJobsTest.find;
 import static com.brarelix.sdk.ad.AdJobsTest.texts;
 import static com.brarelix.sdk.ad.AdJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +15,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -166,5 +169,41 @@ public class NotifyJobsTest implements FtNotifyListener {
 		waitFor(() -> got(FtNotifyReceiveState.today_max));
 		assertEquals(1, server.received("adserver.example", PUSH).size());
 		assertEquals(1, notifications().size());
+	}
+
+	@Test
+	public void failedViewStatIsKeptAndSentByTheNextPushRun() throws Exception {
+		AdServer ads = new AdServer(AdServer.DATA);
+		boolean[] refused = { false };
+		server.serve("www.adserver.example", (request, exchange) -> {
+			if (request.path.equals("/ftad/report/push/view") && !refused[0]) {
+				refused[0] = true;
+				StandInServer.respond(exchange, 503, "text/plain", new byte[0]);
+			} else {
+				ads.handle(request, exchange);
+			}
+		});
+		launchGame();
+		SharedPreferences prefs = app.getSharedPreferences("FractalSdkConfig", 0);
+		waitFor(() -> prefs.contains("notifysdktasklist"));
+		// a minute later the timer runs again inside the two-hour gap: no request, the kept stat is sent
+		prefs.edit().putLong("lastgettime", 0).commit();
+		FtNotifySdk.startShowNotify(app);
+		waitFor(() -> server.received("www.adserver.example", "/ftad/report/push/view").size() == 2);
+		List<StandInServer.Request> views = server.received("www.adserver.example", "/ftad/report/push/view");
+		assertEquals(views.get(0).bodyText(), views.get(1).bodyText());
+		assertTrue(views.get(1).bodyText().startsWith("version=1.0&publisherid=chanllengesudoku&sdkversion=1.0&appkey="));
+		assertEquals(1, server.received("adserver.example", PUSH).size());
+		waitFor(() -> !prefs.contains("notifysdktasklist"));
+	}
+
+	@Test
+	public void missingInternetPermissionIsReportedAsSuch() {
+		PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+		List<String> permissions = new ArrayList<>(Arrays.asList(info.requestedPermissions));
+		permissions.remove("android.permission.INTERNET");
+		info.requestedPermissions = permissions.toArray(new String[0]);
+		assertFalse(PushChecker.checkReceiveEnv(app, this));
+		assertEquals(List.of(FtNotifyReceiveState.miss_permission_internet), states);
 	}
 }
