@@ -177,6 +177,8 @@ public class AdJobsTest {
 		assertTrue(adRequest(), adRequest().matches("version=3.0&publisherid=chanllengesudoku&testmode=0&sdkversion=3.1"
 				+ "&appkey=chanllengesudoku-key&channelid=100&packagename=rh.android.chanllengesudoku&.*"
 				+ "&location=39.9%2C116.4&locationdesc=$"));
+		// the fetch ends before the next test, which its full-screen ad would otherwise mark as shown
+		waitFor(() -> FullScreenAdCache.getAdCount(RuntimeEnvironment.getApplication()) == 1);
 	}
 
 	@Test

@@ -56,6 +56,7 @@ public class NotifyJobsTest implements FtNotifyListener {
 	List<ActivityController<?>> launched = new ArrayList<>();
 	final List<Object> states = new ArrayList<>();
 	Application app;
+	int games;
 
 	@Before
 	public void start() throws Exception {
@@ -67,7 +68,8 @@ public class NotifyJobsTest implements FtNotifyListener {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
+		settle(server, games);
 		for (ActivityController<?> controller : launched) {
 			controller.pause().stop().destroy();
 		}
@@ -75,6 +77,15 @@ public class NotifyJobsTest implements FtNotifyListener {
 		FtNotifySdk.setTestMode(false);
 		PushChecker.maxDailyRequests = 2;
 		server.stop();
+	}
+
+	/**
+	 * Waits for the work the launched game screens started in the background: each one's ad fetch
+	 * ends with its task report, and the first one's push ad with its view report.
+	 */
+	public static void settle(StandInServer server, int games) throws InterruptedException {
+		waitFor(() -> games == 0 || server.received("www.adserver.example", "/ftad/report/task").size() >= games
+				&& !server.received("www.adserver.example", "/ftad/report/push/view").isEmpty());
 	}
 
 	public synchronized void onNotifyReceiveSuccess() {
@@ -110,6 +121,7 @@ public class NotifyJobsTest implements FtNotifyListener {
 	}
 
 	void launchGame() {
+		games++;
 		launched.add(Robolectric.buildActivity(SudokuPlayActivity.class).setup());
 	}
 

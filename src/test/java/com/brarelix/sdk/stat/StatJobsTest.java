@@ -32,6 +32,7 @@ import stubs.AdServer;
 import stubs.StandInServer;
 
 import com.brarelix.sdk.ad.AdJobsTest;
+import com.brarelix.sdk.notify.NotifyJobsTest;
 import com.brarelix.sdk.stat.cache.StatCache;
 import com.brarelix.sdk.stat.data.FtStatReportType;
 import com.brarelix.sdk.stat.data.StatEvent;
@@ -48,6 +49,7 @@ public class StatJobsTest {
 	List<ActivityController<SudokuPlayActivity>> launched = new ArrayList<>();
 	Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
 	Application app;
+	int games;
 
 	@Before
 	public void start() throws Exception {
@@ -59,7 +61,8 @@ public class StatJobsTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
+		NotifyJobsTest.settle(server, games);
 		for (ActivityController<SudokuPlayActivity> controller : launched) {
 			controller.pause().stop().destroy();
 		}
@@ -70,6 +73,7 @@ public class StatJobsTest {
 	}
 
 	SudokuPlayActivity launch() {
+		games++;
 		ActivityController<SudokuPlayActivity> controller = Robolectric.buildActivity(SudokuPlayActivity.class).setup();
 		launched.add(controller);
 		return controller.get();

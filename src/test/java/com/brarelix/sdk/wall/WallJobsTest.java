@@ -35,6 +35,7 @@ import stubs.AdServer;
 import stubs.StandInServer;
 
 import com.brarelix.sdk.ad.AdJobsTest;
+import com.brarelix.sdk.notify.NotifyJobsTest;
 import com.brarelix.sdk.base.sys.FtActivity;
 import com.brarelix.sdk.base.web.AdWebView;
 import com.brarelix.sdk.wall.ad.AdContent;
@@ -49,6 +50,7 @@ public class WallJobsTest {
 	StandInServer server;
 	List<ActivityController<? extends Activity>> launched = new ArrayList<>();
 	Application app;
+	int games;
 
 	@Before
 	public void start() throws Exception {
@@ -59,7 +61,8 @@ public class WallJobsTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
+		NotifyJobsTest.settle(server, games);
 		for (ActivityController<? extends Activity> controller : launched) {
 			controller.pause().stop().destroy();
 		}
@@ -79,6 +82,7 @@ public class WallJobsTest {
 
 	/** Opens the wall from the game's menu and waits for its list and icons. */
 	ListView openWall() throws Exception {
+		games++;
 		ActivityController<SudokuPlayActivity> game = Robolectric.buildActivity(SudokuPlayActivity.class).setup();
 		launched.add(game);
 		assertTrue(shadowOf(game.get()).clickMenuItem(R.string.get_more_puzzles_online));

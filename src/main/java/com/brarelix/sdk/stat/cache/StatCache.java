@@ -50,10 +50,12 @@ public class StatCache {
 	
 	/**
 	 * Only drops the reference; the next call builds a new helper with whatever context it is
-	 * given.
+	 * given. It waits for a running call, such as the upload thread FtStatSdk.init has just started.
 	 */
 	public final static void reset() {
-		database = null;
+		synchronized (StatCache.class) {
+			database = null;
+		}
 	}
 	
 	/**

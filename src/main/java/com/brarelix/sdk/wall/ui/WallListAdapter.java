@@ -7,27 +7,34 @@ import android.widget.BaseAdapter;
 
 import com.brarelix.sdk.wall.ad.AdContent;
 
+import java.util.ArrayList;
+
 /**
  * 应用墙列表：每个应用一个AppItemView，已安装的显示打开，否则显示下载
  */
 final class WallListAdapter extends BaseAdapter {
 	private WallListView owner;
+	// 列表显示的应用；加载线程设置新数据后，在界面线程通知时才换成新数据
+	private ArrayList ads;
 
 	WallListAdapter(WallListView owner) {
 		this.owner = owner;
 	}
 
 	@Override
+	public void notifyDataSetChanged() {
+		ads = owner.wallData == null ? null : owner.wallData.getAds();
+		super.notifyDataSetChanged();
+	}
+
+	@Override
 	public int getCount() {
-		if (owner.wallData == null || owner.wallData.getAds() == null) {
-			return 0;
-		}
-		return owner.wallData.getAds().size();
+		return ads == null ? 0 : ads.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return owner.wallData.getAds().get(position);
+		return ads.get(position);
 	}
 
 	@Override
