@@ -44,7 +44,8 @@ public class BaseRulesTest {
 	public void pathsJoinWithOneSeparatorAndIdsAreFoundByName() {
 		assertEquals("/sd/.ftad/adimage", StringUtils.joinPath("/sd/.ftad/", "adimage"));
 		assertEquals("/sd/.ftad/apk/a.apk", StringUtils.joinPath("/sd/.ftad/apk", File.separator, "a.apk"));
-		assertEquals(0x7f0a001c, StringUtils.getResId(app, "", "top_ban"));
+		assertEquals(0x7f0a001c, StringUtils.getResId(app, "id", "top_ban"));
+		assertEquals(0, StringUtils.getResId(app, "", "top_ban"));
 		assertTrue(StringUtils.getResId(app, "layout", "ftnotification") != 0);
 		assertEquals(0, StringUtils.getResId(app, "", ""));
 		assertTrue(StringUtils.hasPermission(app, "android.permission.INTERNET"));

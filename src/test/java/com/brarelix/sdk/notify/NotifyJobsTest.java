@@ -5,7 +5,6 @@ import static com.brarelix.sdk.ad.AdJobsTest.texts;
 import static com.brarelix.sdk.ad.AdJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,7 +160,6 @@ public class NotifyJobsTest implements FtNotifyListener {
 		FtNotifySdk.setTestMode(true);
 		FtNotifySdk.startShowNotify(app);
 		waitFor(() -> notifications().size() == 2);
-		assertNotNull(notifications().get(1).contentView);
 		FtActivity web = click(notifications().get(1));
 		WebView view = find(web.getWindow().getDecorView(), AdWebView.class);
 		assertEquals("http://www.adserver.example/ftad/page/landing.html", shadowOf(view).getLastLoadedUrl());

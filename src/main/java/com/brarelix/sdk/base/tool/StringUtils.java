@@ -70,12 +70,12 @@ public final class StringUtils {
 		return context.getPackageManager().checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
 	}
 
-	/** 按名字查找资源id，类型为空时按id查找；找不到返回0 */
+	/** 按类型和名字查找资源id；找不到返回0 */
 	public static final int getResId(Context context, String type, String name) {
 		if (context == null || isEmpty(name)) {
 			return 0;
 		}
-		return context.getResources().getIdentifier(name, isEmpty(type) ? "id" : type, context.getPackageName());
+		return context.getResources().getIdentifier(name, type, context.getPackageName());
 	}
 
 	public static final int dipToPx(int dip) {
