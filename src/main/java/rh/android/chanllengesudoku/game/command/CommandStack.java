@@ -31,10 +31,6 @@ public class CommandStack {
 		}
 	}
 
-	public boolean hasSomethingToUndo() {
-		return !mCommandStack.empty();
-	}
-
 	public void saveState(Bundle outState) {
 		outState.putInt("cmdStack.size", mCommandStack.size());
 		for (int i = 0; i < mCommandStack.size(); i++) {
