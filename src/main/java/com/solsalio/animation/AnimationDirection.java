@@ -1,9 +1,8 @@
 package com.solsalio.animation;
 
 /**
- * Which end of an easing is slow: IN starts slowly, OUT ends slowly.
+ * Which end of an easing is slow: OUT ends slowly.
  */
 public enum AnimationDirection {
-	IN,
 	OUT
 }
