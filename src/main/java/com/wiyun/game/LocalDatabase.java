@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.wiyun.game.codec.BlobCodec;
-import com.wiyun.game.crypto.CipherEngine;
 
 import java.io.File;
 import java.util.Arrays;
@@ -172,8 +171,6 @@ class LocalDatabase {
 	}
 
 	private static byte[] sign(String fields) {
-		CipherEngine cipher = new CipherEngine();
-		cipher.setForEncryption(true);
-		return WiYunHelper.encryptBytes(cipher, BlobCodec.md5(WiYunHelper.toUtf8Bytes(fields)), "wiyun.db");
+		return WiYunHelper.encryptBytes(null, BlobCodec.md5(WiYunHelper.toUtf8Bytes(fields)), "wiyun.db");
 	}
 }

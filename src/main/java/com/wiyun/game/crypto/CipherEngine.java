@@ -8,38 +8,25 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * AES (ECB, PKCS5 padding) under the first 16 bytes of the key, so the same input and key always
- * give the same output. The cipher is kept between calls in the direction last used, which
- * setForEncryption chooses ahead. A failed decryption gives null.
+ * give the same output. Each call makes its cipher in the direction it names, so setForEncryption
+ * has nothing to choose ahead. A failed decryption gives null.
  */
 public class CipherEngine {
-	private Cipher cipher;
-	private byte[] cipherKey;
-	private boolean forEncryption;
-
 	public void setForEncryption(boolean forEncryption) {
-		if (this.forEncryption != forEncryption) {
-			this.forEncryption = forEncryption;
-			cipher = null;
-		}
 	}
 
 	public byte[] encrypt(byte[] data, byte[] key) {
-		return run(true, data, key);
+		return run(Cipher.ENCRYPT_MODE, data, key);
 	}
 
 	public byte[] decrypt(byte[] data, byte[] key) {
-		return run(false, data, key);
+		return run(Cipher.DECRYPT_MODE, data, key);
 	}
 
-	private byte[] run(boolean encrypt, byte[] data, byte[] key) {
+	private static byte[] run(int mode, byte[] data, byte[] key) {
 		try {
-			setForEncryption(encrypt);
-			if (cipher == null || !Arrays.equals(cipherKey, key)) {
-				cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-				cipher.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE,
-						new SecretKeySpec(Arrays.copyOf(key, 16), "AES"));
-				cipherKey = key.clone();
-			}
+			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+			cipher.init(mode, new SecretKeySpec(Arrays.copyOf(key, 16), "AES"));
 			return cipher.doFinal(data);
 		} catch (GeneralSecurityException e) {
 			return null;
