@@ -115,14 +115,12 @@ public class GameServer implements StandInServer.Handler {
 				return;
 			}
 			case "/app/config":
+			case "/app/resolve": // the config holds the app's id
 				if (!config.getString("app_key").equals(p.get("app_key"))) {
 					json(exchange, 404, new JSONObject().put("error", "no such app"));
 				} else {
 					json(exchange, 200, config);
 				}
-				return;
-			case "/app/resolve":
-				json(exchange, 200, new JSONObject().put("app_id", config.getString("app_id")));
 				return;
 			case "/app/package":
 				packageReports.add(p);
