@@ -52,8 +52,8 @@ public class ApiClient {
 
 	private static final int TIMEOUT = 15000;
 
-	/** The types that need no session: guest sign-up, bound users, login, config, score blob, package reports. */
-	private static final int[] AUTH_OPTIONAL = { 1, 4, 6, 8, 16, 101 };
+	/** The types that need no session: guest sign-up, bound users, login, config, package reports. */
+	private static final int[] AUTH_OPTIONAL = { 1, 4, 6, 8, 101 };
 
 	private static final class Request {
 		long id;
@@ -390,7 +390,6 @@ public class ApiClient {
 		case 1:
 			result.data = json.optString("user_id", null);
 			break;
-		case 3:
 		case 4:
 		case 26:
 			ArrayList<CurrentUser> users = new ArrayList<CurrentUser>();
