@@ -23,15 +23,14 @@ class PackageRegistry {
 
 	static List<PendingPackage> pendingPackages = Collections.synchronizedList(new ArrayList<PendingPackage>());
 
+	/** An app was installed (PackageAddedReceiver hears only that). */
 	static void handlePackageIntent(Intent intent) {
-		if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
-			String pkg = intent.getData().getSchemeSpecificPart();
-			synchronized (pendingPackages) {
-				for (PendingPackage pending : pendingPackages) {
-					if (pkg.equals(pending.packageName)) {
-						ApiClient.reportPackage("added", pkg, pending.data);
-						break;
-					}
+		String pkg = intent.getData().getSchemeSpecificPart();
+		synchronized (pendingPackages) {
+			for (PendingPackage pending : pendingPackages) {
+				if (pkg.equals(pending.packageName)) {
+					ApiClient.reportPackage("added", pkg, pending.data);
+					break;
 				}
 			}
 		}
