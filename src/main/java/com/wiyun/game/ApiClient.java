@@ -365,7 +365,7 @@ public class ApiClient {
 		}
 		DefaultHttpClient client = createHttpClient();
 		try {
-			HttpResponse response = client.execute(newRequest(r.type, r.path, r.method, true, r.params));
+			HttpResponse response = execute(client, r.path, r.method, true, r.params);
 			result.statusCode = response.getStatusLine().getStatusCode();
 			String body = readBody(response.getEntity());
 			result.raw = body;

@@ -26,8 +26,8 @@ public class AppIdResolver {
 		if (appId == null) {
 			DefaultHttpClient client = ApiClient.createHttpClient();
 			try {
-				HttpResponse response = client.execute(ApiClient.newRequest(0, "/app/resolve", "GET", true,
-						new String[] { "app_key", appKey }));
+				HttpResponse response = ApiClient.execute(client, "/app/resolve", "GET", true,
+						new String[] { "app_key", appKey });
 				if (response.getStatusLine().getStatusCode() < 300) {
 					appId = new JSONObject(ApiClient.readBody(response.getEntity())).optString("app_id", null);
 					if (appId != null) {
