@@ -34,8 +34,4 @@ public final class SdkLog {
 	public static final void error(String tag, String msg) {
 		Log.e(tag, String.valueOf(msg));
 	}
-
-	public static final void error(String tag, Throwable tr) {
-		Log.e(tag, String.valueOf(tr), tr);
-	}
 }
