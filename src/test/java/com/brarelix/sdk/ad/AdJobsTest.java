@@ -159,6 +159,24 @@ public class AdJobsTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 	}
 
+	/**
+	 * Has the server answer the first request for www.adserver.example whose path starts with the
+	 * prefix with 503 and every other from the ads data; the flag tells when it has refused.
+	 */
+	public static boolean[] refuseFirst(StandInServer server, String pathPrefix) throws Exception {
+		AdServer ads = new AdServer(AdServer.DATA);
+		boolean[] refused = { false };
+		server.serve("www.adserver.example", (request, exchange) -> {
+			if (request.path.startsWith(pathPrefix) && !refused[0]) {
+				refused[0] = true;
+				StandInServer.respond(exchange, 503, "text/plain", new byte[0]);
+			} else {
+				ads.handle(request, exchange);
+			}
+		});
+		return refused;
+	}
+
 	boolean received(String path) {
 		return !server.received("www.adserver.example", "/ftad/" + path).isEmpty();
 	}
@@ -306,16 +324,7 @@ public class AdJobsTest {
 
 	@Test
 	public void failedReportIsKeptAndSentWithTheNextFetch() throws Exception {
-		AdServer ads = new AdServer(AdServer.DATA);
-		boolean[] refused = { false };
-		server.serve("www.adserver.example", (request, exchange) -> {
-			if (request.path.startsWith("/ftad/report/click") && !refused[0]) {
-				refused[0] = true;
-				StandInServer.respond(exchange, 503, "text/plain", new byte[0]);
-			} else {
-				ads.handle(request, exchange);
-			}
-		});
+		boolean[] refused = refuseFirst(server, "/ftad/report/click");
 		FtadBannerView banner = launch().findViewById(R.id.top_ban);
 		waitFor(() -> texts(banner).contains("Get it"));
 		find(banner, com.brarelix.sdk.ad.view.AdContentLayout.class).performClick();

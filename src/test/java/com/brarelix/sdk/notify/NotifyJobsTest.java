@@ -183,16 +183,7 @@ public class NotifyJobsTest implements FtNotifyListener {
 
 	@Test
 	public void failedViewStatIsKeptAndSentByTheNextPushRun() throws Exception {
-		AdServer ads = new AdServer(AdServer.DATA);
-		boolean[] refused = { false };
-		server.serve("www.adserver.example", (request, exchange) -> {
-			if (request.path.equals("/ftad/report/push/view") && !refused[0]) {
-				refused[0] = true;
-				StandInServer.respond(exchange, 503, "text/plain", new byte[0]);
-			} else {
-				ads.handle(request, exchange);
-			}
-		});
+		AdJobsTest.refuseFirst(server, "/ftad/report/push/view");
 		launchGame();
 		SharedPreferences prefs = app.getSharedPreferences("FractalSdkConfig", 0);
 		waitFor(() -> prefs.contains("notifysdktasklist"));

@@ -121,16 +121,7 @@ public class StatJobsTest {
 
 	@Test
 	public void failedUploadIsKeptAndSentWithTheNext() throws Exception {
-		AdServer ads = new AdServer(AdServer.DATA);
-		boolean[] refused = { false };
-		server.serve("www.adserver.example", (request, exchange) -> {
-			if (request.path.equals(STAT) && !refused[0]) {
-				refused[0] = true;
-				StandInServer.respond(exchange, 503, "text/plain", new byte[0]);
-			} else {
-				ads.handle(request, exchange);
-			}
-		});
+		boolean[] refused = AdJobsTest.refuseFirst(server, STAT);
 		launch();
 		waitFor(() -> refused[0]);
 		// the upload thread stores the time of its attempt last
