@@ -57,7 +57,6 @@ import com.brarelix.sdk.ad.jump.WebJumpView;
 import com.brarelix.sdk.ad.manager.AdImageLoader;
 import com.brarelix.sdk.ad.manager.FullScreenAdCache;
 import com.brarelix.sdk.ad.report.AdTaskStore;
-import com.brarelix.sdk.ad.report.ReportSender;
 import com.brarelix.sdk.ad.view.FtadBannerView;
 import com.brarelix.sdk.ad.view.FtadDoorCurtainView;
 import com.brarelix.sdk.ad.view.FtadWindowCurtainView;
@@ -65,12 +64,11 @@ import com.brarelix.sdk.ad.view.FullScreenAdView;
 import com.brarelix.sdk.ad.view.PopupAdView;
 import com.brarelix.sdk.base.FtSdk;
 import com.brarelix.sdk.base.storage.StorageDir;
-import com.brarelix.sdk.base.sys.DownloadTask;
 import com.brarelix.sdk.base.sys.FtActivity;
 import com.brarelix.sdk.base.sys.FtService;
-import com.brarelix.sdk.base.task.TaskItem;
 import com.brarelix.sdk.base.web.AdWebView;
 import com.brarelix.sdk.base.web.BrowserView;
+import com.brarelix.sdk.wall.ui.WallTaskService;
 
 /** The ad jobs as the program runs them: SudokuPlayActivity with the ad server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -337,14 +335,6 @@ public class AdJobsTest {
 		waitFor(() -> !app.getSharedPreferences("FractalSdkConfig", 0).contains("adsdktasklist"));
 	}
 
-	/** The download task a library part would start (wall's WallTaskService is one): it sends its reports. */
-	public static class ApkTask extends DownloadTask {
-		@Override
-		protected void reportStat(TaskItem taskItem) {
-			ReportSender.sendReport(context, taskItem, "chanllengesudoku");
-		}
-	}
-
 	@Test
 	public void downloadStoresTheServedApkInstallsItAndOpensIt() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -352,7 +342,7 @@ public class AdJobsTest {
 		bundle.putString("downloadurl", ADS + "apk/sudokumaster.apk");
 		bundle.putString("downloadpkgname", "com.example.sudokumaster");
 		bundle.putString("downloadclickstat", ADS + "report/download");
-		assertTrue(FtService.sendIntentToFtService(app, bundle, ApkTask.class));
+		assertTrue(FtService.sendIntentToFtService(app, bundle, WallTaskService.class));
 		Robolectric.buildService(FtService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 		waitFor(() -> received("report/download"));
 		byte[] served = Files.readAllBytes(new File("stubs/data/brarelix/files/sudokumaster.apk").toPath());
