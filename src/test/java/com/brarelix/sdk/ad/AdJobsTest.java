@@ -56,7 +56,6 @@ import com.brarelix.sdk.ad.jump.VideoActivity;
 import com.brarelix.sdk.ad.jump.WebJumpView;
 import com.brarelix.sdk.ad.manager.AdImageLoader;
 import com.brarelix.sdk.ad.manager.FullScreenAdCache;
-import com.brarelix.sdk.ad.report.AdTaskStore;
 import com.brarelix.sdk.ad.view.FtadBannerView;
 import com.brarelix.sdk.ad.view.FtadDoorCurtainView;
 import com.brarelix.sdk.ad.view.FtadWindowCurtainView;

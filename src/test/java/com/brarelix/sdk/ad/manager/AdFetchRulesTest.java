@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.AdServer;
 import stubs.StandInServer;
 
 import com.brarelix.sdk.ad.AdConfig;
