@@ -82,7 +82,7 @@ public final class DownloadPageView extends JumpView implements View.OnClickList
 	 * @param data
 	 */
 	public final void setData(Bundle data) {
-		this.data = data == null ? new Bundle() : data;
+		this.data = data;
 		iconView.setImageBitmap((Bitmap) this.data.getParcelable("downicon"));
 		titleView.setText(this.data.getString("downtitle"));
 		infoView.setText(StringUtils.concat(this.data.getString("downtype"), "  ", this.data.getString("downsize")));
