@@ -56,8 +56,6 @@ import com.brarelix.sdk.ad.jump.VideoActivity;
 import com.brarelix.sdk.ad.jump.WebJumpView;
 import com.brarelix.sdk.ad.manager.AdImageLoader;
 import com.brarelix.sdk.ad.manager.FullScreenAdCache;
-import com.brarelix.sdk.ad.report.AdTaskStore;
-import com.brarelix.sdk.ad.report.ReportSender;
 import com.brarelix.sdk.ad.view.FtadBannerView;
 import com.brarelix.sdk.ad.view.FtadDoorCurtainView;
 import com.brarelix.sdk.ad.view.FtadWindowCurtainView;
@@ -65,12 +63,11 @@ import com.brarelix.sdk.ad.view.FullScreenAdView;
 import com.brarelix.sdk.ad.view.PopupAdView;
 import com.brarelix.sdk.base.FtSdk;
 import com.brarelix.sdk.base.storage.StorageDir;
-import com.brarelix.sdk.base.sys.DownloadTask;
 import com.brarelix.sdk.base.sys.FtActivity;
 import com.brarelix.sdk.base.sys.FtService;
-import com.brarelix.sdk.base.task.TaskItem;
 import com.brarelix.sdk.base.web.AdWebView;
 import com.brarelix.sdk.base.web.BrowserView;
+import com.brarelix.sdk.wall.ui.WallTaskService;
 
 /** The ad jobs as the program runs them: SudokuPlayActivity with the ad server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,6 +154,24 @@ public class AdJobsTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+	}
+
+	/**
+	 * Has the server answer the first request for www.adserver.example whose path starts with the
+	 * prefix with 503 and every other from the ads data; the flag tells when it has refused.
+	 */
+	public static boolean[] refuseFirst(StandInServer server, String pathPrefix) throws Exception {
+		AdServer ads = new AdServer(AdServer.DATA);
+		boolean[] refused = { false };
+		server.serve("www.adserver.example", (request, exchange) -> {
+			if (request.path.startsWith(pathPrefix) && !refused[0]) {
+				refused[0] = true;
+				StandInServer.respond(exchange, 503, "text/plain", new byte[0]);
+			} else {
+				ads.handle(request, exchange);
+			}
+		});
+		return refused;
 	}
 
 	boolean received(String path) {
@@ -306,16 +321,7 @@ public class AdJobsTest {
 
 	@Test
 	public void failedReportIsKeptAndSentWithTheNextFetch() throws Exception {
-		AdServer ads = new AdServer(AdServer.DATA);
-		boolean[] refused = { false };
-		server.serve("www.adserver.example", (request, exchange) -> {
-			if (request.path.startsWith("/ftad/report/click") && !refused[0]) {
-				refused[0] = true;
-				StandInServer.respond(exchange, 503, "text/plain", new byte[0]);
-			} else {
-				ads.handle(request, exchange);
-			}
-		});
+		boolean[] refused = refuseFirst(server, "/ftad/report/click");
 		FtadBannerView banner = launch().findViewById(R.id.top_ban);
 		waitFor(() -> texts(banner).contains("Get it"));
 		find(banner, com.brarelix.sdk.ad.view.AdContentLayout.class).performClick();
@@ -328,14 +334,6 @@ public class AdJobsTest {
 		waitFor(() -> !app.getSharedPreferences("FractalSdkConfig", 0).contains("adsdktasklist"));
 	}
 
-	/** The download task a library part would start (wall's WallTaskService is one): it sends its reports. */
-	public static class ApkTask extends DownloadTask {
-		@Override
-		protected void reportStat(TaskItem taskItem) {
-			ReportSender.sendReport(context, taskItem, "chanllengesudoku");
-		}
-	}
-
 	@Test
 	public void downloadStoresTheServedApkInstallsItAndOpensIt() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -343,7 +341,7 @@ public class AdJobsTest {
 		bundle.putString("downloadurl", ADS + "apk/sudokumaster.apk");
 		bundle.putString("downloadpkgname", "com.example.sudokumaster");
 		bundle.putString("downloadclickstat", ADS + "report/download");
-		assertTrue(FtService.sendIntentToFtService(app, bundle, ApkTask.class));
+		assertTrue(FtService.sendIntentToFtService(app, bundle, WallTaskService.class));
 		Robolectric.buildService(FtService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 		waitFor(() -> received("report/download"));
 		byte[] served = Files.readAllBytes(new File("stubs/data/brarelix/files/sudokumaster.apk").toPath());
