@@ -416,6 +416,7 @@ public class ApiClient {
 		case 17:
 		case 18:
 			result.value = json.optInt("rank");
+			result.scoreId = json.optString("score_id", null);
 			break;
 		case 19:
 			result.data = new CurrentUser(json);

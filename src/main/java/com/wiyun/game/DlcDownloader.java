@@ -16,7 +16,7 @@ import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-class DlcDownloader extends Thread {
+public class DlcDownloader extends Thread {
 	public static class DlcTask {
 		public String dlcId;
 		public String alias;

@@ -29,6 +29,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpProtocolParams;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Single background worker that downloads queued images into WiGame.cacheDir, named by image id,
@@ -292,6 +293,7 @@ class ImageLoader implements Runnable {
                             WiGame.getHandler().sendMessage(msg);
                         }
                     }
+                    EntityUtils.consumeQuietly(response.getEntity());
                 } catch (Exception e) {
                     Log.w("WiYun", "failed to download avatar for " + req.imageId);
                 }

@@ -177,13 +177,19 @@ public class WiGameTest {
 		idle();
 		assertTrue(broadcast("com.wiyun.game.BLOB_DOWNLOADED"));
 
+		// as the README does it: the score's id from the submit's answer
+		ResultListener submitted = new ResultListener() {
+			public void onApiResult(ApiResult result) {
+				if (result.type == 17 && !result.failed) {
+					new BlobDownloadThread2(result.scoreId, result.requestId).start();
+				}
+			}
+		};
+		ApiDispatcher.getInstance().addListener(submitted);
 		WiGame.submitScore("sudoku", 10, new byte[] { 9, 8, 7 });
-		await(() -> game.scores.size() == 1);
-		t = new BlobDownloadThread2(game.scores.get(0).id, 7);
-		t.start();
-		t.join();
+		await(() -> WiGame.handler.hasMessages(1031));
+		ApiDispatcher.getInstance().removeListener(submitted);
 		assertArrayEquals(new byte[] { 9, 8, 7 }, Files.readAllBytes(new File(cache, "wy_tmp_blob").toPath()));
-		assertTrue(WiGame.handler.hasMessages(1031));
 
 		File dest = new File(app.getFilesDir(), "dlc/puzzles1");
 		t = new DlcDownloader("pack", "puzzles1", dest.getPath());
@@ -206,12 +212,14 @@ public class WiGameTest {
 	}
 
 	@Test
-	public void downloadedImageIsCachedAndItsBroadcastSent() throws Exception {
+	public void downloadedImageIsCachedAndItsBroadcastSentAfterOneTheServerLacks() throws Exception {
+		assertNull(WiGame.loadImage("bscr_9", "http://gamehost.example/picture/9.png", 0));
 		String url = "http://gamehost.example/avatar/u1.png";
 		assertNull(WiGame.loadImage("p_u1", url, 0));
 		await(() -> new File(WiGame.cacheDir, "p_u1").exists() && broadcast("com.wiyun.game.IMAGE_DOWNLOADED"));
 		assertNotNull(WiGame.loadImage("p_u1", url, 0));
 		assertEquals(1, server.received("gamehost.example", "/avatar/").size());
+		assertFalse(new File(WiGame.cacheDir, "bscr_9").exists());
 	}
 
 	@Test
