@@ -14,7 +14,7 @@ import java.nio.file.Files;
  * landing pages and APK its ads name, all files of stubs/data/solsalio; /report takes the reports,
  * which StandInServer records.</li>
  * <li>ads.ralvotor.example: the image ads' images, the same files.</li>
- * <li>127.0.0.1 port 10000, where HttpChannel posts whatever port it is given: the session channel.
+ * <li>127.0.0.1 port 10000, the port SessionController hands its HttpChannel: the session channel.
  * It answers each message with "ack " and the message.</li>
  * </ul>
  */

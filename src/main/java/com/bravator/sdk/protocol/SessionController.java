@@ -23,7 +23,7 @@ import java.util.Timer;
  */
 public class SessionController {
 
-	/** The port HttpChannel uses, whatever it is given. */
+	/** The server's port, which the session hands its HttpChannel. */
 	static final int PORT = 10000;
 	/** The longest answer read. */
 	static final int MAX_REPLY = 4096;

@@ -104,12 +104,11 @@ public class SessionTest {
 	}
 
 	@Test
-	public void aChannelAnswerWithoutA200AndABodyIsAnError() throws Exception {
+	public void aChannelPostsToItsPortAndAnAnswerWithoutA200AndABodyIsAnError() throws Exception {
 		server.stop();
 		server = new StandInServer().serve(ADDRESS, (request, exchange) -> StandInServer.respond(exchange,
-				request.bodyText().equals("empty") ? 200 : 503, "text/plain", new byte[0]))
-				.listen(ExchangeServer.SESSION_PORT).start();
-		HttpChannel channel = new HttpChannel(ADDRESS, 80);
+				request.bodyText().equals("empty") ? 200 : 503, "text/plain", new byte[0])).start();
+		HttpChannel channel = new HttpChannel(ADDRESS, server.getPort());
 		for (String message : new String[] { "empty", "busy" }) {
 			try {
 				channel.send(message.getBytes(StandardCharsets.UTF_8));

@@ -41,8 +41,7 @@ public final class HttpChannel implements Channel {
 		if (ip.length() == 0)
 			return;
 		host = ip;
-		// The port argument is ignored; every request goes to port 10000.
-		this.port = 10000;
+		this.port = port;
 		cacheEnabled = false;
 
 		// state becomes 1 only for a non-empty ip; with an empty ip, send and receive always
