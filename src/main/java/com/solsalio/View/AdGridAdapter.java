@@ -17,8 +17,8 @@ import com.solsalio.model.Advertiser;
 import java.util.List;
 
 /**
- * Grid of eight cells. Positions 0 to 6 show entries 0 to 6 of the service list, and position 7 is
- * a fixed "more" cell.
+ * Grid of the owner's adCount cells (at most seven), showing the first entries of the service list,
+ * and a fixed "more" cell after them.
  */
 public class AdGridAdapter extends BaseAdapter{
 	
@@ -36,7 +36,7 @@ public class AdGridAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		return 8;
+		return owner.adCount + 1;
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class AdGridAdapter extends BaseAdapter{
 		// Created for every position, but attached only to ad cells.
 		GridItemClickListener l = new GridItemClickListener(this, position);
 		// the last cell opens the full list
-		if(position == 7){
+		if(position == owner.adCount){
 			imageView.setImageResource(DrawableResolver.moreIcon(context));
 			textView.setText("查看更多");
 			itemView.setOnClickListener(new MoreClickListener(this));

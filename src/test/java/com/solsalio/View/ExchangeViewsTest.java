@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.solsalio.Controller.ExchangeDataService;
 import com.solsalio.Public.ApkDownloader;
 import com.solsalio.Public.DataCacheStore;
+import com.solsalio.Public.ExchangeConstants;
 import com.solsalio.model.Advertiser;
 
 import java.io.File;
@@ -178,6 +179,27 @@ public class ExchangeViewsTest {
 		JSONObject seen = reports(0).get(0);
 		assertEquals(7, seen.getJSONArray("ads").length());
 		assertEquals(42, seen.getInt("count"));
+	}
+
+	@Test
+	public void aShortAdListGivesAShorterGrid() throws Exception {
+		int pearls = ExchangeConstants.CURTAIN_PEARL_COUNT_VERTICAL, rows = ExchangeConstants.DRAWER_LIST_COUNT_VERTICAL;
+		JSONObject list = new JSONObject(new String(Files.readAllBytes(new File("stubs/data/solsalio/ads.json").toPath()), "UTF-8"));
+		while (list.getJSONArray("ads").length() > 3)
+			list.getJSONArray("ads").remove(3);
+		byte[] three = list.toString().getBytes("UTF-8");
+		server.serve(HOST, (request, exchange) -> StandInServer.respond(exchange, 200, "application/json",
+				request.path.equals("/ads") ? three : new byte[0]));
+		try {
+			openExchange();
+			GridView cells = (GridView) open(R.id.exchange_list, GridView.class).content.findViewById(R.id.exchange_list);
+			assertEquals(4, cells.getChildCount());
+			assertEquals("Word Hunt", text(cells.getChildAt(2), R.id.exchange_name));
+			assertEquals("查看更多", text(cells.getChildAt(3), R.id.exchange_name));
+		} finally {
+			ExchangeConstants.CURTAIN_PEARL_COUNT_VERTICAL = pearls;
+			ExchangeConstants.DRAWER_LIST_COUNT_VERTICAL = rows;
+		}
 	}
 
 	@Test
