@@ -264,6 +264,11 @@ public class ApkDownloader {
 		} catch (Exception e) {
 			e.printStackTrace();
 			success = false;
+			// a download that broke off takes its notification and its partial file with it
+			if (apkFileName != null) {
+				notificationManager.cancel(0);
+				new File(downloadDir, apkFileName).delete();
+			}
 		}
 
 	}

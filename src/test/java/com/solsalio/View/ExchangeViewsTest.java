@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -31,6 +32,11 @@ import com.solsalio.Public.ExchangeConstants;
 import com.solsalio.model.Advertiser;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -383,5 +389,29 @@ public class ExchangeViewsTest {
 		shadowOf(network).setActiveNetworkInfo(active);
 		new ApkDownloader(game, ad.url, "", "", "", ad, 0, 0);
 		waitFor(() -> reports(1).size() == 1);
+	}
+
+	@Test
+	public void aDownloadThatBreaksOffLeavesNeitherItsNotificationNorItsFile() throws Exception {
+		ServerSocket breaking = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		new Thread(() -> {
+			try (Socket s = breaking.accept()) {
+				InputStream request = s.getInputStream();
+				for (int last = 0, c; (c = request.read()) >= 0 && (last = last << 8 | c) != 0x0d0a0d0a;)
+					;
+				s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n1000\r\n".getBytes("UTF-8"));
+				s.getOutputStream().write(new byte[100]);
+			} catch (IOException e) {
+			}
+		}).start();
+		ExchangeDataService service = new ExchangeDataService();
+		service.context = game;
+		assertTrue(service.request());
+		new ApkDownloader(game, "http://127.0.0.1:" + breaking.getLocalPort() + "/app.apk", "", "", "",
+				service.getCurAd(), 0, 0);
+		waitFor(() -> !ApkDownloader.isDownloading);
+		breaking.close();
+		assertNull(shadowOf((NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0));
+		assertNull(downloaded());
 	}
 }
