@@ -195,7 +195,7 @@ public class ApkDownloader {
 
 			connection = (HttpURLConnection) url.openConnection();
 			connection.setRequestMethod("GET");
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 			connection.setConnectTimeout(5 * 1000);
 			connection.connect();
 			in = connection.getInputStream();
