@@ -19,6 +19,7 @@ import com.solsalio.model.Advertiser;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -185,9 +186,9 @@ public class ApkDownloader {
 	void download(boolean toSdcard) {
 
 		File file;
-		InputStream in;
-		FileOutputStream out;
-		HttpURLConnection connection;
+		InputStream in = null;
+		FileOutputStream out = null;
+		HttpURLConnection connection = null;
 		
 		try {
 
@@ -269,6 +270,16 @@ public class ApkDownloader {
 				notificationManager.cancel(0);
 				new File(downloadDir, apkFileName).delete();
 			}
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+				if (out != null)
+					out.close();
+			} catch (IOException e) {
+			}
+			if (connection != null)
+				connection.disconnect();
 		}
 
 	}

@@ -41,7 +41,15 @@ public final class ImageAd extends BaseAd {
         if (imageUrl == null)
             return null;
         // Returns no view when the cached bytes are missing or cannot be decoded as a bitmap.
-        Bitmap bitmap = BitmapFactory.decodeStream(AdCache.getInstance().read(context, imageUrl));
+        InputStream cached = AdCache.getInstance().read(context, imageUrl);
+        Bitmap bitmap = BitmapFactory.decodeStream(cached);
+        if (cached != null) {
+            try {
+                cached.close();
+            } catch (IOException e) {
+                AdLogger.error(e.toString());
+            }
+        }
         if (bitmap == null) {
             return null;
         }
@@ -70,8 +78,10 @@ public final class ImageAd extends BaseAd {
             return;
         }
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+        InputStream inputStream = null;
         try {
-            copyStream(Downloader.getInstance(context).download(url), outputStream);
+            inputStream = Downloader.getInstance(context).download(url);
+            copyStream(inputStream, outputStream);
             byte[] data = outputStream.toByteArray();
             // Empty downloads are not cached, so createView later returns null and a later call
             // retries.
@@ -84,6 +94,13 @@ public final class ImageAd extends BaseAd {
             if (outputStream != null) {
                 try {
                     outputStream.close();
+                } catch (IOException e) {
+                    AdLogger.error(e.toString());
+                }
+            }
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
                 } catch (IOException e) {
                     AdLogger.error(e.toString());
                 }

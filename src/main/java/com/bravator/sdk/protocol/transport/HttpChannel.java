@@ -107,9 +107,14 @@ public final class HttpChannel implements Channel {
 		OutputStream outputStream = urlConnection.getOutputStream();
 		//写数据此处
 
-		outputStream.write(sendData, 0, send_length);
-		outputStream.flush();
-		outputStream.close();
+		try {
+			outputStream.write(sendData, 0, send_length);
+			outputStream.flush();
+			outputStream.close();
+		} catch (IOException e) {
+			urlConnection.disconnect();
+			throw e;
+		}
 
 		long time111 = System.currentTimeMillis();
 
@@ -139,13 +144,18 @@ public final class HttpChannel implements Channel {
 
 				// 一次read不一定能读完，循环读取直到读满或流结束
 				int offset = 0;
-				while (offset < reslen) {
-					int count = reader.read(responseData, offset, reslen - offset);
-					if (count < 0)
-						break;
-					offset += count;
+				try {
+					while (offset < reslen) {
+						int count = reader.read(responseData, offset, reslen - offset);
+						if (count < 0)
+							break;
+						offset += count;
+					}
+					reader.close();
+				} catch (IOException e) {
+					urlConnection.disconnect();
+					throw e;
 				}
-				reader.close();
 				// Sets the length that the next receive reads and then resets.
 				setReceivedLength(reslen);
 
