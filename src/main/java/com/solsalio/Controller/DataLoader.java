@@ -74,6 +74,7 @@ public class DataLoader extends Thread {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(0);
 			}
 		}
 	}
