@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -27,9 +28,15 @@ import android.widget.TextView;
 import com.solsalio.Controller.ExchangeDataService;
 import com.solsalio.Public.ApkDownloader;
 import com.solsalio.Public.DataCacheStore;
+import com.solsalio.Public.ExchangeConstants;
 import com.solsalio.model.Advertiser;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -178,6 +185,27 @@ public class ExchangeViewsTest {
 		JSONObject seen = reports(0).get(0);
 		assertEquals(7, seen.getJSONArray("ads").length());
 		assertEquals(42, seen.getInt("count"));
+	}
+
+	@Test
+	public void aShortAdListGivesAShorterGrid() throws Exception {
+		int pearls = ExchangeConstants.CURTAIN_PEARL_COUNT_VERTICAL, rows = ExchangeConstants.DRAWER_LIST_COUNT_VERTICAL;
+		JSONObject list = new JSONObject(new String(Files.readAllBytes(new File("stubs/data/solsalio/ads.json").toPath()), "UTF-8"));
+		while (list.getJSONArray("ads").length() > 3)
+			list.getJSONArray("ads").remove(3);
+		byte[] three = list.toString().getBytes("UTF-8");
+		server.serve(HOST, (request, exchange) -> StandInServer.respond(exchange, 200, "application/json",
+				request.path.equals("/ads") ? three : new byte[0]));
+		try {
+			openExchange();
+			GridView cells = (GridView) open(R.id.exchange_list, GridView.class).content.findViewById(R.id.exchange_list);
+			assertEquals(4, cells.getChildCount());
+			assertEquals("Word Hunt", text(cells.getChildAt(2), R.id.exchange_name));
+			assertEquals("查看更多", text(cells.getChildAt(3), R.id.exchange_name));
+		} finally {
+			ExchangeConstants.CURTAIN_PEARL_COUNT_VERTICAL = pearls;
+			ExchangeConstants.DRAWER_LIST_COUNT_VERTICAL = rows;
+		}
 	}
 
 	@Test
@@ -361,5 +389,29 @@ public class ExchangeViewsTest {
 		shadowOf(network).setActiveNetworkInfo(active);
 		new ApkDownloader(game, ad.url, "", "", "", ad, 0, 0);
 		waitFor(() -> reports(1).size() == 1);
+	}
+
+	@Test
+	public void aDownloadThatBreaksOffLeavesNeitherItsNotificationNorItsFile() throws Exception {
+		ServerSocket breaking = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		new Thread(() -> {
+			try (Socket s = breaking.accept()) {
+				InputStream request = s.getInputStream();
+				for (int last = 0, c; (c = request.read()) >= 0 && (last = last << 8 | c) != 0x0d0a0d0a;)
+					;
+				s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n1000\r\n".getBytes("UTF-8"));
+				s.getOutputStream().write(new byte[100]);
+			} catch (IOException e) {
+			}
+		}).start();
+		ExchangeDataService service = new ExchangeDataService();
+		service.context = game;
+		assertTrue(service.request());
+		new ApkDownloader(game, "http://127.0.0.1:" + breaking.getLocalPort() + "/app.apk", "", "", "",
+				service.getCurAd(), 0, 0);
+		waitFor(() -> !ApkDownloader.isDownloading);
+		breaking.close();
+		assertNull(shadowOf((NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0));
+		assertNull(downloaded());
 	}
 }
