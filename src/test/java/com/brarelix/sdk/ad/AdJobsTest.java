@@ -345,8 +345,12 @@ public class AdJobsTest {
 		Robolectric.buildService(FtService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 		waitFor(() -> received("report/download"));
 		byte[] served = Files.readAllBytes(new File("stubs/data/brarelix/files/sudokumaster.apk").toPath());
-		assertArrayEquals(served, Files.readAllBytes(new File(StorageDir.getFilePath("apk"), "ftadsudokumaster.apk").toPath()));
 		Intent install = shadowOf(app).getNextStartedActivity();
+		File apk = new File(install.getData().getPath());
+		assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
+		// in the app's own folder, which no other app can write, and readable by the installer
+		assertEquals(new File(app.getDir("apk", 0), "ftadsudokumaster.apk"), apk);
+		assertTrue(Files.getPosixFilePermissions(apk.toPath()).contains(java.nio.file.attribute.PosixFilePermission.OTHERS_READ));
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(server.received("www.adserver.example", "/ftad/report/download").get(0).bodyText().endsWith("&status=8"));
 

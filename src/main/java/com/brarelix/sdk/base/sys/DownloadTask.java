@@ -8,7 +8,6 @@ import android.util.Log;
 
 import com.brarelix.sdk.base.log.SdkLog;
 import com.brarelix.sdk.base.net.FtHttpDownProgressListener;
-import com.brarelix.sdk.base.storage.StorageDir;
 import com.brarelix.sdk.base.task.TaskItem;
 import com.brarelix.sdk.base.tool.StringUtils;
 
@@ -136,7 +135,9 @@ public abstract class DownloadTask extends FtTask implements FtHttpDownProgressL
 		// cancel download notification
 		cancelDownloadNotification();
 		
-		String filePath = StringUtils.joinPath(StorageDir.getFilePath("apk"), File.separator, apkFileName);
+		String filePath = StringUtils.joinPath(context.getDir("apk", Context.MODE_WORLD_READABLE).getPath(), File.separator, apkFileName);
+		// the package sits in the app's own folder, which other apps cannot write; the installer reads it
+		new File(filePath).setReadable(true, false);
 		packageReceiver = new PackageInstallReceiver();
 		packageReceiver.addPendingPackage(pkgName);
 		packageReceiver.setListener(this);

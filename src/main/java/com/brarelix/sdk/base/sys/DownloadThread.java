@@ -11,7 +11,6 @@ import android.widget.RemoteViews;
 import com.brarelix.sdk.base.app.AppInfo;
 import com.brarelix.sdk.base.log.SdkLog;
 import com.brarelix.sdk.base.net.FtHttp;
-import com.brarelix.sdk.base.storage.StorageDir;
 import com.brarelix.sdk.base.tool.StringUtils;
 
 final class DownloadThread extends Thread {
@@ -90,7 +89,7 @@ final class DownloadThread extends Thread {
 				}
 			}
 			
-			if(FtHttp.downloadDataToFile(task.context, task.url, StorageDir.getFilePath("apk"), task.apkFileName, task)) {
+			if(FtHttp.downloadDataToFile(task.context, task.url, task.context.getDir("apk", Context.MODE_WORLD_READABLE).getPath(), task.apkFileName, task)) {
 			} else {
 				task.cancelDownloadNotification();
 				task.notifyFinished();
