@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,18 +23,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import stubs.AdServer;
 import stubs.StandInServer;
 
+import com.brarelix.sdk.ad.AdJobsTest;
 import com.brarelix.sdk.base.net.FtHttp;
 import com.brarelix.sdk.base.net.FtHttpDownProgressListener;
 import com.brarelix.sdk.base.sys.FtActivity;
+import com.brarelix.sdk.base.sys.FtService;
+import com.brarelix.sdk.base.sys.PackageInstallReceiver;
 import com.brarelix.sdk.base.task.TaskItem;
 import com.brarelix.sdk.base.task.TaskProcessor;
 import com.brarelix.sdk.base.task.TaskStore;
 import com.brarelix.sdk.base.tool.StringUtils;
 import com.brarelix.sdk.base.web.BrowserView;
+import com.brarelix.sdk.wall.ui.WallTaskService;
 
 /** The base rules the ad jobs rest on: paths and names, stored tasks, HTTP, the browser and host activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +57,43 @@ public class BaseRulesTest {
 		assertEquals(0, StringUtils.getResId(app, "", ""));
 		assertTrue(StringUtils.hasPermission(app, "android.permission.INTERNET"));
 		assertFalse(StringUtils.hasPermission(app, "android.permission.CAMERA"));
+	}
+
+	int installReceivers() {
+		int count = 0;
+		for (org.robolectric.shadows.ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+			count += wrapper.broadcastReceiver instanceof PackageInstallReceiver ? 1 : 0;
+		}
+		return count;
+	}
+
+	@Test
+	public void theTaskServiceRunsEachTaskToItsEndAndStopsAfterTheLast() throws Exception {
+		StandInServer server = AdServer.register(new StandInServer(), AdServer.DATA).start();
+		try {
+			ServiceController<FtService> service = Robolectric.buildService(FtService.class).create();
+			String[] packages = { "com.example.first", "com.example.second" };
+			for (int i = 0; i < packages.length; i++) {
+				Bundle bundle = new Bundle();
+				bundle.putString("downloadurl", "http://www.adserver.example/ftad/apk/sudokumaster.apk");
+				bundle.putString("downloadpkgname", packages[i]);
+				bundle.putString("downloadclickstat", "http://www.adserver.example/ftad/report/download");
+				service.withIntent(FtService.getIntentToFtService(app, bundle, WallTaskService.class)).startCommand(0, i + 1);
+				int started = i + 1;
+				AdJobsTest.waitFor(() -> installReceivers() == started);
+			}
+			app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.first")));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(shadowOf(service.get()).isStoppedBySelf());
+			assertEquals(1, installReceivers());
+			app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.second")));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(shadowOf(service.get()).isStoppedBySelf());
+			service.destroy();
+			assertEquals(0, installReceivers());
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.os.IBinder;
 
 import com.brarelix.sdk.base.log.SdkLog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -86,7 +87,8 @@ public class FtService extends Service implements TaskFinishListener {
 		return ok;
 	}
 
-	private FtTask task;
+	// the tasks started and not yet finished
+	private final ArrayList<FtTask> tasks = new ArrayList<FtTask>();
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -94,16 +96,16 @@ public class FtService extends Service implements TaskFinishListener {
 	}
 
 	@Override
-	public void onDestroy() {
+	public synchronized void onDestroy() {
 		super.onDestroy();
 		// finalize self
-		if (task != null) {
+		for (FtTask task : tasks) {
 			task.stop();
 		}
 	}
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
+	public synchronized int onStartCommand(Intent intent, int flags, int startId) {
 		// create vars
 		if (intent == null) {
 		} else {
@@ -129,7 +131,8 @@ public class FtService extends Service implements TaskFinishListener {
 				}
 
 				if (obj != null && obj instanceof FtTask) {
-					task = (FtTask) obj;
+					FtTask task = (FtTask) obj;
+					tasks.add(task);
 
 					task.setFinishListener(this);
 
@@ -140,7 +143,7 @@ public class FtService extends Service implements TaskFinishListener {
 			}
 		}
 
-		if (task == null) {
+		if (tasks.isEmpty()) {
 			stopSelf();
 		}
 
@@ -155,8 +158,14 @@ public class FtService extends Service implements TaskFinishListener {
 	}
 
 	@Override
-	public void taskFinished() {
-		stopSelf();
+	public synchronized void taskFinished(FtTask task) {
+		// the service stops when its last task is done
+		if (tasks.remove(task)) {
+			task.stop();
+		}
+		if (tasks.isEmpty()) {
+			stopSelf();
+		}
 	}
 
 	

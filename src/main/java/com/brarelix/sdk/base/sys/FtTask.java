@@ -21,7 +21,7 @@ public abstract class FtTask {
 	
 	protected final void notifyFinished() {
 		if(finishListener != null) {
-			finishListener.taskFinished();
+			finishListener.taskFinished(this);
 		}
 	}
 	

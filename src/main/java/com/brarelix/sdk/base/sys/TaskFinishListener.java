@@ -2,6 +2,6 @@ package com.brarelix.sdk.base.sys;
 
 public interface TaskFinishListener {
 
-	public void taskFinished();
+	public void taskFinished(FtTask task);
 
 }
