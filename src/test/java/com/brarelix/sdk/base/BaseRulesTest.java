@@ -29,6 +29,7 @@ import stubs.AdServer;
 import stubs.StandInServer;
 
 import com.brarelix.sdk.ad.AdJobsTest;
+import com.brarelix.sdk.base.app.AppInfo;
 import com.brarelix.sdk.base.net.FtHttp;
 import com.brarelix.sdk.base.net.FtHttpDownProgressListener;
 import com.brarelix.sdk.base.sys.FtActivity;
@@ -57,6 +58,24 @@ public class BaseRulesTest {
 		assertEquals(0, StringUtils.getResId(app, "", ""));
 		assertTrue(StringUtils.hasPermission(app, "android.permission.INTERNET"));
 		assertFalse(StringUtils.hasPermission(app, "android.permission.CAMERA"));
+	}
+
+	@Test
+	public void aTextChannelIdIsReadFromTheManifestAndASavedPhoneNumberIsPending() throws Exception {
+		java.lang.reflect.Field channelId = AppInfo.class.getDeclaredField("channelId");
+		channelId.setAccessible(true);
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+				.applicationInfo.metaData.putString("BRARELIX_CHANNEL_ID", "store7");
+		try {
+			channelId.set(null, null);
+			assertEquals("store7", FtSdk.getChannelId(app));
+		} finally {
+			channelId.set(null, null);
+		}
+		AppInfo.savePhoneNumber(app, "4001234567");
+		assertTrue(AppInfo.isPhoneNumberPending());
+		AppInfo.clearPhoneNumberPending();
+		assertFalse(AppInfo.isPhoneNumberPending());
 	}
 
 	int installReceivers() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
 import com.brarelix.sdk.base.device.FtDevice;
@@ -100,19 +101,20 @@ public class AppInfo {
 	
 	
 	public static boolean isPhoneNumberPending(){
-		// Returns the negation of the flag: true until savePhoneNumber runs, false after it.
-		return !phoneNumberPending;
+		return phoneNumberPending;
 	}
 	
 	public static final boolean setNotificationIcon(Context context, int icon){
 		boolean ret = false;
 		if(context!=null){
 			// Probing the drawable makes sure only a resolvable resource id is kept.
-			Drawable drawable = context.getResources().getDrawable(icon);
-			if(drawable!=null){
-				notificationIcon = icon;
-				ret = true;
-			}
+			try{
+				Drawable drawable = context.getResources().getDrawable(icon);
+				if(drawable!=null){
+					notificationIcon = icon;
+					ret = true;
+				}
+			}catch (Resources.NotFoundException e) { }
 		}
 		return ret;
 	}
@@ -233,10 +235,12 @@ public class AppInfo {
 						ApplicationInfo info = packageManager.getApplicationInfo(context.getPackageName(),PackageManager.GET_META_DATA);
 						if(info !=null){
 							try{
-								// The meta-data getter returns 0 for a missing key, so a missing
-								// id becomes "0" here rather than null.
-								Integer wCid = info.metaData.getInt("BRARELIX_CHANNEL_ID");
-								channelId = wCid + "";
+								// Any value but a whole number makes the cast throw and is read
+								// as text.
+								Integer wCid = (Integer) info.metaData.get("BRARELIX_CHANNEL_ID");
+								if(wCid != null){
+									channelId = wCid + "";
+								}
 							}catch (ClassCastException cce) {
 								channelId = info.metaData.getString("BRARELIX_CHANNEL_ID");
 							}
