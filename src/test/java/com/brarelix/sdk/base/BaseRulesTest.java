@@ -3,17 +3,22 @@ package com.brarelix.sdk.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,6 +44,7 @@ import com.brarelix.sdk.base.task.TaskItem;
 import com.brarelix.sdk.base.task.TaskProcessor;
 import com.brarelix.sdk.base.task.TaskStore;
 import com.brarelix.sdk.base.tool.StringUtils;
+import com.brarelix.sdk.base.viewtool.FtDecorViewTools;
 import com.brarelix.sdk.base.web.BrowserView;
 import com.brarelix.sdk.wall.ui.WallTaskService;
 
@@ -76,6 +82,18 @@ public class BaseRulesTest {
 		assertTrue(AppInfo.isPhoneNumberPending());
 		AppInfo.clearPhoneNumberPending();
 		assertFalse(AppInfo.isPhoneNumberPending());
+	}
+
+	@Test
+	public void aViewInADialogFindsTheDialogsDecor() {
+		Dialog dialog = new Dialog(Robolectric.buildActivity(Activity.class).setup().get());
+		TextView inDialog = new TextView(dialog.getContext());
+		dialog.setContentView(inDialog);
+		dialog.show();
+		shadowOf(Looper.getMainLooper()).idle();
+		View cover = new View(dialog.getContext());
+		assertTrue(FtDecorViewTools.addViewToDecorView(cover, inDialog, new FrameLayout.LayoutParams(-1, -1), true));
+		assertSame(dialog.getWindow().getDecorView(), cover.getParent());
 	}
 
 	int installReceivers() {

@@ -56,16 +56,19 @@ public class FtDecorViewTools {
 			}
 			// 必须是FrameLayout
 			// 必须有名字
-			// 必须是PhoneWindow$DecorView
+			// 必须是DecorView
 			View rootView = viewInWindow.getRootView();
-			// Accepts the root only if its class name matches this exact internal class name; a
-			// platform using a different decor class makes this return null.
+			// Accepts the root only if its class name is the decor class of older platforms or of
+			// current ones (Android 7 and later); any other root makes this return null.
 			if (rootView != null && rootView instanceof FrameLayout
 					&& rootView.getClass() != null
 					&& rootView.getClass().getName() != null
-					&& rootView.getClass()
+					&& (rootView.getClass()
 							.getName()
-							.equals("com.android.internal.policy.impl.PhoneWindow$DecorView")) {
+							.equals("com.android.internal.policy.impl.PhoneWindow$DecorView")
+						|| rootView.getClass()
+							.getName()
+							.equals("com.android.internal.policy.DecorView"))) {
 				return (FrameLayout) rootView;
 			} else {
 				return null;
