@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -29,12 +31,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.AdServer;
 import stubs.StandInServer;
 
 import com.brarelix.sdk.ad.AdJobsTest;
 import com.brarelix.sdk.base.app.AppInfo;
+import com.brarelix.sdk.base.device.FtNetInfo;
 import com.brarelix.sdk.base.net.FtHttp;
 import com.brarelix.sdk.base.net.FtHttpDownProgressListener;
 import com.brarelix.sdk.base.sys.FtActivity;
@@ -94,6 +98,30 @@ public class BaseRulesTest {
 		View cover = new View(dialog.getContext());
 		assertTrue(FtDecorViewTools.addViewToDecorView(cover, inDialog, new FrameLayout.LayoutParams(-1, -1), true));
 		assertSame(dialog.getWindow().getDecorView(), cover.getParent());
+	}
+
+	@Test
+	public void aNormalMobileAccessPointAfterAWapOneDropsTheProxy() {
+		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+		shadowOf(cm).setActiveNetworkInfo(mobile);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		try {
+			shadowOf(mobile).setExtraInfo("cmwap");
+			FtNetInfo.getFtNetChangeReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			assertTrue(FtNetInfo.isWap(app));
+			shadowOf(mobile).setExtraInfo("cmnet");
+			FtNetInfo.getFtNetChangeReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			assertFalse(FtNetInfo.isWap(app));
+		} finally {
+			// a Wi-Fi connection clears the flag in any case, so no later test goes through the proxy
+			shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+					ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+			FtNetInfo.getNetInfo(app);
+		}
 	}
 
 	int installReceivers() {

@@ -164,8 +164,8 @@ public class FtNetInfo {
             	if(wifiState == NetworkInfo.State.CONNECTED || wifiState == NetworkInfo.State.CONNECTING){
             		wapEnabled = false;  // WiFi不需要做代理
             	} else if(mobileState == NetworkInfo.State.CONNECTED || mobileState == NetworkInfo.State.CONNECTING) {
-            		// wapEnabled is only set to true here; an APN that matches none of the names
-            		// leaves any earlier value, and wapProxy, unchanged.
+            		// An APN that matches none of the names leaves the proxy flag cleared.
+            		wapEnabled = false;
             		NetworkInfo m = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             		if(m != null){
             			String extraInfo = m.getExtraInfo();
