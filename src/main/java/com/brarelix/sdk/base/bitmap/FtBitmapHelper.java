@@ -116,7 +116,8 @@ public class FtBitmapHelper {
                 InputStream is = null;
 
                 try {
-                    is = am.open(assetsDir + File.separator + allNames[i]);
+                    is = am.open(assetsDir.length() == 0 ? allNames[i]
+                            : assetsDir + File.separator + allNames[i]);
                     // decodeStream may itself return null for non-image data, and that null is
                     // returned.
                     result = BitmapFactory.decodeStream(is);
@@ -277,7 +278,7 @@ public class FtBitmapHelper {
 
         // One int per pixel, so a 1000x1000 bitmap needs 4 MB for this array alone.
         int[] pixels = new int[src.getWidth() * src.getHeight()];
-        src.getPixels(pixels, 0, 0, 0, 0, src.getWidth(), src.getHeight());
+        src.getPixels(pixels, 0, src.getWidth(), 0, 0, src.getWidth(), src.getHeight());
 
         for (int i = 0; i < pixels.length; i++) {
 

@@ -95,7 +95,7 @@ public final class SoftBitmapCache {
         InputStream is = null;
 
         try {
-            is = am.open(assetsDir + "/" + find);
+            is = am.open(assetsDir.length() == 0 ? find : assetsDir + "/" + find);
             Bitmap bitmap = BitmapFactory.decodeStream(is);
 
             String putName = assetsDir + "/" + fileName;

@@ -37,10 +37,8 @@ final class FtLocationLoader extends Thread {
 			try {
 				JSONObject myJsonObject1 = new JSONObject(cellLocation);
 				JSONObject myJsonObject2 = (JSONObject) myJsonObject1.get("location");
-				// A JSON number that is not a Double, such as an integer, throws
-				// ClassCastException, which the JSONException catch does not handle.
-				FtLocation.latitude = (Double) myJsonObject2.get("latitude");
-				FtLocation.longitude = (Double) myJsonObject2.get("longitude");
+				FtLocation.latitude = myJsonObject2.getDouble("latitude");
+				FtLocation.longitude = myJsonObject2.getDouble("longitude");
 				FtLocation.userLocation = FtLocation.latitude + "," + FtLocation.longitude;
 				
 				String addStr = myJsonObject2.getString("address");

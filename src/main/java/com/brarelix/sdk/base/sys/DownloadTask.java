@@ -157,13 +157,13 @@ public abstract class DownloadTask extends FtTask implements FtHttpDownProgressL
 		} else {
 			lastProgressTime = System.currentTimeMillis();
 			if (downloadedLength <= totalLength) {
-				int per = downloadedLength * 50 / totalLength;
+				int per = (int) ((long) downloadedLength * 50 / totalLength);
 				if (per != lastPercent) {
 					lastPercent = per;
 					updateProgressNotification();
 				}
 			} else {
-				int per = downloadedLength * 50 / totalLength;
+				int per = (int) ((long) downloadedLength * 50 / totalLength);
 				if (per != lastPercent) {
 					lastPercent = per;
 					updateProgressNotification();

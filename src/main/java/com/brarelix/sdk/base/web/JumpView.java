@@ -166,8 +166,9 @@ public abstract class JumpView extends RelativeLayout {
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		boolean ret;
 		// Dismissing only when the down event was seen here stops a back press started elsewhere
-		// from closing the view. The flag is never cleared afterwards.
+		// from closing the view.
 		if(keyCode == KeyEvent.KEYCODE_BACK && backKeyPressed){
+			backKeyPressed = false;
 			dismiss();
 			ret = true;
 		} else {
