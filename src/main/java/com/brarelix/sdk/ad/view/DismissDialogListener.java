@@ -2,7 +2,7 @@ package com.brarelix.sdk.ad.view;
 
 import android.content.DialogInterface;
 
-final class DismissDialogListener implements DialogInterface.OnClickListener {
+final class DismissDialogListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
 
     private FtadPushView owner;
 
@@ -13,6 +13,11 @@ final class DismissDialogListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
+        owner.dialogShowing = false;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
         owner.dialogShowing = false;
     }
 }

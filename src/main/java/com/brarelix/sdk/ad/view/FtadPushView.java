@@ -65,6 +65,7 @@ public final class FtadPushView extends FtadView implements JumpViewListener {
 					dialog.setMessage(message);
 					dialog.setButton(AlertDialog.BUTTON_NEGATIVE, "取消", new DismissDialogListener(this));
 					dialog.setButton(AlertDialog.BUTTON_POSITIVE, confirmButtonText, new ConfirmDialogListener(this, ad));
+					dialog.setOnCancelListener(new DismissDialogListener(this));
 					dialog.show();
 					
 					dialogShowing = true;

@@ -172,7 +172,14 @@ public class AdViewRulesTest {
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(push.canReceiveAd());
-		assertEquals("received null;shown null;", log.text.toString());
+		assertFalse(push.dialogShowing);
+		push.receiveAdContent(ad("{adtype:'9', message:'Play now?', buttontext:'Yes'}"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(push.dialogShowing);
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(push.dialogShowing);
+		assertEquals("received null;shown null;received null;shown null;", log.text.toString());
 	}
 
 	@Test
