@@ -177,11 +177,14 @@ public final class AdContentLayout extends LinearLayout implements Animation.Ani
 				
 				// 文字颜色
 				if (StringUtils.isNotEmpty(textColor)) {
-					// Color.parseColor throws IllegalArgumentException on an unknown colour
-					// string.
-					int textColor0 = Color.parseColor(textColor);
-					mstTiv.setTextColor(textColor0);
-					msgBtTiv.setTextColor(textColor0);
+					// An unknown colour string keeps the default text colour.
+					try {
+						int textColor0 = Color.parseColor(textColor);
+						mstTiv.setTextColor(textColor0);
+						msgBtTiv.setTextColor(textColor0);
+					} catch (IllegalArgumentException e) {
+						SdkLog.warn(TAG, e);
+					}
 				}
 				// 设置背景
 				if(nobg == null){

@@ -130,11 +130,14 @@ public class AdViewRulesTest {
 	}
 
 	@Test
-	public void imageBannerWithoutItsBackgroundShowsWithoutFailing() throws Exception {
-		FtadBannerView banner = banner();
-		banner.receiveAdContent(ad("{adtype:'3'}"));
+	public void bannerWithoutItsBackgroundOrWithAnUnknownColourShowsWithoutFailing() throws Exception {
+		banner().receiveAdContent(ad("{adtype:'3'}"));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("received banner;shown banner;", log.text.toString());
+		FtadBannerView banner = banner();
+		banner.receiveAdContent(ad("{adtype:'2', message:'Play tonight', textcolor:'sky'}"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(texts(banner).contains("Play tonight|"));
+		assertEquals("received banner;shown banner;received banner;shown banner;", log.text.toString());
 	}
 
 	@Test
