@@ -106,6 +106,8 @@ public class FtadManager {
 			// a single fetch is skipped if the last one was less than 15 seconds ago
 			if(!((System.currentTimeMillis()-this.lastFetchTime)<15000L)){
 				try {
+					this.cancelTimer();
+					this.stopped = true;
 					this.timer = new java.util.Timer();
 					this.timer.schedule(new AdFetchTask(this),0);
 					this.lastFetchTime = System.currentTimeMillis();

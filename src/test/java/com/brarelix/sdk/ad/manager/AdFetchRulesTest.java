@@ -3,6 +3,7 @@ package com.brarelix.sdk.ad.manager;
 import static com.brarelix.sdk.ad.AdJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -10,6 +11,8 @@ import android.app.Application;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.AdServer;
 import stubs.StandInServer;
 
 import com.brarelix.sdk.ad.AdConfig;
@@ -109,6 +113,52 @@ public class AdFetchRulesTest {
 		Thread.sleep(200);
 		assertEquals(3, sent().size());
 		assertTrue(sent().get(2).bodyText().endsWith("&adtype=2,5"));
+	}
+
+	@Test
+	public void extraImageIsLoadedWithTheAdAtItsFirstFetch() throws Exception {
+		AdServer images = new AdServer(AdServer.DATA);
+		server.serve("www.adserver.example", (request, exchange) -> {
+			if (request.path.startsWith("/ftad/img/")) {
+				images.handle(request, exchange);
+			} else {
+				StandInServer.respond(exchange, 200, "application/json", answer.getBytes(StandardCharsets.UTF_8));
+			}
+		});
+		answer = "{ftad:{adcontents:{adcontent:[{adtype:'2', message:'m', clicktype:'3',"
+				+ " extraimageurl:'http://www.adserver.example/ftad/img/large.png'}]}}}";
+		assertNotNull(((AdContent) fetch("pub")).getBitmap());
+	}
+
+	@Test
+	public void aSingleFetchEndsTheTimerItReplaces() throws Exception {
+		answer = "{ftad:{adcontents:{adcontent:[{adtype:'2', message:'m'}]}}}";
+		java.lang.reflect.Field timer = FtadManager.class.getDeclaredField("timer");
+		timer.setAccessible(true);
+		FtadManager manager = new FtadManager(app);
+		manager.setPublisherId("pub");
+		manager.addFtadNeeder(new Needer());
+		Timer built = (Timer) timer.get(manager);
+		manager.setDownloadInterval(0);
+		manager.start();
+		waitFor(() -> sent().size() == 1);
+		manager.setDownloadInterval(15);
+		manager.lastFetchTime -= 15000;
+		manager.start();
+		Timer periodic = (Timer) timer.get(manager);
+		waitFor(() -> sent().size() == 2);
+		manager.lastFetchTime -= 15000;
+		manager.setDownloadInterval(0);
+		manager.start();
+		waitFor(() -> sent().size() == 3);
+		manager.close();
+		for (Timer old : new Timer[] { built, periodic }) {
+			try {
+				old.schedule(new TimerTask() { public void run() { } }, 60000);
+				throw new AssertionError("a replaced timer still runs");
+			} catch (IllegalStateException cancelled) {
+			}
+		}
 	}
 
 	@Test
