@@ -104,7 +104,7 @@ public class AdResponse {
 	}
 
 	public final AdContent getAdAt(int position) {
-		if(adContents.size()>position && position>=0){
+		if(adContents!=null && adContents.size()>position && position>=0){
 			return (AdContent)adContents.get(position);
 		}else{
 			return null;
