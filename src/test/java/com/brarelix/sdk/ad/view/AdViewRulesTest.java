@@ -130,11 +130,14 @@ public class AdViewRulesTest {
 	}
 
 	@Test
-	public void imageBannerWithoutItsBackgroundShowsWithoutFailing() throws Exception {
-		FtadBannerView banner = banner();
-		banner.receiveAdContent(ad("{adtype:'3'}"));
+	public void bannerWithoutItsBackgroundOrWithAnUnknownColourShowsWithoutFailing() throws Exception {
+		banner().receiveAdContent(ad("{adtype:'3'}"));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("received banner;shown banner;", log.text.toString());
+		FtadBannerView banner = banner();
+		banner.receiveAdContent(ad("{adtype:'2', message:'Play tonight', textcolor:'sky'}"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(texts(banner).contains("Play tonight|"));
+		assertEquals("received banner;shown banner;received banner;shown banner;", log.text.toString());
 	}
 
 	@Test
@@ -172,7 +175,14 @@ public class AdViewRulesTest {
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(push.canReceiveAd());
-		assertEquals("received null;shown null;", log.text.toString());
+		assertFalse(push.dialogShowing);
+		push.receiveAdContent(ad("{adtype:'9', message:'Play now?', buttontext:'Yes'}"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(push.dialogShowing);
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(push.dialogShowing);
+		assertEquals("received null;shown null;received null;shown null;", log.text.toString());
 	}
 
 	@Test
