@@ -10,7 +10,7 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 
 /**
- * 用来监听wifi的变化,当wifi的开关发生变化的时候,触发
+ * 用来监听wifi的变化,当wifi的开关或连接发生变化的时候,触发
  */
 public class wifiStatusListen extends BroadcastReceiver {
 	/**
@@ -38,11 +38,9 @@ public class wifiStatusListen extends BroadcastReceiver {
 	 * @param ctx
 	 */
 	public wifiStatusListen(Context ctx) {
-		// What is registered is the separate instance made here, not this object, so its mContext
-		// and mHandler stay null.
 		mContext = ctx;
 		if (mReceiver == null) {
-			mReceiver = new wifiStatusListen();
+			mReceiver = this;
 		}
 	}
 
@@ -55,14 +53,15 @@ public class wifiStatusListen extends BroadcastReceiver {
 		mHandler = handler;
 		mContext = ctx;
 		if (mReceiver == null) {
-			mReceiver = new wifiStatusListen();
+			mReceiver = this;
 		}
 	}
 
 	@Override
 	public void onReceive(Context ctx, Intent intent) {
 		// 发送信息文本为wifi的状态改变
-		if (intent.getAction().equals(WifiManager.WIFI_STATE_CHANGED_ACTION)) {
+		if (intent.getAction().equals(WifiManager.WIFI_STATE_CHANGED_ACTION)
+				|| intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 			SudokuLog.d(this,"the BroadcastReceiver wifi change");
 			ConnectivityManager connectivityManager = (ConnectivityManager) ctx
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -72,10 +71,13 @@ public class wifiStatusListen extends BroadcastReceiver {
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			
 			//当该网络连接的时候
-			if (wifiInfo.isConnected()) {
+			if (wifiInfo != null && wifiInfo.isConnected()) {
 				StaticString.wifi_status = true;
 			} else {
 				StaticString.wifi_status = false;
+			}
+			if (mHandler != null) {
+				mHandler.obtainMessage(0, StaticString.wifi_status).sendToTarget();
 			}
 		}
 	}
@@ -83,6 +85,8 @@ public class wifiStatusListen extends BroadcastReceiver {
 	public void register() {
 		//接受消息的类型是wifi状态的改变
 		IntentFilter filter = new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION);
+		// Wi-Fi connects some time after it is switched on, so connection changes are followed too.
+		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		// Call unregister with the same context; calling it without a prior register throws
 		// IllegalArgumentException.
 		mContext.registerReceiver(mReceiver, filter);

@@ -277,5 +277,11 @@ public class SudokuPlayActivityTest {
 		activity.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(StaticString.wifi_status);
+		// connected some time after Wi-Fi was switched on: only the connection changes then
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(StaticString.wifi_status);
 	}
 }
