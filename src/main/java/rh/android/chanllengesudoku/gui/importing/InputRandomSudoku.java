@@ -100,7 +100,7 @@ public class InputRandomSudoku extends AbstractImportTask {
     }
 
     public static String GiveTip(String SudokuList,Coord coCurrent) {
-        if(SudokuList.charAt(coCurrent.x + coCurrent.y*9) != '\0'){
+        if(SudokuList.charAt(coCurrent.x + coCurrent.y*9) != '0'){
             return "is readonly";
         }
 
@@ -111,8 +111,9 @@ public class InputRandomSudoku extends AbstractImportTask {
                     sb.append(Cells[x][y].value);
                 }
             }
+            return sb.toString();
         }
-        return SudokuList;
+        return "no solve";
     }
 
     /**
@@ -640,6 +641,7 @@ public class InputRandomSudoku extends AbstractImportTask {
                                 direction = true;
                             }else {
                                 if (coCurrent.x == 0 && coCurrent.y == 0) {
+                                    c.clear();
                                     break;
                                 }
                                 c.clear();

@@ -58,6 +58,13 @@ public class AbstractImportTaskTest {
 	}
 
 	@Test
+	public void cellIsKeptWhenALaterDigitAlsoCompletesThePuzzle() {
+		// (0,0) is empty; at index 55 the first digit that fits has no completion, a later one has
+		String grid = "010462783472983651086710294204071006001309408038604109057098302109030065820540010";
+		assertTrue(InputRandomSudoku.hasOtherSolve(grid.toCharArray(), 55, 5));
+	}
+
+	@Test
 	public void badPuzzleIsRefused() {
 		String[] bad = { "12345", "x".repeat(81), null };
 		for (String data : bad) {
