@@ -342,9 +342,7 @@ public class TipSudokuCommand extends AbstractCellCommand{
 	{
 		String str = "";
 		
-		// charAt yields a digit character, never the value 0, so this test is true for every cell
-		// and the method returns "is readonly".
-		if(SudokuList.charAt(coCurrent.x + coCurrent.y * 9) != 0 )
+		if(SudokuList.charAt(coCurrent.x + coCurrent.y * 9) != '0' )
 		{
 			str = "is readonly";
 			return str;
@@ -359,8 +357,9 @@ public class TipSudokuCommand extends AbstractCellCommand{
 					sb.append(Cells[x][y].value);
 				}
 			}
+			return sb.toString();
 		}
-		str = SudokuList;
+		str = "no solve";
 		
 		return str;
 		
@@ -556,6 +555,7 @@ public class TipSudokuCommand extends AbstractCellCommand{
 		String str = SudokuList.substring(coCurrent.x + coCurrent.y * 9, coCurrent.x + coCurrent.y * 9 + 1);
 		if( str.equals("0"))
 			return false;		//empty cell must be no conflict
+		int value = Integer.parseInt(str);
 		boolean ValueList[] = new boolean[9];			//true there is no value in collocated value
 		for(int i=0;i<ValueList.length;i++)				//false there is value, the value is ValueList subscript
 			ValueList[i] = true;
@@ -564,7 +564,7 @@ public class TipSudokuCommand extends AbstractCellCommand{
 		{
 			str = SudokuList.substring(coCurrent.x + i * 9, coCurrent.x + i * 9+1);
 			temp = Integer.parseInt(str);
-			if(temp != 0)
+			if(temp == value)
 			{
 				if(ValueList[temp-1] == true)			//When haven't had this value before, it's turn false
 				{
@@ -587,7 +587,7 @@ public class TipSudokuCommand extends AbstractCellCommand{
 		{
 			str = SudokuList.substring(coCurrent.y * 9 + i, coCurrent.y * 9 + i+1);
 			temp = Integer.parseInt(str);
-			if(temp != 0)
+			if(temp == value)
 			{
 				if(ValueList[temp-1] == true)			//When haven't had this value before, it's turn false
 				{
@@ -610,7 +610,7 @@ public class TipSudokuCommand extends AbstractCellCommand{
 			{
 				str = SudokuList.substring(j*9+i, j*9+i+1);
 				temp = Integer.parseInt(str);
-				if(temp != 0)
+				if(temp == value)
 				{
 					if(ValueList[temp-1] == true)			//When haven't had this value before, it's turn false
 					{
@@ -735,6 +735,10 @@ public class TipSudokuCommand extends AbstractCellCommand{
 					SudokuLog.d("First run");
 					c.ValidList = al;
 					c.IsFirstRun = false;
+					if(coCurrent.x == 8 && coCurrent.y == 8)
+					{
+						break;
+					}
 					coCurrent = coCurrent.NextCoord(coCurrent);
 				}
 				else
