@@ -44,11 +44,11 @@ public class SudokuImportParams {
 	 * 清空每个数独各自不同的数据
 	 */
 	public void clear() {
-		// init_data is left as it was: clear resets only the per-puzzle values.
 		created = 0;
 		state = 1;
 		time = 0;
 		lastPlayed = 0;
+		init_data = null;
 		data = null;
 		note = null;
 	}
