@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -153,6 +154,17 @@ public class StatJobsTest {
 		}
 		assertEquals(1, errors.size());
 		assertTrue(errors.get(0).startsWith("2  java.lang.IllegalStateException: boom"));
+
+		// the process-wide crash capture keeps no screen it was registered from alive
+		ActivityController<First> first = Robolectric.buildActivity(First.class).setup();
+		WeakReference<First> screen = new WeakReference<>(first.get());
+		FtStatSdk.onError(first.get());
+		first.pause().stop().destroy();
+		first = null;
+		waitFor(() -> {
+			System.gc();
+			return screen.get() == null;
+		});
 	}
 
 	@Test

@@ -28,9 +28,10 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	/**
 	 * Keeps the previous default handler so crashes still reach it after the error is recorded;
 	 * registering again keeps it too, rather than taking this handler as its own previous one.
+	 * The application context is kept so the process-wide handler does not hold an Activity.
 	 */
 	public final void register(Context context) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 		if (Thread.getDefaultUncaughtExceptionHandler() != this) {
 			defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 			Thread.setDefaultUncaughtExceptionHandler(this);
