@@ -170,7 +170,9 @@ public class StatJobsTest {
 	@Test
 	public void onlineConfigTypeDecidesWhenEventsAreSent() throws Exception {
 		FtStatSdk.setReportType(app, FtStatReportType.REPORT_USER_ONLINE_CONFIG);
-		waitFor(() -> StatConfig.getOnlineDefaultType() == FtStatReportType.REPORT_REAL_TIME);
+		// the online-config thread sets the fetched type, then stores it last
+		waitFor(() -> app.getSharedPreferences("FractalSdkConfig", 0).contains("ftstatreporttypeonlineconfig"));
+		assertEquals(FtStatReportType.REPORT_REAL_TIME, StatConfig.getOnlineDefaultType());
 		assertEquals("REPORT_REAL_TIME", app.getSharedPreferences("FractalSdkConfig", 0).getString("ftstatreporttypeonlineconfig", null));
 		assertEquals(1, server.received("mp3.baidu.com", "/").size());
 		FtStatSdk.onEvent(app, "hint", "row", 3);
