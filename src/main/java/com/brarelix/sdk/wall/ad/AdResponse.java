@@ -18,6 +18,8 @@ public class AdResponse {
     
     private ArrayList ads = new ArrayList();
     
+    private ArrayList tasks = new ArrayList();
+    
     /**
      * 将json数据封装成 广告对象AdResponse,并初始化
      */
@@ -52,7 +54,7 @@ public class AdResponse {
     }
     
     /**
-     * 解析任务列表和广告内容，广告存入adResponse.ads
+     * 解析任务列表和广告内容，任务存入adResponse.tasks，广告存入adResponse.ads
      */
     private static AdResponse parseBody(AdResponse adResponse, JSONObject jo) {
         int clickResult = jo.optInt("adclickresult");
@@ -74,6 +76,7 @@ public class AdResponse {
                         }
                     }
                 }
+                adResponse.tasks = tasks;
             }
         }
         
@@ -98,6 +101,10 @@ public class AdResponse {
     
     public final ArrayList getAds() {
         return this.ads;
+    }
+    
+    public final ArrayList getTasks() {
+        return this.tasks;
     }
     
 }

@@ -25,9 +25,12 @@ final class LoadListThread extends Thread {
 		AdResponse data = AdResponse.parse(owner.getContext(), response);
 		owner.setWallData(data);
 
-		// 联网成功时重发保存的任务
+		// 联网成功时重发保存的任务，并执行服务器下发的任务
 		if (response != null) {
 			ArrayList tasks = TaskStore.popTasks(owner.getContext(), "wallsdktasklist");
+			if (data != null) {
+				tasks.addAll(data.getTasks());
+			}
 			for (int i = 0; i < tasks.size(); i++) {
 				TaskStarter.execute(owner.getContext(), (TaskItem) tasks.get(i));
 			}
