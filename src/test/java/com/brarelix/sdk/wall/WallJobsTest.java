@@ -11,13 +11,21 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +48,7 @@ import com.brarelix.sdk.base.sys.FtActivity;
 import com.brarelix.sdk.base.web.AdWebView;
 import com.brarelix.sdk.wall.ad.AdContent;
 import com.brarelix.sdk.wall.ui.WallListFactory;
+import com.brarelix.sdk.wall.ui.WallListView;
 import com.brarelix.sdk.wall.ui.WallTaskService;
 import com.brarelix.sdk.wall.ui.WebPageFactory;
 
@@ -80,14 +89,18 @@ public class WallJobsTest {
 		return controller.get();
 	}
 
-	/** Opens the wall from the game's menu and waits for its list and icons. */
-	ListView openWall() throws Exception {
+	/** Opens the wall from the game's menu. */
+	FtActivity wallPage() throws Exception {
 		games++;
 		ActivityController<SudokuPlayActivity> game = Robolectric.buildActivity(SudokuPlayActivity.class).setup();
 		launched.add(game);
 		assertTrue(shadowOf(game.get()).clickMenuItem(R.string.get_more_puzzles_online));
-		FtActivity wall = started(game.get(), WallListFactory.class);
-		ListView list = find(wall.getWindow().getDecorView(), ListView.class);
+		return started(game.get(), WallListFactory.class);
+	}
+
+	/** Opens the wall from the game's menu and waits for its list and icons. */
+	ListView openWall() throws Exception {
+		ListView list = find(wallPage().getWindow().getDecorView(), ListView.class);
 		waitFor(() -> list.getAdapter().getCount() == 4 && ((AdContent) list.getAdapter().getItem(0)).getImage() != null);
 		return list;
 	}
@@ -129,6 +142,53 @@ public class WallJobsTest {
 		assertEquals(SudokuPlayActivity.class.getName(), shadowOf(wall).getNextStartedActivity().getComponent().getClassName());
 		waitFor(() -> !server.received("www.adserver.example", "/ftad/report/wall/mine").isEmpty());
 		assertTrue(reported("mine").endsWith("&status=4"));
+	}
+
+	static String wallApp(String name) {
+		return "{\"adviewurl1\":\"http://www.adserver.example/ftad/img/" + name + ".png\",\"adviewparam1\":\"" + name
+				+ "\",\"adclicktype\":\"2\",\"adclickparam1\":\"com.example." + name + "\"}";
+	}
+
+	@Test
+	public void wallRunsTheServedTaskAndLoadsEveryIconWhileItsListIsReordered() throws Exception {
+		// two apps to download and a task; app a's icon is held until app a is installed
+		String answer = "{\"ftad\":{\"tasks\":{\"task\":[{\"tasktype\":\"1\",\"taskurl\":\"http://www.adserver.example/ftad/report/wall/task\"}]},"
+				+ "\"adcontents\":{\"adcontent\":[" + wallApp("a") + "," + wallApp("b") + "]}}}";
+		byte[] icon = Files.readAllBytes(new File(AdServer.DATA.getParentFile(), "files/icon.png").toPath());
+		AdServer ads = new AdServer(AdServer.DATA);
+		CountDownLatch held = new CountDownLatch(1);
+		CountDownLatch installed = new CountDownLatch(1);
+		server.serve("www.adserver.example", (request, exchange) -> {
+			if (request.path.equals("/ftad/appadwallreq")) {
+				StandInServer.respond(exchange, 200, "application/json", answer.getBytes(StandardCharsets.UTF_8));
+			} else if (request.path.equals("/ftad/img/a.png") || request.path.equals("/ftad/img/b.png")) {
+				if (request.path.endsWith("a.png")) {
+					held.countDown();
+					try {
+						installed.await(30, TimeUnit.SECONDS);
+					} catch (InterruptedException e) {
+						throw new IOException(e);
+					}
+				}
+				StandInServer.respond(exchange, 200, "image/png", icon);
+			} else {
+				ads.handle(request, exchange);
+			}
+		});
+		FtActivity wall = wallPage();
+		waitFor(() -> held.getCount() == 0);
+		// app a is installed and the wall shown again: a goes last while its icon loads
+		PackageInfo a = new PackageInfo();
+		a.packageName = "com.example.a";
+		shadowOf(app.getPackageManager()).installPackage(a);
+		find(wall.getWindow().getDecorView(), WallListView.class).dispatchWindowVisibilityChanged(View.VISIBLE);
+		installed.countDown();
+		ListView list = find(wall.getWindow().getDecorView(), ListView.class);
+		waitFor(() -> ((AdContent) list.getAdapter().getItem(0)).getImage() != null
+				&& ((AdContent) list.getAdapter().getItem(1)).getImage() != null);
+		assertEquals("b", ((AdContent) list.getAdapter().getItem(0)).getViewParam1());
+		waitFor(() -> !server.received("www.adserver.example", "/ftad/report/wall/task").isEmpty());
+		assertTrue(reported("task").startsWith("version=1.0&publisherid=chanllengesudoku&sdkversion=1.0&appkey="));
 	}
 
 	@Test

@@ -9,6 +9,8 @@ import com.brarelix.sdk.base.net.FtHttp;
 import com.brarelix.sdk.base.tool.StringUtils;
 import com.brarelix.sdk.wall.ad.AdContent;
 
+import java.util.ArrayList;
+
 final class IconLoadThread extends Thread {
 	private WallListView owner;
 
@@ -20,8 +22,13 @@ final class IconLoadThread extends Thread {
 	public final void run() {
 		if (owner.wallData != null && owner.wallData.getAds() != null
 				&& owner.wallData.getAds().size() > 0) {
-			for (int i = 0; i < owner.wallData.getAds().size(); i++) {
-				AdContent ad = (AdContent) owner.wallData.getAds().get(i);
+			// 界面再次显示时setupFocus会重排列表，所以遍历它的副本
+			ArrayList ads;
+			synchronized (owner) {
+				ads = new ArrayList(owner.wallData.getAds());
+			}
+			for (int i = 0; i < ads.size(); i++) {
+				AdContent ad = (AdContent) ads.get(i);
 
 				if (ad != null) {
 					if (StringUtils.isNotEmpty(ad.getViewUrl())) {

@@ -224,9 +224,9 @@ public class WallListView extends JumpView {
 	// ============================================================================================
 
 	/**
-	 * 标记已安装的应用，并把它们排到列表末尾
+	 * 标记已安装的应用，并把它们排到列表末尾；加载线程和界面线程都会调用，图标线程在同一把锁下复制列表
 	 */
-	private void setupFocus() {
+	private synchronized void setupFocus() {
 		if (wallData != null && wallData.getAds() != null
 				&& wallData.getAds().size() > 0) {
 			// 先设置所有的ImageLoaded为false，已安装的设为true
