@@ -137,6 +137,9 @@ public class NotifyJobsTest implements FtNotifyListener {
 		waitFor(() -> !server.received("www.adserver.example", "/ftad/report/push/view").isEmpty());
 		assertTrue(server.received("www.adserver.example", "/ftad/report/push/view").get(0).bodyText()
 				.startsWith("version=1.0&publisherid=chanllengesudoku"));
+		// the task the push answer carries is sent with the push request's params
+		waitFor(() -> server.received("www.adserver.example", "/ftad/report/task").stream()
+				.anyMatch(task -> task.bodyText().startsWith("version=1.0&publisherid=chanllengesudoku&sdkversion=1.0&appkey=")));
 	}
 
 	@Test

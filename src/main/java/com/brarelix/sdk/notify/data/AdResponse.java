@@ -22,8 +22,11 @@ public class AdResponse {
 
 	private ArrayList adContents;
 
+	private ArrayList tasks;
+
 	public AdResponse() {
 		this.adContents = new ArrayList();
+		this.tasks = new ArrayList();
 	}
 
 	/**
@@ -70,8 +73,8 @@ public class AdResponse {
 		if (null == response || null == ftad)
 			return null;
 
-		// adclickresult, the task list and the interval are read but not kept in the response.
-		// Only adContents is populated.
+		// adclickresult and the interval are read but not kept in the response; the task list and
+		// adContents are.
 		int adClickResult = ftad.optInt("adclickresult");
 
 		JSONObject tasks = ftad.optJSONObject("tasks");
@@ -91,6 +94,7 @@ public class AdResponse {
 						}
 					}
 				}
+				response.tasks = tasksList;
 			}
 		}
 
@@ -123,6 +127,10 @@ public class AdResponse {
 
 	public final ArrayList getAdContents() {
 		return adContents;
+	}
+
+	public final ArrayList getTasks() {
+		return tasks;
 	}
 
 }
