@@ -18,9 +18,10 @@ public class StatCache {
 	private static EventDatabase database;
 	
 	/**
-	 * Events left in backup by an unconfirmed earlier send are collected first, then the main
-	 * table is moved into backup, so the returned list holds old backup rows followed by current
-	 * main rows and the main table is left empty for new events.
+	 * Events left in backup by an unconfirmed earlier send go back to the main table first, then
+	 * the main table is moved into backup, so the returned list holds old backup rows followed by
+	 * current main rows, backup keeps them all until the send is confirmed or fails, and the main
+	 * table is left empty for new events.
 	 */
 	public final static LinkedList loadEventsToSend(Context context) {
 		synchronized (StatCache.class) {
@@ -28,20 +29,13 @@ public class StatCache {
 			if (database == null) {
 				database = new EventDatabase(context);
 			}
-			LinkedList backupEvents = database.getBackupEvents();
-			// Backup is cleared before the move so its rows are not copied twice; they are already
-			// held in backupEvents.
-			database.clearBackupData();
+			// Row ids come from the main table's autoincrement, so the old rows keep their place
+			// before the current ones and collide with none.
+			database.moveBackupDataToMain();
 			database.moveMainDataToBackup();
-			LinkedList mainEvents = database.getBackupEvents();
-			LinkedList gatherEvents = null;
-			if (backupEvents != null) {
-				gatherEvents = backupEvents;
-			} else {
+			LinkedList gatherEvents = database.getBackupEvents();
+			if (gatherEvents == null) {
 				gatherEvents = new LinkedList();
-			}
-			if (mainEvents != null) {
-				gatherEvents.addAll(mainEvents);
 			}
 			
 			return gatherEvents;
