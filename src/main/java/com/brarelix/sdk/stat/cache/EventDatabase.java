@@ -67,7 +67,9 @@ public class EventDatabase extends SQLiteOpenHelper {
     	}catch (Exception ex) {
     		try {
     	    	db = getWritableDatabase();
-    		}catch (Exception e) {}
+    		}catch (Exception e) {
+    			SdkLog.warn(tag, e);
+    		}
     	}
     	return db;
     }
