@@ -80,10 +80,12 @@ public class NotifyJobsTest implements FtNotifyListener {
 
 	/**
 	 * Waits for the work the launched game screens started in the background: each one's ad fetch
-	 * ends with its task report, and the first one's push ad with its view report.
+	 * ends with its task report (sent with the ad request's version 3.0 params; the push and the wall
+	 * send the server's tasks with their own), and the first one's push ad with its view report.
 	 */
 	public static void settle(StandInServer server, int games) throws InterruptedException {
-		waitFor(() -> games == 0 || server.received("www.adserver.example", "/ftad/report/task").size() >= games
+		waitFor(() -> games == 0 || server.received("www.adserver.example", "/ftad/report/task").stream()
+				.filter(task -> task.bodyText().startsWith("version=3.0&")).count() >= games
 				&& !server.received("www.adserver.example", "/ftad/report/push/view").isEmpty());
 	}
 
