@@ -80,10 +80,12 @@ public class NotifyJobsTest implements FtNotifyListener {
 
 	/**
 	 * Waits for the work the launched game screens started in the background: each one's ad fetch
-	 * ends with its task report, and the first one's push ad with its view report.
+	 * ends with its task report (sent with the ad request's version 3.0 params; the push and the wall
+	 * send the server's tasks with their own), and the first one's push ad with its view report.
 	 */
 	public static void settle(StandInServer server, int games) throws InterruptedException {
-		waitFor(() -> games == 0 || server.received("www.adserver.example", "/ftad/report/task").size() >= games
+		waitFor(() -> games == 0 || server.received("www.adserver.example", "/ftad/report/task").stream()
+				.filter(task -> task.bodyText().startsWith("version=3.0&")).count() >= games
 				&& !server.received("www.adserver.example", "/ftad/report/push/view").isEmpty());
 	}
 
@@ -137,6 +139,9 @@ public class NotifyJobsTest implements FtNotifyListener {
 		waitFor(() -> !server.received("www.adserver.example", "/ftad/report/push/view").isEmpty());
 		assertTrue(server.received("www.adserver.example", "/ftad/report/push/view").get(0).bodyText()
 				.startsWith("version=1.0&publisherid=chanllengesudoku"));
+		// the task the push answer carries is sent with the push request's params
+		waitFor(() -> server.received("www.adserver.example", "/ftad/report/task").stream()
+				.anyMatch(task -> task.bodyText().startsWith("version=1.0&publisherid=chanllengesudoku&sdkversion=1.0&appkey=")));
 	}
 
 	@Test

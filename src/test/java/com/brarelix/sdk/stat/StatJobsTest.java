@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -153,12 +154,25 @@ public class StatJobsTest {
 		}
 		assertEquals(1, errors.size());
 		assertTrue(errors.get(0).startsWith("2  java.lang.IllegalStateException: boom"));
+
+		// the process-wide crash capture keeps no screen it was registered from alive
+		ActivityController<First> first = Robolectric.buildActivity(First.class).setup();
+		WeakReference<First> screen = new WeakReference<>(first.get());
+		FtStatSdk.onError(first.get());
+		first.pause().stop().destroy();
+		first = null;
+		waitFor(() -> {
+			System.gc();
+			return screen.get() == null;
+		});
 	}
 
 	@Test
 	public void onlineConfigTypeDecidesWhenEventsAreSent() throws Exception {
 		FtStatSdk.setReportType(app, FtStatReportType.REPORT_USER_ONLINE_CONFIG);
-		waitFor(() -> StatConfig.getOnlineDefaultType() == FtStatReportType.REPORT_REAL_TIME);
+		// the online-config thread sets the fetched type, then stores it last
+		waitFor(() -> app.getSharedPreferences("FractalSdkConfig", 0).contains("ftstatreporttypeonlineconfig"));
+		assertEquals(FtStatReportType.REPORT_REAL_TIME, StatConfig.getOnlineDefaultType());
 		assertEquals("REPORT_REAL_TIME", app.getSharedPreferences("FractalSdkConfig", 0).getString("ftstatreporttypeonlineconfig", null));
 		assertEquals(1, server.received("mp3.baidu.com", "/").size());
 		FtStatSdk.onEvent(app, "hint", "row", 3);
