@@ -157,8 +157,9 @@ class CacheCommitter implements ResultListener, Runnable {
 
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
-                    // Only rows whose column 2 is 0 are submitted. Any other row is still waited
-                    // on below before moving on.
+                    // Only rows whose column 2 is 0 are submitted. A row that is not submitted
+                    // has no result to wait for.
+                    resultReady = true;
                     if (cursor.getInt(2) == 0) {
                         CipherEngine cipher = new CipherEngine();
                         cipher.setForEncryption(true);
@@ -196,14 +197,15 @@ class CacheCommitter implements ResultListener, Runnable {
                         }
 
                         if (proceed) {
+                            resultReady = false;
                             ApiClient.submitChallengeResult(lbId, result, score, data);
                         } else {
                             LocalDatabase.markChallengeResultDone(cursor.getLong(0));
                         }
                     }
 
-                    // Each wait lasts at most 2 seconds and the loop then re-checks the flags. A
-                    // result that never arrives keeps this thread waiting indefinitely.
+                    // Each wait lasts at most 2 seconds and the loop then re-checks the flags until
+                    // the submitted row's result arrives.
                     synchronized (this) {
                         while (!stopRequested && !resultReady) {
                             try {
@@ -241,6 +243,7 @@ class CacheCommitter implements ResultListener, Runnable {
 
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
+                    resultReady = true;
                     if (cursor.getInt(2) == 0) {
                         // Signature verification
                         String id = cursor.getString(1);
@@ -265,6 +268,7 @@ class CacheCommitter implements ResultListener, Runnable {
                         byte[] realSig = WiYunHelper.encryptBytes(cipher, rawSig, "wiyun.db");
 
                         if (Arrays.equals(sig, realSig)) {
+                            resultReady = false;
                             ApiClient.submitScore(id, score, data, lat, lng);
                         } else {
                             LocalDatabase.markScoreDone(cursor.getLong(0));
@@ -307,6 +311,7 @@ class CacheCommitter implements ResultListener, Runnable {
 
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
+                    resultReady = true;
                     if (cursor.getInt(2) == 0) {
                         // Signature verification
                         String id = cursor.getString(1);
@@ -324,6 +329,7 @@ class CacheCommitter implements ResultListener, Runnable {
                         byte[] realSig = WiYunHelper.encryptBytes(cipher, rawSig, "wiyun.db");
 
                         if (Arrays.equals(sig, realSig)) {
+                            resultReady = false;
                             ApiClient.submitAchievement(id);
                         } else {
                             LocalDatabase.markAchievementDone(cursor.getLong(0));

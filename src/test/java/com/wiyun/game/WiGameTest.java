@@ -166,6 +166,26 @@ public class WiGameTest {
 	}
 
 	@Test
+	public void aKeptChallengeResultWithoutAnIdIsDroppedAndWhatFollowsIsSent() throws Exception {
+		int dead;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			dead = socket.getLocalPort();
+		}
+		System.setProperty("http.proxyPort", String.valueOf(dead));
+		WiGame.submitChallengeResult("", 1, 30, null);
+		WiGame.unlockAchievement("first_win");
+		await(() -> count(LocalDatabase.queryChallengeResults()) == 1 && count(LocalDatabase.queryUnfinishedAchievements()) == 1);
+		await(WiGameTest::committersDone);
+
+		// back online: the result without an id is dropped, not waited on, and the unlock after it goes out
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20));
+		await(() -> game.achievements.containsKey("u1"));
+		assertEquals(0, count(LocalDatabase.queryChallengeResults()));
+		assertTrue(game.challengeResults.isEmpty());
+	}
+
+	@Test
 	public void eachDownloadStoresItsFile() throws Exception {
 		File cache = app.getCacheDir();
 		WiYunHelper.deleteRecursively(cache);
