@@ -43,7 +43,7 @@ class ImageLoader implements Runnable {
 
     private Queue<ImageRequest> requestQueue;
     private boolean stopped;
-    private boolean cancelRequested;
+    private volatile boolean cancelRequested;
     private BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
 
     ImageLoader(Context context) {
@@ -298,8 +298,11 @@ class ImageLoader implements Runnable {
                     Log.w("WiYun", "failed to download avatar for " + req.imageId);
                 }
 
+                // A cancelAll during the download emptied the queue: only this request leaves it,
+                // not one queued since, and a cancel this download did not read ends here.
                 synchronized (requestQueue) {
-                    requestQueue.poll();
+                    requestQueue.remove(req);
+                    cancelRequested = false;
                 }
                 continue;
             }

@@ -22,8 +22,11 @@ import com.wiyun.game.api.ApiDispatcher;
 import com.wiyun.game.api.ApiResult;
 import com.wiyun.game.api.ResultListener;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -90,6 +93,27 @@ public class WiGameTest {
 			return c.getCount();
 		} finally {
 			c.close();
+		}
+	}
+
+	/** The next request for path that reaches the proxy setting's socket, its headers read; others are turned away. */
+	static Socket accept(ServerSocket proxy, String path) throws Exception {
+		for (;;) {
+			Socket s = proxy.accept();
+			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
+			boolean wanted = in.readLine().contains(path);
+			while (!in.readLine().isEmpty()) {
+			}
+			if (wanted) {
+				return s;
+			}
+			s.close();
+		}
+	}
+
+	static void answer(Socket request, String reply) throws Exception {
+		try (Socket s = request) {
+			s.getOutputStream().write(reply.getBytes("UTF-8"));
 		}
 	}
 
@@ -240,6 +264,25 @@ public class WiGameTest {
 		assertNotNull(WiGame.loadImage("p_u1", url, 0));
 		assertEquals(1, server.received("gamehost.example", "/avatar/").size());
 		assertFalse(new File(WiGame.cacheDir, "bscr_9").exists());
+	}
+
+	@Test
+	public void anImageAskedForWhileACancelledDownloadEndsIsStillDownloaded() throws Exception {
+		File picture = new File(WiGame.cacheDir, "bscr_8");
+		try (ServerSocket proxy = new ServerSocket(0)) {
+			proxy.setSoTimeout(10000);
+			System.setProperty("http.proxyPort", String.valueOf(proxy.getLocalPort()));
+			ImageLoader loader = new ImageLoader(app);
+			loader.start();
+			loader.loadImage("bscr_7", "http://gamehost.example/picture/7.png", 0);
+			Socket first = accept(proxy, "/picture/7.png");
+			loader.cancelAll();
+			loader.loadImage("bscr_8", "http://gamehost.example/picture/8.png", 0);
+			answer(first, "HTTP/1.0 500 Server Error\r\n\r\n");
+			answer(accept(proxy, "/picture/8.png"), "HTTP/1.0 200 OK\r\n\r\nabc");
+		}
+		await(() -> picture.length() == 3);
+		assertEquals("abc", new String(Files.readAllBytes(picture.toPath()), "UTF-8"));
 	}
 
 	@Test
