@@ -175,9 +175,9 @@ public class WiYunHelper {
       return source;
     }
     float aspectRatio = (float) srcWidth / srcHeight;
-    if (srcWidth > srcHeight) {
+    if (maxWidth / aspectRatio <= maxHeight) {
       maxHeight = (int) (maxWidth / aspectRatio);
-    } else if (srcHeight > srcWidth) {
+    } else {
       maxWidth = (int) (maxHeight * aspectRatio);
     }
 
@@ -287,7 +287,8 @@ public class WiYunHelper {
     StringBuffer json = new StringBuffer();
     json.append('{');
     for (Entry<String, String> itr : formParams.entrySet()) {
-      json.append('"').append(itr.getKey()).append("\":\"").append(itr.getValue()).append("\",");
+      json.append('"').append(itr.getKey()).append("\":\"")
+          .append(String.valueOf(itr.getValue()).replace("\\", "\\\\").replace("\"", "\\\"")).append("\",");
     }
     if (json.length() > 1) {
       json.deleteCharAt(json.length() - 1);
@@ -528,7 +529,7 @@ public class WiYunHelper {
   public static boolean containsBytes(byte[] a, byte[] sub, boolean wide) {
     int aLen = a.length;
     int subLen = sub.length;
-    for (int i = 0, len = aLen - subLen; i < len; i++) {
+    for (int i = 0, len = aLen - (subLen - 1) * (wide ? 2 : 1); i < len; i++) {
       boolean find = true;
       for (int j = 0; j < subLen; j++) {
         find = a[i + j * (wide ? 2 : 1)] == sub[j];

@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -29,10 +30,12 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -315,6 +318,21 @@ public class WiGameTest {
 		assertEquals("player u1", WiYunHelper.decryptString(null, new String(text), "wy_uid"));
 		// another name derives another key
 		assertNotEquals("player u1", WiYunHelper.decryptString(null, new String(text), "wy_uname"));
+	}
+
+	@Test
+	public void helpersFindAtTheEndFitWithinBothLimitsAndQuoteValues() throws Exception {
+		assertTrue(WiYunHelper.containsBytes(new byte[] { 1, 2, 3 }, new byte[] { 2, 3 }, false));
+		assertFalse(WiYunHelper.containsBytes(new byte[] { 1, 0, 2, 0 }, new byte[] { 1, 2, 3 }, true));
+
+		Bitmap wide = WiYunHelper.scaleBitmap(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888), 100, 20);
+		assertEquals("40x20", wide.getWidth() + "x" + wide.getHeight());
+		Bitmap square = WiYunHelper.scaleBitmap(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888), 40, 60);
+		assertEquals("40x40", square.getWidth() + "x" + square.getHeight());
+
+		assertEquals("{\"url\":\"http://a/b\"}", WiYunHelper.toJson(Collections.singletonMap("url", "http://a/b")));
+		String said = "say \"hi\" \\o/";
+		assertEquals(said, new JSONObject(WiYunHelper.toJson(Collections.singletonMap("text", said))).getString("text"));
 	}
 
 	@Test
