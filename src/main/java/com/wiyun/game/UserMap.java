@@ -287,15 +287,15 @@ public class UserMap extends MapActivity implements ResultListener {
 
 					addUserItem(user);
 
-					MapController mc = mapView.getController();
-					mc.setZoom(mapView.getMaxZoomLevel());
-					mc.animateTo(new GeoPoint(
-							(int) (user.getLatitude() * 1e6),
-							(int) (user.getLongitude() * 1e6)));
-
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							MapController mc = mapView.getController();
+							mc.setZoom(mapView.getMaxZoomLevel());
+							mc.animateTo(new GeoPoint(
+									(int) (user.getLatitude() * 1e6),
+									(int) (user.getLongitude() * 1e6)));
+
 							progressPanel.setVisibility(View.INVISIBLE);
 						}
 					});
@@ -506,9 +506,15 @@ public class UserMap extends MapActivity implements ResultListener {
 			return items;
 		}
 
-		void addItem(OverlayItem overlay) {
-			items.add(overlay);
-			populate();
+		// The map draws and taps the items on the UI thread, so they change there alone.
+		void addItem(final OverlayItem overlay) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					items.add(overlay);
+					populate();
+				}
+			});
 		}
 
 		void freeze() {

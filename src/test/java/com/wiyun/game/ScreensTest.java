@@ -31,6 +31,9 @@ import com.google.android.maps.GeoPoint;
 import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
 import com.google.android.maps.OverlayItem;
+import com.wiyun.game.api.ApiDispatcher;
+import com.wiyun.game.api.ApiResult;
+import com.wiyun.game.api.ResultListener;
 import com.wiyun.game.model.entity.CurrentUser;
 import com.wiyun.game.model.entity.ScoreRecord;
 
@@ -41,6 +44,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -261,6 +266,32 @@ public class ScreensTest {
 		ItemizedOverlay<?> address = (ItemizedOverlay<?>) ((MapView) place.findViewById(R.id.wy_mapview)).getOverlays().get(0);
 		await(() -> address.size() == 1);
 		assertEquals("8 Harbour Road, Portsmouth, UK", address.getItem(0).getTitle());
+	}
+
+	@Test
+	public void aPlayerLookedUpGoesOnTheMapOnTheMainThread() throws Exception {
+		// the answers wait until the map is open; they come one after the other
+		CountDownLatch opened = new CountDownLatch(1);
+		List<Long> answered = new CopyOnWriteArrayList<Long>();
+		ResultListener listener = new ResultListener() {
+			public void onApiResult(ApiResult result) {
+				try {
+					opened.await();
+				} catch (InterruptedException e) {
+				}
+				answered.add(result.requestId);
+			}
+		};
+		ApiDispatcher.getInstance().addListener(listener);
+		UserMap map = open(UserMap.class, new Intent().putExtra("mode", 2).putExtra("user_id", WiGame.getMyId()));
+		ItemizedOverlay<?> overlay = (ItemizedOverlay<?>) ((MapView) map.findViewById(R.id.wy_mapview)).getOverlays().get(0);
+		opened.countDown();
+		long after = ApiClient.fetchUserInfo(WiGame.getMyId());
+		WiGameTest.await(() -> answered.contains(after));
+		ApiDispatcher.getInstance().removeListener(listener);
+		assertEquals(0, overlay.size());
+		await(() -> overlay.size() == 1);
+		assertEquals(View.INVISIBLE, map.findViewById(R.id.wy_ll_progress_panel).getVisibility());
 	}
 
 	@Test
