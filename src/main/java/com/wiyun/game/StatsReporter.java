@@ -39,7 +39,7 @@ public class StatsReporter {
 	static String getMccMnc(Context context) {
 		if (TextUtils.isEmpty(cachedMccMnc)) {
 			Configuration config = context.getResources().getConfiguration();
-			cachedMccMnc = String.valueOf(config.mcc * 100 + config.mnc);
+			cachedMccMnc = String.valueOf(config.mcc * (config.mnc < 100 ? 100 : 1000) + config.mnc);
 		}
 		return cachedMccMnc;
 	}
@@ -139,7 +139,7 @@ public class StatsReporter {
 		return httpClient;
 	}
 
-	static boolean reported = false;
+	static volatile boolean reported = false;
 
 	private static boolean requestInProgress;
 
