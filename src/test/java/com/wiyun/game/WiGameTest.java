@@ -201,7 +201,7 @@ public class WiGameTest {
 		System.setProperty("http.proxyPort", String.valueOf(dead));
 		WiGame.submitChallengeResult("", 1, 30, null);
 		WiGame.unlockAchievement("first_win");
-		await(() -> count(LocalDatabase.queryChallengeResults()) == 1 && count(LocalDatabase.queryUnfinishedAchievements()) == 1);
+		await(() -> WiGame.pendingChallengeResult == null && count(LocalDatabase.queryUnfinishedAchievements()) == 1);
 		await(WiGameTest::committersDone);
 
 		// back online: the result without an id is dropped, not waited on, and the unlock after it goes out
