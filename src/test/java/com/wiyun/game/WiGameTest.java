@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -22,14 +23,19 @@ import com.wiyun.game.api.ApiDispatcher;
 import com.wiyun.game.api.ApiResult;
 import com.wiyun.game.api.ResultListener;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -90,6 +96,27 @@ public class WiGameTest {
 			return c.getCount();
 		} finally {
 			c.close();
+		}
+	}
+
+	/** The next request for path that reaches the proxy setting's socket, its headers read; others are turned away. */
+	static Socket accept(ServerSocket proxy, String path) throws Exception {
+		for (;;) {
+			Socket s = proxy.accept();
+			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
+			boolean wanted = in.readLine().contains(path);
+			while (!in.readLine().isEmpty()) {
+			}
+			if (wanted) {
+				return s;
+			}
+			s.close();
+		}
+	}
+
+	static void answer(Socket request, String reply) throws Exception {
+		try (Socket s = request) {
+			s.getOutputStream().write(reply.getBytes("UTF-8"));
 		}
 	}
 
@@ -166,6 +193,26 @@ public class WiGameTest {
 	}
 
 	@Test
+	public void aKeptChallengeResultWithoutAnIdIsDroppedAndWhatFollowsIsSent() throws Exception {
+		int dead;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			dead = socket.getLocalPort();
+		}
+		System.setProperty("http.proxyPort", String.valueOf(dead));
+		WiGame.submitChallengeResult("", 1, 30, null);
+		WiGame.unlockAchievement("first_win");
+		await(() -> WiGame.pendingChallengeResult == null && count(LocalDatabase.queryUnfinishedAchievements()) == 1);
+		await(WiGameTest::committersDone);
+
+		// back online: the result without an id is dropped, not waited on, and the unlock after it goes out
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20));
+		await(() -> game.achievements.containsKey("u1"));
+		assertEquals(0, count(LocalDatabase.queryChallengeResults()));
+		assertTrue(game.challengeResults.isEmpty());
+	}
+
+	@Test
 	public void eachDownloadStoresItsFile() throws Exception {
 		File cache = app.getCacheDir();
 		WiYunHelper.deleteRecursively(cache);
@@ -223,6 +270,25 @@ public class WiGameTest {
 	}
 
 	@Test
+	public void anImageAskedForWhileACancelledDownloadEndsIsStillDownloaded() throws Exception {
+		File picture = new File(WiGame.cacheDir, "bscr_8");
+		try (ServerSocket proxy = new ServerSocket(0)) {
+			proxy.setSoTimeout(10000);
+			System.setProperty("http.proxyPort", String.valueOf(proxy.getLocalPort()));
+			ImageLoader loader = new ImageLoader(app);
+			loader.start();
+			loader.loadImage("bscr_7", "http://gamehost.example/picture/7.png", 0);
+			Socket first = accept(proxy, "/picture/7.png");
+			loader.cancelAll();
+			loader.loadImage("bscr_8", "http://gamehost.example/picture/8.png", 0);
+			answer(first, "HTTP/1.0 500 Server Error\r\n\r\n");
+			answer(accept(proxy, "/picture/8.png"), "HTTP/1.0 200 OK\r\n\r\nabc");
+		}
+		await(() -> picture.length() == 3);
+		assertEquals("abc", new String(Files.readAllBytes(picture.toPath()), "UTF-8"));
+	}
+
+	@Test
 	public void packageReceiversReportTheFollowedApps() throws Exception {
 		PackageRegistry.pendingPackages.add(new PackageRegistry.PendingPackage("com.example.puzzles", "offer7"));
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.puzzles")));
@@ -252,6 +318,21 @@ public class WiGameTest {
 		assertEquals("player u1", WiYunHelper.decryptString(null, new String(text), "wy_uid"));
 		// another name derives another key
 		assertNotEquals("player u1", WiYunHelper.decryptString(null, new String(text), "wy_uname"));
+	}
+
+	@Test
+	public void helpersFindAtTheEndFitWithinBothLimitsAndQuoteValues() throws Exception {
+		assertTrue(WiYunHelper.containsBytes(new byte[] { 1, 2, 3 }, new byte[] { 2, 3 }, false));
+		assertFalse(WiYunHelper.containsBytes(new byte[] { 1, 0, 2, 0 }, new byte[] { 1, 2, 3 }, true));
+
+		Bitmap wide = WiYunHelper.scaleBitmap(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888), 100, 20);
+		assertEquals("40x20", wide.getWidth() + "x" + wide.getHeight());
+		Bitmap square = WiYunHelper.scaleBitmap(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888), 40, 60);
+		assertEquals("40x40", square.getWidth() + "x" + square.getHeight());
+
+		assertEquals("{\"url\":\"http://a/b\"}", WiYunHelper.toJson(Collections.singletonMap("url", "http://a/b")));
+		String said = "say \"hi\" \\o/";
+		assertEquals(said, new JSONObject(WiYunHelper.toJson(Collections.singletonMap("text", said))).getString("text"));
 	}
 
 	@Test
