@@ -37,7 +37,7 @@ public class SendChallenge extends Activity implements ResultListener {
 	private BroadcastReceiver imageDownloadReceiver = new ImageDownloadReceiver(this);
 
 	@Override
-	protected void onCreate(Bundle icicle) {
+	protected synchronized void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(ResourceLookup.getLayoutId("wy_activity_send_challenge"));
@@ -60,8 +60,9 @@ public class SendChallenge extends Activity implements ResultListener {
 		super.onDestroy();
 	}
 
+	// onCreate keeps the request's id under the same lock, so an answer that comes first waits for it
 	@Override
-	public void onApiResult(final ApiResult result) {
+	public synchronized void onApiResult(final ApiResult result) {
 		if (result.type == 26 && result.requestId == requestId) {
 			runOnUiThread(new Runnable() {
 				@SuppressWarnings("unchecked")

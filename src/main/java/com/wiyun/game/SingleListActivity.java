@@ -38,7 +38,7 @@ public class SingleListActivity extends Activity implements ResultListener {
 	private BroadcastReceiver receiver = new ImageDownloadReceiver4(this);
 
 	@Override
-	protected void onCreate(Bundle icicle) {
+	protected synchronized void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		ListView list = (ListView) getLayoutInflater().inflate(ResourceLookup.getLayoutId("wy_view_listview_block"), null);
@@ -62,8 +62,9 @@ public class SingleListActivity extends Activity implements ResultListener {
 		super.onDestroy();
 	}
 
+	// onCreate keeps the request's id under the same lock, so an answer that comes first waits for it
 	@Override
-	public void onApiResult(final ApiResult result) {
+	public synchronized void onApiResult(final ApiResult result) {
 		if (result.type == 10 && result.requestId == requestId) {
 			runOnUiThread(new Runnable() {
 				@SuppressWarnings("unchecked")

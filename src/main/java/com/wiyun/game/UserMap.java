@@ -228,8 +228,9 @@ public class UserMap extends MapActivity implements ResultListener {
 		}
 	}
 
+	// onPostCreate keeps the request's id under the same lock, so an answer that comes first waits for it
 	@Override
-	public void onApiResult(ApiResult result) {
+	public synchronized void onApiResult(ApiResult result) {
 		switch (result.type) {
 		case 10:
 			if (requestId == result.requestId) {
@@ -378,7 +379,7 @@ public class UserMap extends MapActivity implements ResultListener {
 	}
 
 	@Override
-	protected void onPostCreate(Bundle savedInstanceState) {
+	protected synchronized void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 
 		MapController mc = mapView.getController();

@@ -247,7 +247,8 @@ public class ScreensTest {
 		ItemizedOverlay<?> players = (ItemizedOverlay<?>) map.getOverlays().get(0);
 		await(() -> players.size() == 3);
 		assertEquals("Ann", players.getItem(0).getTitle());
-		assertEquals(View.INVISIBLE, around.findViewById(R.id.wy_ll_progress_panel).getVisibility());
+		// the panel is hidden by what the answer's thread posts after the players
+		await(() -> around.findViewById(R.id.wy_ll_progress_panel).getVisibility() == View.INVISIBLE);
 		await(() -> portrait(players.getItem(1)).getWidth() == 32);
 		// a tap on a player's point names the player there
 		tap(map, players.getItem(1).getPoint());
