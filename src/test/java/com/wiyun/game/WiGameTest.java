@@ -87,6 +87,13 @@ public class WiGameTest {
 		}
 	}
 
+	/** Points the proxy setting at a port where nothing listens. */
+	static void goOffline() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+		}
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -165,11 +172,7 @@ public class WiGameTest {
 
 	@Test
 	public void madeOfflineTheyAreKeptAndSentLater() throws Exception {
-		int dead;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			dead = socket.getLocalPort();
-		}
-		System.setProperty("http.proxyPort", String.valueOf(dead));
+		goOffline();
 		WiGame.submitScore("sudoku", 40, new byte[] { 1, 2, 3 });
 		WiGame.submitScore("no_such_board", 5, null);
 		WiGame.unlockAchievement("first_win");
@@ -194,11 +197,7 @@ public class WiGameTest {
 
 	@Test
 	public void aKeptChallengeResultWithoutAnIdIsDroppedAndWhatFollowsIsSent() throws Exception {
-		int dead;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			dead = socket.getLocalPort();
-		}
-		System.setProperty("http.proxyPort", String.valueOf(dead));
+		goOffline();
 		WiGame.submitChallengeResult("", 1, 30, null);
 		WiGame.unlockAchievement("first_win");
 		await(() -> WiGame.pendingChallengeResult == null && count(LocalDatabase.queryUnfinishedAchievements()) == 1);
