@@ -1,6 +1,5 @@
 package rh.android.chanllengesudoku.gui.importing;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 
 import rh.android.chanllengesudoku.SudokuLog;
@@ -17,7 +16,7 @@ public class InputRandomSudoku extends AbstractImportTask {
 	 * y*9+x of an 81-character puzzle string. Every solver and generator below overwrites it, so
 	 * two of them must not run at the same time.
 	 */
-	public static Cell[][] Cells = (Cell[][]) Array.newInstance(Cell.class, new int[] {9, 9});
+	public static Cell[][] Cells = new Cell[9][9];
 	private String init_data;
 	private String mGames = null;
 	private String mFolderName = null;
@@ -188,8 +187,7 @@ public class InputRandomSudoku extends AbstractImportTask {
 				}
 			}else {
 				if(!c.IsProcessed) {
-					ArrayList<Integer> al = GetValidValueList(coCurrent);
-					c.ValidList = al;
+					c.ValidList = GetValidValueList(coCurrent);
 					c.IsProcessed = true;
 				}
 				if(c.ValidList.size() > 0) {
@@ -257,8 +255,7 @@ public class InputRandomSudoku extends AbstractImportTask {
                 }
             }else {
                 if(!c.IsProcessed) {
-                    ArrayList<Integer> al = GetValidValueList(coCurrent);
-                    c.ValidList = al;
+                    c.ValidList = GetValidValueList(coCurrent);
                     c.IsProcessed = true;
                 }
                 if(c.ValidList.size() > 0) {
@@ -627,8 +624,7 @@ public class InputRandomSudoku extends AbstractImportTask {
                             }
                         }else {
                             if(!c.IsProcessed) {
-                                ArrayList<Integer> al = GetValidValueList(coCurrent);
-                                c.ValidList = al;
+                                c.ValidList = GetValidValueList(coCurrent);
                                 c.IsProcessed = true;
                             }
                             if(c.ValidList.size() > 0) {
@@ -722,8 +718,7 @@ public class InputRandomSudoku extends AbstractImportTask {
                             }
                         }else {
                             if(!c.IsProcessed) {
-                                ArrayList<Integer> al = GetValidValueList(coCurrent);
-                                c.ValidList = al;
+                                c.ValidList = GetValidValueList(coCurrent);
                                 c.IsProcessed = true;
                             }
                             if(c.ValidList.size() > 0) {
@@ -817,8 +812,7 @@ public class InputRandomSudoku extends AbstractImportTask {
                             }
                         }else {
                             if(!c.IsProcessed) {
-                                ArrayList<Integer> al = GetValidValueList(coCurrent);
-                                c.ValidList = al;
+                                c.ValidList = GetValidValueList(coCurrent);
                                 c.IsProcessed = true;
                             }
                             if(c.ValidList.size() > 0) {
@@ -1131,7 +1125,7 @@ public class InputRandomSudoku extends AbstractImportTask {
 	 */
 	public static void PickValidValue(Cell c,ArrayList<Integer> al) {
 		int i = (int)(Math.random()*al.size());
-		c.value = (int)al.get(i);
+		c.value = al.get(i);
 		al.remove(i);
 	}
 
@@ -1148,8 +1142,7 @@ public class InputRandomSudoku extends AbstractImportTask {
 			count++;
 			Cell c = Cells[coCurrent.x][coCurrent.y];
 			if(!c.IsProcessed) {
-				ArrayList<Integer> al = GetValidValueList(coCurrent);
-				c.ValidList = al;
+				c.ValidList = GetValidValueList(coCurrent);
 				c.IsProcessed = true;
 			}
 			if(c.ValidList.size() > 0) {
