@@ -30,8 +30,7 @@ public class ParticleSet {
 			// Each velocity component is uniformly distributed between -20 and 20.
 			double tempv_v=20-40*Math.random();
 			double tempv_h=20-40*Math.random();
-			Particle particle=new Particle(tempColor,tempR,tempv_v,tempv_h,tempX,tempY,seconds);
-			particleSet.add(particle);
+			particleSet.add(new Particle(tempColor,tempR,tempv_v,tempv_h,tempX,tempY,seconds));
 		}
 	}
 	

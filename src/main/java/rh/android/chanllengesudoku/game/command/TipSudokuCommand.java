@@ -202,8 +202,7 @@ public class TipSudokuCommand extends AbstractCellCommand{
 					SudokuLog.d(this,"tempStr = " + tempStr);
 					if(!tempStr.equals(result.substring(nIndex, nIndex+1)))
 					{
-						WhereConflict wc = new WhereConflict(nIndex%9,nIndex/9,true,false,0);
-						conflict.add(wc);
+						conflict.add(new WhereConflict(nIndex%9,nIndex/9,true,false,0));
 						SudokuLog.d(this,"xxxxxxxxxxxxxxnIndex = " + nIndex);
 						SudokuLog.d(this,"nIndex/ 9 = " + nIndex/9 + "nIndex % 9" + nIndex % 9);
 					}
@@ -340,12 +339,9 @@ public class TipSudokuCommand extends AbstractCellCommand{
 	
 	public static String GiveTip(final String SudokuList,final Coord coCurrent)
 	{
-		String str = "";
-		
 		if(SudokuList.charAt(coCurrent.x + coCurrent.y * 9) != '0' )
 		{
-			str = "is readonly";
-			return str;
+			return "is readonly";
 		}
 		StringBuilder sb = new StringBuilder("");
 		if(hasSolve(SudokuList))
@@ -359,9 +355,7 @@ public class TipSudokuCommand extends AbstractCellCommand{
 			}
 			return sb.toString();
 		}
-		str = "no solve";
-		
-		return str;
+		return "no solve";
 		
 	}
 	
@@ -502,8 +496,7 @@ public class TipSudokuCommand extends AbstractCellCommand{
 					//Come from first time,do not processed
 					if(!c.IsProcessed )
 					{
-						ArrayList<Integer> al =  GetValidValueList(coCurrent);
-						c.ValidList = al;
+						c.ValidList = GetValidValueList(coCurrent);
 						c.IsProcessed = true;
 						
 					}
@@ -825,8 +818,7 @@ public class TipSudokuCommand extends AbstractCellCommand{
 					//Come from first time,do not processed
 					if(!c.IsProcessed )
 					{
-						ArrayList<Integer> al =  GetValidValueList(coCurrent);
-						c.ValidList = al;
+						c.ValidList = GetValidValueList(coCurrent);
 						c.IsProcessed = true;						
 					}
 
