@@ -193,7 +193,7 @@ public class TipSudokuCommand extends AbstractCellCommand{
 			ArrayList<WhereConflict> conflict = new ArrayList<WhereConflict>();
 			
 			// Flags each filled cell whose digit differs from the solution; WhereConflict receives
-			// column first (nIndex%9), then row.
+			// column first (nIndex%size), then row.
 			for(int nIndex=0;nIndex <result.length();nIndex++)
 			{
 				String tempStr = originalStr.substring(nIndex, nIndex+1);
@@ -202,9 +202,9 @@ public class TipSudokuCommand extends AbstractCellCommand{
 					SudokuLog.d(this,"tempStr = " + tempStr);
 					if(!tempStr.equals(result.substring(nIndex, nIndex+1)))
 					{
-						conflict.add(new WhereConflict(nIndex%9,nIndex/9,true,false,0));
+						conflict.add(new WhereConflict(nIndex%size,nIndex/size,true,false,0));
 						SudokuLog.d(this,"xxxxxxxxxxxxxxnIndex = " + nIndex);
-						SudokuLog.d(this,"nIndex/ 9 = " + nIndex/9 + "nIndex % 9" + nIndex % 9);
+						SudokuLog.d(this,"nIndex/ 9 = " + nIndex/size + "nIndex % 9" + nIndex % size);
 					}
 				}
 			}
@@ -321,9 +321,9 @@ public class TipSudokuCommand extends AbstractCellCommand{
 
 		if(hasSolve(SudokuList))
 		{
-			for(int y=0;y<9;y++)
+			for(int y=0;y<size;y++)
 			{
-				for(int x=0;x<9;x++)
+				for(int x=0;x<size;x++)
 				{
 					sb.append(Cells[x][y].value);
 				}
@@ -339,16 +339,16 @@ public class TipSudokuCommand extends AbstractCellCommand{
 	
 	public static String GiveTip(final String SudokuList,final Coord coCurrent)
 	{
-		if(SudokuList.charAt(coCurrent.x + coCurrent.y * 9) != '0' )
+		if(SudokuList.charAt(coCurrent.x + coCurrent.y * size) != '0' )
 		{
 			return "is readonly";
 		}
 		StringBuilder sb = new StringBuilder("");
 		if(hasSolve(SudokuList))
 		{
-			for(int y=0;y<9;y++)
+			for(int y=0;y<size;y++)
 			{
-				for(int x=0;x<9;x++)
+				for(int x=0;x<size;x++)
 				{
 					sb.append(Cells[x][y].value);
 				}
@@ -368,7 +368,7 @@ public class TipSudokuCommand extends AbstractCellCommand{
 		boolean ValueList[] = new boolean[9];
 		for(int i=0;i<ValueList.length;i++)
 			ValueList[i] = true;
-		for(int i=0;i<9;i++)
+		for(int i=0;i<size;i++)
 		{
 			int temp;
 			temp = Cells[coCurrent.x][i].value;
@@ -409,9 +409,9 @@ public class TipSudokuCommand extends AbstractCellCommand{
 		}
 		finally
 		{
-			for( x=0;x<9;x++)
+			for( x=0;x<size;x++)
 			{
-				for( y=0;y<9;y++)
+				for( y=0;y<size;y++)
 				{
 					sb.append(Cells[x][y].value);
 				}
@@ -438,13 +438,13 @@ public class TipSudokuCommand extends AbstractCellCommand{
 	 */
 	public static boolean hasSolve(String SudokuList)
 	{	
-		for(int y=0;y<9;y++)
+		for(int y=0;y<size;y++)
 		{
-			for(int x=0;x<9;x++)
+			for(int x=0;x<size;x++)
 			{
 				// Rebuilding every Cell discards candidate lists left by an earlier run.
 				Cells[x][y] = new Cell();
-				String str = SudokuList.substring(y*9+x, y*9+x+1);
+				String str = SudokuList.substring(y*size+x, y*size+x+1);
 				int temp = Integer.parseInt(str);
 				Cells[x][y].value = temp;
 				if(temp != 0){
@@ -545,7 +545,7 @@ public class TipSudokuCommand extends AbstractCellCommand{
 		
 		int temp;
 		
-		String str = SudokuList.substring(coCurrent.x + coCurrent.y * 9, coCurrent.x + coCurrent.y * 9 + 1);
+		String str = SudokuList.substring(coCurrent.x + coCurrent.y * size, coCurrent.x + coCurrent.y * size + 1);
 		if( str.equals("0"))
 			return false;		//empty cell must be no conflict
 		int value = Integer.parseInt(str);
@@ -553,9 +553,9 @@ public class TipSudokuCommand extends AbstractCellCommand{
 		for(int i=0;i<ValueList.length;i++)				//false there is value, the value is ValueList subscript
 			ValueList[i] = true;
 		
-		for(int i=0;i<9;i++)
+		for(int i=0;i<size;i++)
 		{
-			str = SudokuList.substring(coCurrent.x + i * 9, coCurrent.x + i * 9+1);
+			str = SudokuList.substring(coCurrent.x + i * size, coCurrent.x + i * size+1);
 			temp = Integer.parseInt(str);
 			if(temp == value)
 			{
@@ -576,9 +576,9 @@ public class TipSudokuCommand extends AbstractCellCommand{
 		for(int i=0;i<ValueList.length;i++)				//Reset the ValueList
 			ValueList[i] = true;
 		
-		for(int i=0;i<9;i++)							//Transverse the SudokuList
+		for(int i=0;i<size;i++)							//Transverse the SudokuList
 		{
-			str = SudokuList.substring(coCurrent.y * 9 + i, coCurrent.y * 9 + i+1);
+			str = SudokuList.substring(coCurrent.y * size + i, coCurrent.y * size + i+1);
 			temp = Integer.parseInt(str);
 			if(temp == value)
 			{
@@ -601,7 +601,7 @@ public class TipSudokuCommand extends AbstractCellCommand{
 		for(int i=coCurrent.x/3*3;i<coCurrent.x/3*3+3;i++)//check the 3x3 box
 			for(int j=coCurrent.y/3*3;j<coCurrent.y/3*3+3;j++)
 			{
-				str = SudokuList.substring(j*9+i, j*9+i+1);
+				str = SudokuList.substring(j*size+i, j*size+i+1);
 				temp = Integer.parseInt(str);
 				if(temp == value)
 				{
@@ -635,9 +635,9 @@ public class TipSudokuCommand extends AbstractCellCommand{
 		StringBuilder strb = new StringBuilder("");
 	
 		
-		for(int r =0;r<9;r++)
+		for(int r =0;r<size;r++)
 		{
-			for(int c=0;c<9;c++)
+			for(int c=0;c<size;c++)
 			{
 				strb.append(Cells[c][r].value);
 			}
@@ -662,9 +662,9 @@ public class TipSudokuCommand extends AbstractCellCommand{
 		}
 		while(coCurrent.x != 0 || coCurrent.y!= 0);
 		
-		for(int x=0;x<9;x++)
+		for(int x=0;x<size;x++)
 		{
-			for(int y=0;y<9;y++)
+			for(int y=0;y<size;y++)
 			{
 				System.out.print(Cells[y][x].value);
 			}
@@ -785,9 +785,9 @@ public class TipSudokuCommand extends AbstractCellCommand{
 			}
 		}
 		StringBuilder sb = new StringBuilder("");
-		for(int y=0;y<9;y++)
+		for(int y=0;y<size;y++)
 		{
-			for(int x=0;x<9;x++)
+			for(int x=0;x<size;x++)
 			{
 				System.out.print(Cells[x][y].value);
 				SudokuLog.d("the sb is " + sb.toString());
