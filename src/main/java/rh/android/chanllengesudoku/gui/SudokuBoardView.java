@@ -89,7 +89,7 @@ public class SudokuBoardView extends View {
 			float cellSize = getWidth() / 9f;
 			int row = (int) (event.getY() / cellSize);
 			int col = (int) (event.getX() / cellSize);
-			if (row >= 0 && row < 9 && col >= 0 && col < 9) {
+			if (row >= 0 && row < CellCollection.SUDOKU_SIZE && col >= 0 && col < CellCollection.SUDOKU_SIZE) {
 				mSelectedCell = mCells.getCell(row, col);
 				invalidate();
 			}
@@ -105,8 +105,8 @@ public class SudokuBoardView extends View {
 		float cellSize = getWidth() / 9f;
 		mTextPaint.setTextSize(cellSize * 0.7f);
 		mNotePaint.setTextSize(cellSize / 3.5f);
-		for (int r = 0; r < 9; r++) {
-			for (int c = 0; c < 9; c++) {
+		for (int r = 0; r < CellCollection.SUDOKU_SIZE; r++) {
+			for (int c = 0; c < CellCollection.SUDOKU_SIZE; c++) {
 				Cell cell = mCells.getCell(r, c);
 				float left = c * cellSize;
 				float top = r * cellSize;
@@ -130,7 +130,7 @@ public class SudokuBoardView extends View {
 				}
 			}
 		}
-		for (int i = 0; i <= 9; i++) {
+		for (int i = 0; i <= CellCollection.SUDOKU_SIZE; i++) {
 			mLinePaint.setStrokeWidth(i % 3 == 0 ? 3 : 1);
 			canvas.drawLine(0, i * cellSize, getWidth(), i * cellSize, mLinePaint);
 			canvas.drawLine(i * cellSize, 0, i * cellSize, getWidth(), mLinePaint);

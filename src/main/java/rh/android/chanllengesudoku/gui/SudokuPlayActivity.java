@@ -163,7 +163,7 @@ public class SudokuPlayActivity extends Activity implements CellCollection.OnCha
 	private void showGame(int[] values, int[] notes) {
 		mCells = CellCollection.deserialize(mDatabase.getData(mSudokuGameID));
 		for (int i = 0; values != null && i < values.length; i++) {
-			Cell cell = mCells.getCell(i / 9, i % 9);
+			Cell cell = mCells.getCell(i / CellCollection.SUDOKU_SIZE, i % CellCollection.SUDOKU_SIZE);
 			Cell.setValue(cell, values[i]);
 			cell.setNote(notes[i]);
 		}
@@ -179,7 +179,7 @@ public class SudokuPlayActivity extends Activity implements CellCollection.OnCha
 		mSudokuBoard.setConflicts(new ArrayList<WhereConflict>());
 		StringBuilder board = new StringBuilder();
 		for (int i = 0; i < 81; i++) {
-			board.append(mCells.getCell(i / 9, i % 9).getValue());
+			board.append(mCells.getCell(i / CellCollection.SUDOKU_SIZE, i % CellCollection.SUDOKU_SIZE).getValue());
 		}
 		if (!mWon && board.indexOf("0") < 0 && board.toString().equals(mDatabase.GetInitData(mSudokuGameID))) {
 			mWon = true;
@@ -192,7 +192,7 @@ public class SudokuPlayActivity extends Activity implements CellCollection.OnCha
 		mSoundManager.PlayWinSound();
 		mParticleView.burst(200, 3);
 		WiGame.submitScore("sudoku", (int) java.util.stream.IntStream.range(0, 81)
-				.filter(i -> mCells.getCell(i / 9, i % 9).isEditable()).count(), null);
+				.filter(i -> mCells.getCell(i / CellCollection.SUDOKU_SIZE, i % CellCollection.SUDOKU_SIZE).isEditable()).count(), null);
 		FtStatSdk.onEvent(this, "gamewon");
 	}
 
@@ -209,8 +209,8 @@ public class SudokuPlayActivity extends Activity implements CellCollection.OnCha
 		int[] values = new int[81];
 		int[] notes = new int[81];
 		for (int i = 0; i < 81; i++) {
-			values[i] = mCells.getCell(i / 9, i % 9).getValue();
-			notes[i] = mCells.getCell(i / 9, i % 9).getNote();
+			values[i] = mCells.getCell(i / CellCollection.SUDOKU_SIZE, i % CellCollection.SUDOKU_SIZE).getValue();
+			notes[i] = mCells.getCell(i / CellCollection.SUDOKU_SIZE, i % CellCollection.SUDOKU_SIZE).getNote();
 		}
 		outState.putLong("gameID", mSudokuGameID);
 		outState.putIntArray("values", values);
