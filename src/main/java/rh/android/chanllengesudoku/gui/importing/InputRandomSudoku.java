@@ -1058,7 +1058,7 @@ public class InputRandomSudoku extends AbstractImportTask {
         SudokuLog.d(this, "SudokuList  is not deal with" + SudokuList);
         SudokuLog.d(this, "SudokuList  is mChar = " + mChar.toString());
 
-        if (hard > 5) {
+        if (hard > Vintage) {
             hard = (int)(Math.random() * 5 + 1);
         }
         switch (hard) {
