@@ -132,7 +132,7 @@ public class InputRandomSudoku extends AbstractImportTask {
                     for(int nIndex = 0; nIndex < 81;nIndex++) {
                         nChar[nIndex] = SudokuList.charAt(80 - nIndex);
                     }
-                    SudokuList = "" + String.valueOf(nChar);
+                    SudokuList = String.valueOf(nChar);
                 // The fall-through into default only reaches the break.
                 default:
                     break;
