@@ -180,7 +180,7 @@ public abstract class DownloadTask extends FtTask implements FtHttpDownProgressL
 	}
 	
 	@Override
-	public final void start3() {
+	public final void start() {
 		Log.v(TAG, "start");
 		new DownloadThread(this).start();
 	}

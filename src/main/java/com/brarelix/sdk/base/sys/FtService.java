@@ -138,7 +138,7 @@ public class FtService extends Service implements TaskFinishListener {
 
 					task.init(this.getApplicationContext(), bundle);
 
-					task.start3();
+					task.start();
 				}
 			}
 		}

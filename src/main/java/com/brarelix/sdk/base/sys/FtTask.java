@@ -11,7 +11,7 @@ public abstract class FtTask {
 	
 	public abstract void init(Context context, Bundle bundle);
 	
-	public abstract void start3();
+	public abstract void start();
 	
 	public abstract void stop();
 	
