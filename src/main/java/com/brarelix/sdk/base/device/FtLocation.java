@@ -21,10 +21,10 @@ public final class FtLocation {
 	/** "latitude,longitude" */
 	public static String userLocation;
 	public static String locationDesc;
-	static String cellStation;
-	static String cellTowerInfo;
-	static String cellNetworkInfo;
-	static String cellDescription;
+	static String country;
+	static String region;
+	static String city;
+	static String street;
 	static int cellId;
 	static int locationAreaCode;
 	static int mobileCountryCode;

@@ -35,22 +35,22 @@ final class FtLocationLoader extends Thread {
 		// A null lookup result leaves all FtLocation fields unchanged and logs nothing.
 		if (cellLocation != null) {
 			try {
-				JSONObject myJsonObject1 = new JSONObject(cellLocation);
-				JSONObject myJsonObject2 = (JSONObject) myJsonObject1.get("location");
-				FtLocation.latitude = myJsonObject2.getDouble("latitude");
-				FtLocation.longitude = myJsonObject2.getDouble("longitude");
+				JSONObject cellJson = new JSONObject(cellLocation);
+				JSONObject locationJson = (JSONObject) cellJson.get("location");
+				FtLocation.latitude = locationJson.getDouble("latitude");
+				FtLocation.longitude = locationJson.getDouble("longitude");
 				FtLocation.userLocation = FtLocation.latitude + "," + FtLocation.longitude;
 				
-				String addStr = myJsonObject2.getString("address");
+				String addStr = locationJson.getString("address");
 				// The address field must itself hold a JSON string; it is parsed a second time
 				// here.
-				JSONObject myAddJsonObject = new JSONObject(addStr);
-				FtLocation.cellStation = (String) myAddJsonObject.get("country");
-				FtLocation.cellTowerInfo = (String) myAddJsonObject.get("region");
-				FtLocation.cellNetworkInfo = (String) myAddJsonObject.get("city");
-				FtLocation.cellDescription = (String) myAddJsonObject.get("street");
-				FtLocation.locationDesc = FtLocation.cellStation + "," + FtLocation.cellTowerInfo + "," + 
-										FtLocation.cellNetworkInfo + "," + FtLocation.cellDescription;
+				JSONObject addressJson = new JSONObject(addStr);
+				FtLocation.country = (String) addressJson.get("country");
+				FtLocation.region = (String) addressJson.get("region");
+				FtLocation.city = (String) addressJson.get("city");
+				FtLocation.street = (String) addressJson.get("street");
+				FtLocation.locationDesc = FtLocation.country + "," + FtLocation.region + "," + 
+										FtLocation.city + "," + FtLocation.street;
 			} catch (JSONException e) {
 				SdkLog.warn(FtLocation.logTag, e);
 			}

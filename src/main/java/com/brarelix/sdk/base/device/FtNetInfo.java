@@ -122,16 +122,16 @@ public class FtNetInfo {
         		// Any network type code outside 1 to 10, newer ones included, is reported as
         		// "UNKNOWN".
         		switch (tm.getNetworkType()) {
-        		case 1: mobileType = "GPRS"; break;
-        		case 2: mobileType = "EDGE"; break;
-        		case 3: mobileType = "UMTS"; break;
-        		case 4: mobileType = "CDMA"; break;
-        		case 5: mobileType = "CDMA-EvDorev.0"; break;
-        		case 6: mobileType = "CDMA-EvDorev.A"; break;
-        		case 7: mobileType = "CDMA-1xRTT"; break;
-        		case 8: mobileType = "HSDPA"; break;
-        		case 9: mobileType = "HSUPA"; break;
-        		case 10: mobileType = "HSPA"; break;
+        		case TelephonyManager.NETWORK_TYPE_GPRS: mobileType = "GPRS"; break;
+        		case TelephonyManager.NETWORK_TYPE_EDGE: mobileType = "EDGE"; break;
+        		case TelephonyManager.NETWORK_TYPE_UMTS: mobileType = "UMTS"; break;
+        		case TelephonyManager.NETWORK_TYPE_CDMA: mobileType = "CDMA"; break;
+        		case TelephonyManager.NETWORK_TYPE_EVDO_0: mobileType = "CDMA-EvDorev.0"; break;
+        		case TelephonyManager.NETWORK_TYPE_EVDO_A: mobileType = "CDMA-EvDorev.A"; break;
+        		case TelephonyManager.NETWORK_TYPE_1xRTT: mobileType = "CDMA-1xRTT"; break;
+        		case TelephonyManager.NETWORK_TYPE_HSDPA: mobileType = "HSDPA"; break;
+        		case TelephonyManager.NETWORK_TYPE_HSUPA: mobileType = "HSUPA"; break;
+        		case TelephonyManager.NETWORK_TYPE_HSPA: mobileType = "HSPA"; break;
         		default: mobileType = "UNKNOWN";
         		}
         	}
