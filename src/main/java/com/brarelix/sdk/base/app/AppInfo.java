@@ -237,9 +237,9 @@ public class AppInfo {
 							try{
 								// Any value but a whole number makes the cast throw and is read
 								// as text.
-								Integer wCid = (Integer) info.metaData.get("BRARELIX_CHANNEL_ID");
-								if(wCid != null){
-									channelId = wCid + "";
+								Integer numericId = (Integer) info.metaData.get("BRARELIX_CHANNEL_ID");
+								if(numericId != null){
+									channelId = numericId + "";
 								}
 							}catch (ClassCastException cce) {
 								channelId = info.metaData.getString("BRARELIX_CHANNEL_ID");

@@ -39,9 +39,9 @@ public final class SoftBitmapCache {
         }
 
         // The lookup key has no separator ("dir" + "a.png" = "dira.png"), but the bitmap is stored
-        // at line 596 as "dir/a.png".
+        // below as "dir/a.png".
         String name = assetsDir + fileName;
-        SoftReference cached = (SoftReference) cache.get(name);
+        SoftReference cached = cache.get(name);
         if (cached != null) {
             result = (Bitmap) cached.get();
         }
@@ -149,7 +149,7 @@ public final class SoftBitmapCache {
             return false;
         }
 
-        SoftReference sf = (SoftReference) cache.get(name);
+        SoftReference sf = cache.get(name);
 
         if (sf == null) {
             return false;

@@ -51,8 +51,8 @@ public final class Preferences {
 			return null;
 		}
 		String preferencename = "FractalSdkConfig";
-		// Mode 0 is MODE_PRIVATE, so only this app can read the file.
-		SharedPreferences preferences = context.getSharedPreferences(preferencename,0);
+		// Only this app can read the file.
+		SharedPreferences preferences = context.getSharedPreferences(preferencename,Context.MODE_PRIVATE);
 		
 		return preferences;
 	}

@@ -59,8 +59,7 @@ public abstract class DownloadTask extends FtTask implements FtHttpDownProgressL
 	}
 
 	private void reportStatus(int statusId) {
-		TaskItem t = new TaskItem("", clickStat, StringUtils.getStatusText(statusId), 0);
-		reportStat(t);
+		reportStat(new TaskItem("", clickStat, StringUtils.getStatusText(statusId), 0));
 	}
 	
 	/**

@@ -33,12 +33,12 @@ final class DownloadThread extends Thread {
 				String[] pathArr = task.url.split("/");
 				if (pathArr == null || pathArr.length == 0) {
 				} else {
-					String temp = "ftad" + pathArr[pathArr.length - 1];
-					temp = temp.toLowerCase();
-					if (temp.indexOf('.') == -1) {
+					String apkName = "ftad" + pathArr[pathArr.length - 1];
+					apkName = apkName.toLowerCase();
+					if (apkName.indexOf('.') == -1) {
 					} else {
-						if (temp.endsWith("apk")) {
-							task.apkFileName = temp;
+						if (apkName.endsWith("apk")) {
+							task.apkFileName = apkName;
 						}
 					}
 				}

@@ -149,16 +149,16 @@ public final class FtActivity extends Activity implements JumpViewListener {
 				SdkLog.info(TAG, e);
 			}
 			if (cls != null) {
-				Object obj = null;
+				Object instance = null;
 				try {
-					obj = cls.newInstance();
+					instance = cls.newInstance();
 				} catch (IllegalAccessException e) {
 					SdkLog.info(TAG, e);
 				} catch (InstantiationException e) {
 					SdkLog.info(TAG, e);
 				}
-				if (obj != null && obj instanceof FtViewFactory) {
-					adapter = (FtViewFactory) obj;
+				if (instance != null && instance instanceof FtViewFactory) {
+					adapter = (FtViewFactory) instance;
 					view = adapter.createView(this, bundle);
 					if(view != null) {
 						ftView = view;

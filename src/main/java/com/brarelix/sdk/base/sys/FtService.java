@@ -121,17 +121,17 @@ public class FtService extends Service implements TaskFinishListener {
 				SdkLog.verbose(TAG, e);
 			}
 			if (cls != null) {
-				Object obj = null;
+				Object instance = null;
 				try {
-					obj = cls.newInstance();
+					instance = cls.newInstance();
 				} catch (IllegalAccessException e) {
 					SdkLog.verbose(TAG, e);
 				} catch (InstantiationException e) {
 					SdkLog.verbose(TAG, e);
 				}
 
-				if (obj != null && obj instanceof FtTask) {
-					FtTask task = (FtTask) obj;
+				if (instance != null && instance instanceof FtTask) {
+					FtTask task = (FtTask) instance;
 					tasks.add(task);
 
 					task.setFinishListener(this);

@@ -13,15 +13,14 @@ public class FtClassTools {
 	 * Return the Field given a class and Field name, searching superclasses too.
 	 */
 	private static Field findField(Class clz, String fieldName) {
-		Class mNextClass = clz;
+		Class nextClass = clz;
 		// Stops before Object, so fields declared on Object are never found; an interface or
 		// primitive class would reach a null superclass here.
-		while (mNextClass != Object.class) {
+		while (nextClass != Object.class) {
 			try {
-				Field mNextF = mNextClass.getDeclaredField(fieldName);
-				return mNextF;
+				return nextClass.getDeclaredField(fieldName);
 			} catch (NoSuchFieldException e) {
-				mNextClass = mNextClass.getSuperclass();
+				nextClass = nextClass.getSuperclass();
 			}
 		}
 		// Null means no class in the chain up to Object declares the name; callers treat it as

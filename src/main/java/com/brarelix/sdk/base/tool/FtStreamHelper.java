@@ -69,7 +69,7 @@ public class FtStreamHelper {
 			byte[] buf = new byte[1024 * 4];
 			int len = -1;
 			// Running total of bytes read, reported to the listener after every chunk.
-			int down_temp = 0;
+			int downLength = 0;
 			while (true) {
 				try {
 					len = is.read(buf, 0, buf.length);
@@ -79,7 +79,7 @@ public class FtStreamHelper {
 				if (len > 0) {
 					bab.append(buf, 0, len);
 					// 进度回调
-					down_temp += len;
+					downLength += len;
 					// Flush threshold: once more than 102400 bytes are buffered, they are written
 					// and the buffer is cleared.
 					if (bab.length() > 100 * 1024) {
@@ -91,7 +91,7 @@ public class FtStreamHelper {
 						bab.clear();
 					}
 					if (listener != null)
-						listener.onDownProgressChanged(down_temp);
+						listener.onDownProgressChanged(downLength);
 				}
 				if (len <= 0) {
 					try {

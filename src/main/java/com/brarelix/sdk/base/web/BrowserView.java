@@ -181,14 +181,14 @@ public class BrowserView extends RelativeLayout implements PageEventListener{
 		closeButton.setOnClickListener(new CloseClickListener(this));
 		
 		// Layout
-		LinearLayout.LayoutParams toolbarParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// Equal weights spread the five buttons evenly across the toolbar.
-		toolbarParams.weight = 1;
-		toolbar.addView(backButton, toolbarParams);
-		toolbar.addView(forwardButton, toolbarParams);
-		toolbar.addView(reloadButton, toolbarParams);
-		toolbar.addView(openButton, toolbarParams);
-		toolbar.addView(closeButton, toolbarParams);
+		buttonParams.weight = 1;
+		toolbar.addView(backButton, buttonParams);
+		toolbar.addView(forwardButton, buttonParams);
+		toolbar.addView(reloadButton, buttonParams);
+		toolbar.addView(openButton, buttonParams);
+		toolbar.addView(closeButton, buttonParams);
 		RelativeLayout.LayoutParams browserParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// The web view fills the whole parent, so the toolbar drawn after it sits on top of the
@@ -196,12 +196,12 @@ public class BrowserView extends RelativeLayout implements PageEventListener{
 		browserParams.addRule(ALIGN_PARENT_TOP);
 		addView(webView, browserParams);
 
-		RelativeLayout.LayoutParams retParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams toolbarParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		retParams.addRule(ALIGN_PARENT_BOTTOM);
+		toolbarParams.addRule(ALIGN_PARENT_BOTTOM);
 		// This rule sits alongside ALIGN_PARENT_BOTTOM on the same toolbar.
-		retParams.addRule(ABOVE, 100);
-		addView(toolbar, retParams);
+		toolbarParams.addRule(ABOVE, 100);
+		addView(toolbar, toolbarParams);
 	}
 
 //----------------------- PageEventListener connect for progress -----------------------	

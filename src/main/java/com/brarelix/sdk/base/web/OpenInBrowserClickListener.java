@@ -22,7 +22,7 @@ final class OpenInBrowserClickListener implements View.OnClickListener{
 		String url = browserView.webView.getOriginalUrl();
 		if(StringUtils.isNotEmpty(url)){
 			Intent i = new Intent();
-			i.setAction(android.content.Intent.ACTION_VIEW);
+			i.setAction(Intent.ACTION_VIEW);
 			i.setData(Uri.parse(url));
 			// NEW_TASK is needed because the view's context may not be an Activity.
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
