@@ -2,7 +2,7 @@ package com.brarelix.sdk.ad.manager;
 
 import java.util.TimerTask;
 
-final class AdFetchTask extends java.util.TimerTask{
+final class AdFetchTask extends TimerTask{
 	private FtadManager ftadManager;
 	AdFetchTask(FtadManager mgr){
 		ftadManager = mgr;

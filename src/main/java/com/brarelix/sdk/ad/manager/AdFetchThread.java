@@ -83,44 +83,44 @@ final class AdFetchThread extends Thread {
 		if(AdConfig.popupEnabled && PopupAdView.isReadyToShow()){
 			popup = true;
 		}
-        StringBuffer adtype = new StringBuffer();
+        StringBuffer requestTypes = new StringBuffer();
         boolean isFirst = true;
         if(subbanner){
-        	FtadManager.appendAdType(adtype, isFirst, "2");
+        	FtadManager.appendAdType(requestTypes, isFirst, "2");
         	isFirst = false;
         }
         if(doublebanner){
-        	FtadManager.appendAdType(adtype, isFirst, "3");
+        	FtadManager.appendAdType(requestTypes, isFirst, "3");
         	isFirst = false;
         }
         if(overlay){
-        	FtadManager.appendAdType(adtype, isFirst, "4");
+        	FtadManager.appendAdType(requestTypes, isFirst, "4");
         	isFirst = false;
         }
         if(popup){
-        	FtadManager.appendAdType(adtype, isFirst, "5");
+        	FtadManager.appendAdType(requestTypes, isFirst, "5");
         	isFirst = false;
         }
         
         if(win8_300_250){
-        	FtadManager.appendAdType(adtype, isFirst, "6");
+        	FtadManager.appendAdType(requestTypes, isFirst, "6");
         	isFirst = false;
         }
         
         if(langping){
-        	FtadManager.appendAdType(adtype, isFirst, "7");
+        	FtadManager.appendAdType(requestTypes, isFirst, "7");
         	isFirst = false;
         }
         if(win8_728_90){
-        	FtadManager.appendAdType(adtype, isFirst, "8");
+        	FtadManager.appendAdType(requestTypes, isFirst, "8");
         	isFirst = false;
         }
         if(androidPoster728_90){
-        	FtadManager.appendAdType(adtype, isFirst, "9");
+        	FtadManager.appendAdType(requestTypes, isFirst, "9");
         }
         
-        ftadManager.adRequest.setAdType(adtype.toString());
-        SdkLog.info(FtadManager.logTag,"adtype:"+adtype.toString());
+        ftadManager.adRequest.setAdType(requestTypes.toString());
+        SdkLog.info(FtadManager.logTag,"adtype:"+requestTypes.toString());
         ArrayList tasks = AdTaskStore.loadTaskList(ftadManager.appContext);
         FtadReceiveState adReceiveState = FtadReceiveState.success;
         AdResponse response = null;
@@ -183,18 +183,18 @@ final class AdFetchThread extends Thread {
 	        if(adReceiveState == FtadReceiveState.success){
 	        	if(response!=null && response.getAdCount() >0){
 		        	for (int i=0; i<response.getAdCount(); i++) {
-			    		AdContent ad = (AdContent)response.getAdAt(i);
+			    		AdContent ad = response.getAdAt(i);
 			    		if(ad ==null || !StringUtils.isNotEmpty(ad.getAdType())){
 			    			continue;
 			    		}
-			    		String at = ad.getAdType();
-			    		if(at.equals("4") && StringUtils.isNotEmpty(ad.getPackageName()) && StringUtils.isNotEmpty(ad.getDownloadUrl())){
+			    		String adType = ad.getAdType();
+			    		if(adType.equals("4") && StringUtils.isNotEmpty(ad.getPackageName()) && StringUtils.isNotEmpty(ad.getDownloadUrl())){
 			    			boolean success = FullScreenAdCache.addAd(ftadManager.appContext, ad);
 			    			if(!AdConfig.downloadAdShown && success){
 			    				AdConfig.downloadAdShown  = true;
 			    			}
 			    		}
-			    		else if(at.equals("4") || at.equals("5")){
+			    		else if(adType.equals("4") || adType.equals("5")){
 			    			PopupAdView.enqueue(ad);
 			    		}else{
 			    			if(ftadManager.needers!=null){
@@ -206,11 +206,11 @@ final class AdFetchThread extends Thread {
 				    						continue;
 				    					}
 				    					for(int k=0; k<adtypes.length; k++){
-				    						String adtype2 = adtypes[k];
-				    						if(adtype2==null){
+				    						String neederType = adtypes[k];
+				    						if(neederType==null){
 				    							continue;
 				    						}
-				    						if(adtype2.equals(at)){
+				    						if(neederType.equals(adType)){
 				    							ftadNeeder.receiveAdContent(ad);
 				    						}
 				    					}

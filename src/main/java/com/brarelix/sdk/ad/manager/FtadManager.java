@@ -17,7 +17,7 @@ public class FtadManager {
 	long lastLocationTime;
 	private int downloadInterval = 15; 
 	private boolean stopped = true;
-	private java.util.Timer timer = new Timer();
+	private Timer timer = new Timer();
 	Context appContext;
 	AdRequest adRequest;
 	LinkedList needers;
@@ -37,14 +37,14 @@ public class FtadManager {
 		}
 	}
 
-	static void appendAdType(StringBuffer adtype, boolean first, String adType){
-		if(adtype== null || adType ==null){
+	static void appendAdType(StringBuffer adTypes, boolean first, String adType){
+		if(adTypes== null || adType ==null){
 			return;
 		}
 		if(!first){
-			adtype.append(",");
+			adTypes.append(",");
 		}
-		adtype.append(adType);
+		adTypes.append(adType);
 	}
 	
 	public void addFtadNeeder(FtadNeeder needer) {
@@ -90,9 +90,9 @@ public class FtadManager {
 		
 	}
 
-	public void setPublisherId(String publisherId2) {
-		if(StringUtils.isNotEmpty(publisherId2)){
-			this.adRequest.setPublisherId(publisherId2);
+	public void setPublisherId(String publisherId) {
+		if(StringUtils.isNotEmpty(publisherId)){
+			this.adRequest.setPublisherId(publisherId);
 		}
 		
 	}
@@ -108,7 +108,7 @@ public class FtadManager {
 				try {
 					this.cancelTimer();
 					this.stopped = true;
-					this.timer = new java.util.Timer();
+					this.timer = new Timer();
 					this.timer.schedule(new AdFetchTask(this),0);
 					this.lastFetchTime = System.currentTimeMillis();
 				} catch (Exception e) {
@@ -126,12 +126,12 @@ public class FtadManager {
 			try{
 				if((System.currentTimeMillis()-this.lastFetchTime) >= downloadInterval*1000){
 					this.cancelTimer();
-					this.timer= new java.util.Timer();
+					this.timer= new Timer();
 					this.timer.schedule(new AdFetchTask(this),0,downloadInterval*1000);
 					this.stopped = false;
 				}else{
 					this.cancelTimer();
-					this.timer = new java.util.Timer();
+					this.timer = new Timer();
 					this.timer.schedule(new AdFetchTask(this),
 							downloadInterval*1000-(System.currentTimeMillis()-this.lastFetchTime),downloadInterval*1000);
 					this.stopped = false;
