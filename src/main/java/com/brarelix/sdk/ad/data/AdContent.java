@@ -180,7 +180,7 @@ public class AdContent {
 		this.thumb = thumb;
 	}
 
-	public final Bitmap getBitmap() {
+	public final Bitmap getExtraImage() {
 		return extraImage;
 	}
 

@@ -59,7 +59,7 @@ public class AdResponse {
 		if(tasksObject!=null){
 			JSONArray taskArray = tasksObject.optJSONArray("task");
 			if(taskArray !=null ){
-				ArrayList temp = new ArrayList();
+				ArrayList taskList = new ArrayList();
 				for(int i = 0; i < taskArray.length(); i++) {
 					JSONObject taskObject = (JSONObject) taskArray.opt(i);
 					if(taskObject!=null){
@@ -67,11 +67,11 @@ public class AdResponse {
 						String taskURL = (String) taskObject.opt("taskurl");
 						if(taskType!=null && taskURL!=null){
 							TaskItem task = new TaskItem(taskType, taskURL, null, 0);
-							temp.add(task);
+							taskList.add(task);
 						}
 					}
 				}
-				response.tasks = temp;
+				response.tasks = taskList;
 			}
 		}	
 		JSONObject adContentsObj = jsonObject.optJSONObject("adcontents");
@@ -82,15 +82,15 @@ public class AdResponse {
 			}
 			JSONArray adJsonArray = adContentsObj.optJSONArray("adcontent");
 			if(adJsonArray!=null){
-				ArrayList temp = new ArrayList();
+				ArrayList adList = new ArrayList();
 				for(int i = 0; i < adJsonArray.length(); i++) {
 					JSONObject adJsonObject = adJsonArray.optJSONObject(i);
 					AdContent ad = AdContent.fromJson(adJsonObject);
 		    		if(ad!=null){
-		    			temp.add(ad);
+		    			adList.add(ad);
 		    		}
 				}
-				response.adContents = temp;
+				response.adContents = adList;
 			}
 		}
 		return  response;

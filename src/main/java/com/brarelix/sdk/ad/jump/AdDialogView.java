@@ -17,7 +17,7 @@ public final class AdDialogView extends JumpView implements View.OnClickListener
 
 	private ImageView imageView;
 	String phoneNumber;
-	String trackParams;
+	String trackingUrl;
 
 	public AdDialogView(Context context) {
 		super(context);
@@ -33,7 +33,7 @@ public final class AdDialogView extends JumpView implements View.OnClickListener
 	}
 
 	public final void setUrl(String url) {
-		trackParams = url;
+		trackingUrl = url;
 	}
 
 	public final void setExtraUrl(String extraUrl) {

@@ -18,7 +18,7 @@ final class CallPhoneDialogListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		adView.dismiss();
 		FtIntentHelper.callPhone(adView.getContext(), adView.phoneNumber);
-		TaskItem data = new TaskItem("", adView.trackParams, null, 0);
+		TaskItem data = new TaskItem("", adView.trackingUrl, null, 0);
 		ReportSender.sendReport(adView.getContext(), data, null);
 	}
 

@@ -23,9 +23,9 @@ public class ClickDispatcher {
     public ClickDispatcher() {
     }
 
-    public ClickDispatcher(final String curl, final LifecycleState sd) {
-    	setClickUrl(curl);
-        setStatData(sd);
+    public ClickDispatcher(final String clickUrl, final LifecycleState statData) {
+    	setClickUrl(clickUrl);
+        setStatData(statData);
         timestamp = System.currentTimeMillis();
 	}
 
@@ -60,11 +60,11 @@ public class ClickDispatcher {
                 return FtActivity.sendIntentToFtActivity(adView.getContext(), bundle, UrlActivity.class, 0);
 
             } else {
-    	        WebJumpView jv = new WebJumpView(adView.getContext());
-                jv.setUrl(content.getTrackingUrl());
-                jv.setJumpListener(listener);
-                jv.setHostView(adView);
-        	    jv.show();
+    	        WebJumpView jumpView = new WebJumpView(adView.getContext());
+                jumpView.setUrl(content.getTrackingUrl());
+                jumpView.setJumpListener(listener);
+                jumpView.setHostView(adView);
+        	    jumpView.show();
                 return true;
             }
 
@@ -72,7 +72,7 @@ public class ClickDispatcher {
             if (adView == null || adView.getContext() == null || content == null) {
                 return false;
             }
-            Bitmap scaleBitmap = FtBitmapHelper.scaleBitmapToFitRect(content.getBitmap(),
+            Bitmap scaleBitmap = FtBitmapHelper.scaleBitmapToFitRect(content.getExtraImage(),
                     (int)(FtDevice.getScreenWidth(adView.getContext()) * 0.9),
                     (int)(FtDevice.getScreenHeight(adView.getContext()) * 0.9));
             if (scaleBitmap == null) {
@@ -123,16 +123,16 @@ public class ClickDispatcher {
             if (adView == null || adView.getContext() == null || content == null) {
                 return false;
             }
-            Bitmap scaleBitmap = FtBitmapHelper.scaleBitmapToFitRect(content.getBitmap(), (int)(FtDevice.getScreenWidth(adView.getContext()) * 0.9), (int)(FtDevice.getScreenHeight(adView.getContext()) * 0.9));
+            Bitmap scaleBitmap = FtBitmapHelper.scaleBitmapToFitRect(content.getExtraImage(), (int)(FtDevice.getScreenWidth(adView.getContext()) * 0.9), (int)(FtDevice.getScreenHeight(adView.getContext()) * 0.9));
             if (scaleBitmap == null) {
                 return false;
             }
             if (FtActivity.isFtActivityReg(adView.getContext())) {
-                Bundle tag = new Bundle();
-                tag.putString("adclickurl1", content.getTrackingUrl());
-                tag.putString("adclickurl3", content.getLandingUrl());
-                tag.putParcelable("image", scaleBitmap);
-                return FtActivity.sendIntentToFtActivity(adView.getContext(), tag, ImageExtraActivity.class, 0);
+                Bundle bundle = new Bundle();
+                bundle.putString("adclickurl1", content.getTrackingUrl());
+                bundle.putString("adclickurl3", content.getLandingUrl());
+                bundle.putParcelable("image", scaleBitmap);
+                return FtActivity.sendIntentToFtActivity(adView.getContext(), bundle, ImageExtraActivity.class, 0);
 
             } else {
                 AdDialogView dialogView = new AdDialogView(adView.getContext());

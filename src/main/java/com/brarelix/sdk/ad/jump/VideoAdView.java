@@ -45,13 +45,12 @@ public class VideoAdView extends JumpView {
 	}
 	@Override
     public final void onShow() {
-	    final VideoView vv = new VideoView(getContext());
-	    vv.setVideoPath(videoPath);
-	    addView(vv, new RelativeLayout.LayoutParams(FtViewHelper.fflayout));
+	    final VideoView videoView = new VideoView(getContext());
+	    videoView.setVideoPath(videoPath);
+	    addView(videoView, new RelativeLayout.LayoutParams(FtViewHelper.fflayout));
         if (dismissible) {
-            OnClickListener oclListener = new FullScreenClickListener(this);
     		ImageView closeButtonView = CloseButtonFactory.createCloseButton(getContext());
-    		closeButtonView.setOnClickListener(oclListener);
+    		closeButtonView.setOnClickListener(new FullScreenClickListener(this));
     		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(FtViewHelper.wwlayout);
     		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
     		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -59,7 +58,7 @@ public class VideoAdView extends JumpView {
     		lp.setMargins(margin, margin, margin, margin);
     		addView(closeButtonView, lp);
         }
-		vv.start();
+		videoView.start();
     }
     public final void setClickUrl(String url) {
 	    clickUrl = url;

@@ -127,7 +127,7 @@ public class AdFetchRulesTest {
 		});
 		answer = "{ftad:{adcontents:{adcontent:[{adtype:'2', message:'m', clicktype:'3',"
 				+ " extraimageurl:'http://www.adserver.example/ftad/img/large.png'}]}}}";
-		assertNotNull(((AdContent) fetch("pub")).getBitmap());
+		assertNotNull(((AdContent) fetch("pub")).getExtraImage());
 	}
 
 	@Test
