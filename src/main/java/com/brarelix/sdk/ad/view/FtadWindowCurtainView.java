@@ -31,8 +31,8 @@ public final class FtadWindowCurtainView extends FtadView {
 	 */
 	int minWidth;
 	int screenWidth;
-	float currentY;
-	float startY;
+	float touchX;
+	float touchDownX;
 	int position;
 	AdWebView contentView;
 	ImageView handleView;
@@ -58,13 +58,13 @@ public final class FtadWindowCurtainView extends FtadView {
 	
 	/** 根据滑动方向展开或收起 */
 	static void onTouchEnd(FtadWindowCurtainView view) {
-		if (view.currentY > view.startY) {
+		if (view.touchX > view.touchDownX) {
 			if (view.position == Position_left) {
 				view.slide(true);
 			} else if (view.position == Position_right) {
 				view.slide(false);
 			}
-		} else if (view.currentY < view.startY) {
+		} else if (view.touchX < view.touchDownX) {
 			if (view.position == Position_left) {
 				view.slide(false);
 			} else if (view.position == Position_right) {
@@ -126,7 +126,7 @@ public final class FtadWindowCurtainView extends FtadView {
 		lp.addRule(RelativeLayout.CENTER_VERTICAL);
 		this.addView(handleView, lp);
 
-		handleView.setOnTouchListener(new CurtainTouchListener2(this));
+		handleView.setOnTouchListener(new WindowCurtainTouchListener(this));
 	}
 
 	@SuppressWarnings("deprecation")

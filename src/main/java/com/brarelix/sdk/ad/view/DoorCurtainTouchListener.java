@@ -5,10 +5,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-final class CurtainTouchListener implements View.OnTouchListener {
+final class DoorCurtainTouchListener implements View.OnTouchListener {
 	private FtadDoorCurtainView curtain;
 	
-	CurtainTouchListener(FtadDoorCurtainView curtain) {
+	DoorCurtainTouchListener(FtadDoorCurtainView curtain) {
 		this.curtain = curtain;
 	}
 	

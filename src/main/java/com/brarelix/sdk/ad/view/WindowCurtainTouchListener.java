@@ -5,11 +5,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-final class CurtainTouchListener2 implements View.OnTouchListener {
+final class WindowCurtainTouchListener implements View.OnTouchListener {
 
     private FtadWindowCurtainView owner;
 
-    CurtainTouchListener2(FtadWindowCurtainView view) {
+    WindowCurtainTouchListener(FtadWindowCurtainView view) {
         owner = view;
     }
 
@@ -19,19 +19,19 @@ final class CurtainTouchListener2 implements View.OnTouchListener {
         float currentX = event.getRawX();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                owner.startY = currentX;
+                owner.touchDownX = currentX;
                 break;
             case MotionEvent.ACTION_UP:
                 FtadWindowCurtainView.onTouchEnd(owner);
-                owner.startY = 0;
-                owner.currentY = 0;
+                owner.touchDownX = 0;
+                owner.touchX = 0;
                 return true;
             case MotionEvent.ACTION_MOVE:
                 layoutParams = (FrameLayout.LayoutParams) owner.getLayoutParams();
                 if (owner.position == 0) {
-                    layoutParams.width += (currentX - owner.currentY);
+                    layoutParams.width += (currentX - owner.touchX);
                 } else if (owner.position == 1) {
-                    layoutParams.width -= (currentX - owner.currentY);
+                    layoutParams.width -= (currentX - owner.touchX);
                 }
 
                 if (layoutParams.width < owner.minWidth) {
@@ -42,7 +42,7 @@ final class CurtainTouchListener2 implements View.OnTouchListener {
                 }
                 owner.setLayoutParams(layoutParams);
 
-                if (owner.currentY != owner.startY) {
+                if (owner.touchX != owner.touchDownX) {
                     Message message = owner.handler.obtainMessage();
                     message.what = 4;
                     owner.handler.sendMessage(message);
@@ -50,13 +50,13 @@ final class CurtainTouchListener2 implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 FtadWindowCurtainView.onTouchEnd(owner);
-                owner.startY = 0;
-                owner.currentY = 0;
+                owner.touchDownX = 0;
+                owner.touchX = 0;
                 return true;
             default:
                 return true;
         }
-        owner.currentY = currentX;
+        owner.touchX = currentX;
         return true;
     }
 }
