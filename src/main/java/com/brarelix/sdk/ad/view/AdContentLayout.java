@@ -139,55 +139,55 @@ public final class AdContentLayout extends LinearLayout implements Animation.Ani
 				String buttonText = this.adContent.getButtonText();
 				String textColor = this.adContent.getTextColor();
 				
-				Bitmap nourl = null;
+				Bitmap iconBitmap = null;
 				if (this.adContent.getImage() != null) {
 					// The icon takes 90% of the icon size, e.g. 100 px gives 90 px.
-					nourl = Bitmap.createScaledBitmap(this.adContent.getImage(), (int)(AppInfo.getIconSize(getContext())*0.9), (int)(AppInfo.getIconSize(getContext())*0.9), false);
+					iconBitmap = Bitmap.createScaledBitmap(this.adContent.getImage(), (int)(AppInfo.getIconSize(getContext())*0.9), (int)(AppInfo.getIconSize(getContext())*0.9), false);
 				}
-				Bitmap nobg = null;
+				Bitmap backgroundBitmap = null;
 				if (this.adContent.getBackgroundImage() != null) {
-					nobg = Bitmap.createScaledBitmap(this.adContent.getBackgroundImage(), AppInfo.getScreenMin(getContext()), AppInfo.getIconSize(getContext()), false);
+					backgroundBitmap = Bitmap.createScaledBitmap(this.adContent.getBackgroundImage(), AppInfo.getScreenMin(getContext()), AppInfo.getIconSize(getContext()), false);
 				}
 				
 				ImageView imgLeft = new ImageView(getContext());
 				
 				int margins = StringUtils.dipToPx(2);
 				
-				TextView mstTiv = new TextView(getContext());
-				TextView msgBtTiv = new TextView(getContext());
+				TextView messageView = new TextView(getContext());
+				TextView buttonTextView = new TextView(getContext());
 				
 				// 设置文本的大小和内容
 				int padding = StringUtils.dipToPx(5);
-				mstTiv.setPadding(0, padding, 0, padding);
-				mstTiv.setGravity(Gravity.LEFT);// 文字居左对齐
-				mstTiv.setLines(2);				// 2行
-				mstTiv.setTextSize(14);			// 文字是14
-				msgBtTiv.setTextSize(10);		// 文字是10
-				msgBtTiv.setPadding(0, padding, 0, padding);
-				msgBtTiv.setGravity(Gravity.BOTTOM);// 文字底部对齐
+				messageView.setPadding(0, padding, 0, padding);
+				messageView.setGravity(Gravity.LEFT);// 文字居左对齐
+				messageView.setLines(2);				// 2行
+				messageView.setTextSize(14);			// 文字是14
+				buttonTextView.setTextSize(10);		// 文字是10
+				buttonTextView.setPadding(0, padding, 0, padding);
+				buttonTextView.setGravity(Gravity.BOTTOM);// 文字底部对齐
 				
-				if(nourl != null) imgLeft.setImageBitmap(nourl);
-				mstTiv.setText(message);
+				if(iconBitmap != null) imgLeft.setImageBitmap(iconBitmap);
+				messageView.setText(message);
 				if (StringUtils.isNotEmpty(buttonText)) {
-					msgBtTiv.setText(buttonText);
+					buttonTextView.setText(buttonText);
 				} else {
 					// Fallback label when the content gives no button text.
-					msgBtTiv.setText("Ads by SampleNet");
+					buttonTextView.setText("Ads by SampleNet");
 				}
 				
 				// 文字颜色
 				if (StringUtils.isNotEmpty(textColor)) {
 					// An unknown colour string keeps the default text colour.
 					try {
-						int textColor0 = Color.parseColor(textColor);
-						mstTiv.setTextColor(textColor0);
-						msgBtTiv.setTextColor(textColor0);
+						int colorValue = Color.parseColor(textColor);
+						messageView.setTextColor(colorValue);
+						buttonTextView.setTextColor(colorValue);
 					} catch (IllegalArgumentException e) {
 						SdkLog.warn(TAG, e);
 					}
 				}
 				// 设置背景
-				if(nobg == null){
+				if(backgroundBitmap == null){
 					// Fallback background is a gradient built from this colour when no background
 					// image is given.
 					int color = 0x8800FFFF;
@@ -196,25 +196,24 @@ public final class AdContentLayout extends LinearLayout implements Animation.Ani
 					setBackgroundDrawable(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors));
 				}else{
 					
-					BitmapDrawable bd = new BitmapDrawable(nobg);
-					setBackgroundDrawable(bd);
+					setBackgroundDrawable(new BitmapDrawable(backgroundBitmap));
 				}
 
 				// 设置布局属性
-				LayoutParams lp1 = new LayoutParams(
+				LayoutParams sideParams = new LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 0);
 				// Weight 1 gives the message all spare width; the icon and button take only their
 				// own.
-				LayoutParams lp2 = new LayoutParams(
+				LayoutParams messageParams = new LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
-				lp1.setMargins(margins, 0, margins, 0);
+				sideParams.setMargins(margins, 0, margins, 0);
 
 				// 添加布局
-				this.addView(imgLeft, lp1);
-				this.addView(mstTiv, lp2);
-				this.addView(msgBtTiv, lp1);
+				this.addView(imgLeft, sideParams);
+				this.addView(messageView, messageParams);
+				this.addView(buttonTextView, sideParams);
 
-				if(nourl != null){
+				if(iconBitmap != null){
 					contentView = imgLeft;
 				}else{
 					// With no icon the click animation plays on the whole layout.

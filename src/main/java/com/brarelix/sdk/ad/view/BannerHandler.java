@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.brarelix.sdk.ad.jump.AdDialog;
-import com.brarelix.sdk.base.web.JumpViewListener;
 
 final class BannerHandler extends Handler {
 	private FtadBannerView banner;
@@ -22,7 +21,7 @@ final class BannerHandler extends Handler {
 			case 1:
 				AdDialog dialog = new AdDialog(banner.getContext());
 				dialog.setUrl(banner.adUrl);
-				dialog.setJumpListener((JumpViewListener)banner);
+				dialog.setJumpListener(banner);
 				dialog.setHostView(banner);
 				dialog.show();
 				break;

@@ -18,10 +18,9 @@ final class CurtainHandler extends Handler {
 			switch (message.what) {
 			case 1:
 				// arg1 carries the new curtain height in pixels from the animating sender.
-				int pastHeight = message.arg1;
-				FrameLayout.LayoutParams layout = (FrameLayout.LayoutParams) curtain.getLayoutParams();
-				layout.height = pastHeight;
-				curtain.setLayoutParams(layout);
+				FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) curtain.getLayoutParams();
+				params.height = message.arg1;
+				curtain.setLayoutParams(params);
 				break;
 			// Message 2 expands to the web page and reports a full-screen show.
 			case 2:

@@ -21,9 +21,8 @@ final class CurtainMessageHandler extends Handler {
 
         switch (msg.what) {
             case 1: {
-                int currentW = msg.arg1;
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) owner.getLayoutParams();
-                params.width = currentW;
+                params.width = msg.arg1;
                 owner.setLayoutParams(params);
                 break;
             }

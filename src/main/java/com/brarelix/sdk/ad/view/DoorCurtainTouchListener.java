@@ -22,21 +22,21 @@ final class DoorCurtainTouchListener implements View.OnTouchListener {
 			curtain.touchDownY = y;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			FrameLayout.LayoutParams layout = (FrameLayout.LayoutParams) curtain.getLayoutParams();
+			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) curtain.getLayoutParams();
 			if (curtain.position == 0) {
 				// touchY is the previous event's Y; position 0 grows downward, 1 grows upward.
-				layout.height += (y - curtain.touchY);
+				params.height += (y - curtain.touchY);
 			} else if (curtain.position == 1) {
-				layout.height -= (y - curtain.touchY);
+				params.height -= (y - curtain.touchY);
 			}
 			// Height stays between curtainHeight and the parent height.
-			if (layout.height < curtain.curtainHeight) {
-				layout.height = curtain.curtainHeight;
+			if (params.height < curtain.curtainHeight) {
+				params.height = curtain.curtainHeight;
 			}
-			if (layout.height > curtain.screenHeight) {
-				layout.height = curtain.screenHeight;
+			if (params.height > curtain.screenHeight) {
+				params.height = curtain.screenHeight;
 			}
-			curtain.setLayoutParams(layout);
+			curtain.setLayoutParams(params);
 			
 			// The first move after ACTION_DOWN has touchY 0, not touchDownY, so it normally sends
 			// message 4 too.

@@ -337,7 +337,7 @@ public final class FtadBannerView extends FtadView implements JumpViewListener {
 				}
 			} else {
 
-				receiveAd((AdContent) null);
+				receiveAd(null);
 			}
 		}
 	}

@@ -146,38 +146,38 @@ public final class FtadDoorCurtainView extends FtadView {
 			container.removeAllViews();
 			imageView.setImageBitmap(currentBitmap);
 			
-			RelativeLayout.LayoutParams lpRl = new RelativeLayout.LayoutParams(FtViewHelper.wwlayout);
-			lpRl.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-			this.addView(container, lpRl);
+			RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(FtViewHelper.wwlayout);
+			containerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+			this.addView(container, containerParams);
 			
-			LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(AppInfo.getScreenMin(getContext()), currentBitmap.getHeight());
-			lp2.setMargins(0, 0, 0, 0);
-			lp2.gravity = Gravity.TOP;
-			container.addView(imageView, lp2);
+			LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(AppInfo.getScreenMin(getContext()), currentBitmap.getHeight());
+			itemParams.setMargins(0, 0, 0, 0);
+			itemParams.gravity = Gravity.TOP;
+			container.addView(imageView, itemParams);
 			
-			lp2 = new LinearLayout.LayoutParams(AppInfo.getScreenMin(getContext()), AppInfo.getIconSize(getContext()));
-			lp2.setMargins(0, 0, 0, 0);
-			lp2.gravity = Gravity.BOTTOM;
-			container.addView(bannerView, lp2);
+			itemParams = new LinearLayout.LayoutParams(AppInfo.getScreenMin(getContext()), AppInfo.getIconSize(getContext()));
+			itemParams.setMargins(0, 0, 0, 0);
+			itemParams.gravity = Gravity.BOTTOM;
+			container.addView(bannerView, itemParams);
 		} else if (this.position == Position_top) {
 			lp.gravity = Gravity.TOP;
 			
 			container.removeAllViews();
 			imageView.setImageBitmap(currentBitmap);
 			
-			RelativeLayout.LayoutParams lpRl = new RelativeLayout.LayoutParams(FtViewHelper.wwlayout);
-			lpRl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-			this.addView(container, lpRl);
+			RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(FtViewHelper.wwlayout);
+			containerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+			this.addView(container, containerParams);
 			
-			LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(AppInfo.getScreenMin(getContext()), AppInfo.getIconSize(getContext()));
-			lp2.setMargins(0, 0, 0, 0);
-			lp2.gravity = Gravity.TOP;
-			container.addView(bannerView, lp2);
+			LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(AppInfo.getScreenMin(getContext()), AppInfo.getIconSize(getContext()));
+			itemParams.setMargins(0, 0, 0, 0);
+			itemParams.gravity = Gravity.TOP;
+			container.addView(bannerView, itemParams);
 			
-			lp2 = new LinearLayout.LayoutParams(AppInfo.getScreenMin(getContext()), currentBitmap.getHeight());
-			lp2.setMargins(0, 0, 0, 0);
-			lp2.gravity = Gravity.BOTTOM;
-			container.addView(imageView, lp2);
+			itemParams = new LinearLayout.LayoutParams(AppInfo.getScreenMin(getContext()), currentBitmap.getHeight());
+			itemParams.setMargins(0, 0, 0, 0);
+			itemParams.gravity = Gravity.BOTTOM;
+			container.addView(imageView, itemParams);
 		}
 		
 		// Initially the height of the image alone. showAd adds the banner height to it.

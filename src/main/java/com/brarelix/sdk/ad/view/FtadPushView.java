@@ -19,7 +19,7 @@ public final class FtadPushView extends FtadView implements JumpViewListener {
 	/**
 	 * Separate tag from the base class's TAG so log lines name this subclass.
 	 */
-	private final static String TAG2 = FtadPushView.class.getSimpleName();
+	private final static String TAG = FtadPushView.class.getSimpleName();
 	
 	/**
 	 * Only content type "9" is routed to this view; showAd checks the same value again.
@@ -47,7 +47,7 @@ public final class FtadPushView extends FtadView implements JumpViewListener {
 
 	@Override
 	protected final void showAd() {
-		SdkLog.info(TAG2, "receiveAdContent");
+		SdkLog.info(TAG, "receiveAdContent");
 		// Any content reaching here is consumed once: adContent is cleared at the end whether or
 		// not a dialog was shown.
 		if (adContent != null && getContext() != null){
@@ -132,12 +132,12 @@ public final class FtadPushView extends FtadView implements JumpViewListener {
 	@Override
 	public final void receiveAdContent(final Object other) {
 		if(other instanceof AdContent){
-			AdContent addata = (AdContent)other;
+			AdContent content = (AdContent)other;
 			
 			// 只保留当前这一个广告内容
 			if(adContent == null){
-				if(AdContent.isValid(addata)){
-					adContent = addata;
+				if(AdContent.isValid(content)){
+					adContent = content;
 					
 					// Message 10 hands display to the handler, which is expected to call showAd on
 					// the UI thread.

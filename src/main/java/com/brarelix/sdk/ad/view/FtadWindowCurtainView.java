@@ -19,7 +19,7 @@ import com.brarelix.sdk.base.viewtool.FtViewHelper;
 import com.brarelix.sdk.base.web.AdWebView;
 
 public final class FtadWindowCurtainView extends FtadView {
-	private static final String TAG3 = FtadWindowCurtainView.class.getSimpleName();
+	private static final String TAG = FtadWindowCurtainView.class.getSimpleName();
 	
 	/**
 	 * Only content type "7" is routed to this view.
@@ -76,19 +76,19 @@ public final class FtadWindowCurtainView extends FtadView {
 	final void slide(boolean open) {
 		// Opening reloads the content URL each time before the open thread starts.
 		if (open) {
-			FrameLayout.LayoutParams layout = (FrameLayout.LayoutParams) getLayoutParams();
+			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
 			// Without frame layout params (not yet added by addToFrame) nothing happens.
-			if (layout != null) {
-				int startWidth = layout.width;
+			if (params != null) {
+				int startWidth = params.width;
 				contentView.loadUrl(contentUrl);
 				new WindowCurtainOpenThread(this, startWidth).start();
 			}
 		} else {
 			// Closing is skipped when the content page is not visible.
 			if (contentView.getVisibility() == VISIBLE) {
-				FrameLayout.LayoutParams layout = (FrameLayout.LayoutParams) getLayoutParams();
-				if (layout != null) {
-					int startWidth = layout.width;
+				FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
+				if (params != null) {
+					int startWidth = params.width;
 					contentView.loadUrl(contentUrl);
 					new WindowCurtainCloseThread(this, startWidth).start();
 				}
@@ -149,7 +149,7 @@ public final class FtadWindowCurtainView extends FtadView {
 				// Reads the width set from showBitmap in initView.
 				minWidth = handleView.getLayoutParams().width;
 
-				SdkLog.info(TAG3, "minWidth:" + String.valueOf(minWidth));
+				SdkLog.info(TAG, "minWidth:" + String.valueOf(minWidth));
 				parent.addView(this, lp);
 			}
 		}
@@ -157,8 +157,8 @@ public final class FtadWindowCurtainView extends FtadView {
 
 	@Override
 	protected final void showAd() {
-		SdkLog.info(TAG3, "receiveAdContent");
-		// Only a URL that passes StringUtils.isUrl makes the view visible; the content is cleared
+		SdkLog.info(TAG, "receiveAdContent");
+		// Only a URL that passes StringUtils.isValidUrl makes the view visible; the content is cleared
 		// either way.
 		if (adContent != null && StringUtils.isValidUrl(adContent.getUrl())) {
 			this.contentUrl = adContent.getUrl();
@@ -188,13 +188,13 @@ public final class FtadWindowCurtainView extends FtadView {
 	@Override
 	public final void receiveAdContent(final Object other) {
 		if(other instanceof AdContent){
-			AdContent addata = (AdContent)other;
+			AdContent content = (AdContent)other;
 			
 			// 只保留当前这一个广告内容
 			if(adContent == null){
 				// 内容页展开时不接收新的广告
-				if(AdContent.isValid(addata) && contentView.getVisibility() != VISIBLE){
-					adContent = addata;
+				if(AdContent.isValid(content) && contentView.getVisibility() != VISIBLE){
+					adContent = content;
 					
 					receiveHandler.sendEmptyMessage(10);
 					

@@ -76,10 +76,10 @@ public final class FullScreenAdView extends JumpView {
             view.adData = ad;
 
             if (background != null) {
-                ImageView capsule = new ImageView(view.getContext());
-                capsule.setImageBitmap(background);
-                capsule.setOnTouchListener(new ConsumeTouchListener(view));
-                view.addView(capsule, FtViewHelper.fflayout);
+                ImageView imageView = new ImageView(view.getContext());
+                imageView.setImageBitmap(background);
+                imageView.setOnTouchListener(new ConsumeTouchListener(view));
+                view.addView(imageView, FtViewHelper.fflayout);
 
                 ImageView closeBtn = CloseButtonFactory.createCloseButton(view.getContext());
                 closeBtn.setOnClickListener(new CloseClickListener(view));

@@ -92,10 +92,10 @@ public final class PopupAdView extends JumpView {
                                 successful = true;
                                 view.clickUrl = clickUrl;
 
-                                ImageView capsule = new ImageView(view.getContext());
-                                capsule.setImageBitmap(bitmap);
-                                capsule.setOnTouchListener(new PopupTouchListener(view));
-                                view.addView(capsule, FtViewHelper.fflayout);
+                                ImageView imageView = new ImageView(view.getContext());
+                                imageView.setImageBitmap(bitmap);
+                                imageView.setOnTouchListener(new PopupTouchListener(view));
+                                view.addView(imageView, FtViewHelper.fflayout);
 
                                 ImageView closeButton = CloseButtonFactory.createCloseButton(view.getContext());
                                 closeButton.setOnClickListener(new PopupImageCloseListener(view));
