@@ -222,7 +222,7 @@ public class BaseRulesTest {
 		Intent outside = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, outside.getAction());
 
-		FtActivity host = Robolectric.buildActivity(FtActivity.class, FtActivity.getIntentToFtActivity(app, new android.os.Bundle(),
+		FtActivity host = Robolectric.buildActivity(FtActivity.class, FtActivity.getIntentToFtActivity(app, new Bundle(),
 				com.brarelix.sdk.ad.jump.UrlActivity.class, 0)).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(host).setIsTaskRoot(false);

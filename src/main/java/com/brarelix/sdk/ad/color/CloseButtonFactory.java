@@ -23,10 +23,10 @@ public final class CloseButtonFactory {
 		canvas.drawCircle(size / 2f, size / 2f, size / 2f, paint);
 		paint.setColor(Color.WHITE);
 		paint.setStrokeWidth(size / 8f);
-		float a = size * 0.3f;
-		float b = size * 0.7f;
-		canvas.drawLine(a, a, b, b, paint);
-		canvas.drawLine(a, b, b, a, paint);
+		float near = size * 0.3f;
+		float far = size * 0.7f;
+		canvas.drawLine(near, near, far, far, paint);
+		canvas.drawLine(near, far, far, near, paint);
 		ImageView button = new ImageView(context);
 		button.setImageBitmap(bitmap);
 		return button;

@@ -19,11 +19,11 @@ public class AdTaskStore {
     public AdTaskStore() {
     }
 
-    public AdTaskStore(final WallListView glv) {
-        this(glv, (byte) 0);
+    public AdTaskStore(final WallListView listView) {
+        this(listView, (byte) 0);
     }
 
-    public AdTaskStore(final WallListView glv, final byte marker) {
+    public AdTaskStore(final WallListView listView, final byte marker) {
     }
 
     public static final synchronized ArrayList loadTaskList(final Context context) {
