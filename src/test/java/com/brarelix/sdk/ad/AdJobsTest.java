@@ -236,7 +236,7 @@ public class AdJobsTest {
 	@Test
 	public void popupAdFromTheQueueShowsWhenTheGameResumes() throws Exception {
 		launch();
-		waitFor(() -> !PopupAdView.isReadyToShow());
+		waitFor(() -> !PopupAdView.canReceiveAd());
 		SudokuPlayActivity activity = launched.get(0).pause().resume().get();
 		waitFor(() -> find(activity.getWindow().getDecorView(), PopupAdView.class) != null && received("report/show/popup"));
 	}

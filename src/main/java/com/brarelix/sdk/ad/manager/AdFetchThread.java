@@ -80,7 +80,7 @@ final class AdFetchThread extends Thread {
 				overlay = true;
 			}
 		}
-		if(AdConfig.popupEnabled && PopupAdView.isReadyToShow()){
+		if(AdConfig.popupEnabled && PopupAdView.canReceiveAd()){
 			popup = true;
 		}
         StringBuffer requestTypes = new StringBuffer();

@@ -143,7 +143,7 @@ public final class PopupAdView extends JumpView {
         return successful;
     }
 
-    public static final boolean isReadyToShow() {
+    public static final boolean canReceiveAd() {
         return AdConfig.popupEnabled && (pendingQueue == null ? 0 : pendingQueue.size()) <= 0;
     }
 

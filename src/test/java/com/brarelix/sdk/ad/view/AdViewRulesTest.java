@@ -159,7 +159,7 @@ public class AdViewRulesTest {
 			assertFalse(PopupAdView.showFromQueue("pub", activity, "popup", log));
 			shadowOf(Looper.getMainLooper()).idle();
 			assertNull(find(activity.getWindow().getDecorView(), PopupAdView.class));
-			assertTrue(PopupAdView.isReadyToShow());
+			assertTrue(PopupAdView.canReceiveAd());
 		}
 		assertEquals("show failed ad_content_error;show failed ad_content_error;", log.text.toString());
 	}
