@@ -216,7 +216,7 @@ public final class FtadDoorCurtainView extends FtadView {
 		imageView = new ImageView(getContext());
 		imageView.setPadding(0, 0, 0, 0);
 		
-		container.setOnTouchListener(new DoorCurtainTouchListener(this));
+		container.setOnTouchListener(new CurtainTouchListener(this));
 	}
 
 	/**

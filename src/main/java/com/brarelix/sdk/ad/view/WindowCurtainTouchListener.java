@@ -28,9 +28,9 @@ final class WindowCurtainTouchListener implements View.OnTouchListener {
                 return true;
             case MotionEvent.ACTION_MOVE:
                 layoutParams = (FrameLayout.LayoutParams) owner.getLayoutParams();
-                if (owner.position == 0) {
+                if (owner.position == FtadWindowCurtainView.Position_left) {
                     layoutParams.width += (currentX - owner.touchX);
-                } else if (owner.position == 1) {
+                } else if (owner.position == FtadWindowCurtainView.Position_right) {
                     layoutParams.width -= (currentX - owner.touchX);
                 }
 

@@ -5,10 +5,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-final class DoorCurtainTouchListener implements View.OnTouchListener {
+final class CurtainTouchListener implements View.OnTouchListener {
 	private FtadDoorCurtainView curtain;
 	
-	DoorCurtainTouchListener(FtadDoorCurtainView curtain) {
+	CurtainTouchListener(FtadDoorCurtainView curtain) {
 		this.curtain = curtain;
 	}
 	
@@ -23,10 +23,10 @@ final class DoorCurtainTouchListener implements View.OnTouchListener {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) curtain.getLayoutParams();
-			if (curtain.position == 0) {
-				// touchY is the previous event's Y; position 0 grows downward, 1 grows upward.
+			if (curtain.position == FtadDoorCurtainView.Position_top) {
+				// touchY is the previous event's Y; the top curtain grows downward, the bottom one upward.
 				params.height += (y - curtain.touchY);
-			} else if (curtain.position == 1) {
+			} else if (curtain.position == FtadDoorCurtainView.Position_bottom) {
 				params.height -= (y - curtain.touchY);
 			}
 			// Height stays between curtainHeight and the parent height.
