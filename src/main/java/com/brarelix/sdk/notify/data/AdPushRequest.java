@@ -24,12 +24,11 @@ public class AdPushRequest extends BaseAdRequest {
 	 * 
 	 * @return URL
 	 */
-	public static String requestAdPush() {
+	public static String getRequestUrl() {
 
 		// The returned URL is the fixed endpoint with appendFtrParam's additions; no ad parameters
 		// are included here.
-		String getURL = URL;
-		StringBuffer url = new StringBuffer(getURL);
+		StringBuffer url = new StringBuffer(URL);
 
 		url = AdPushRequest.appendFtrParam(url.toString());
 
