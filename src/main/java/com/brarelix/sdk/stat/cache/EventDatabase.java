@@ -27,7 +27,7 @@ public class EventDatabase extends SQLiteOpenHelper {
 	/** 事件类型字段 */
 	private static final String TYPE_FIELD = "type";
 	/** 事件类型名称字段 */
-	private static final String TYPE_DESC = "event";
+	private static final String EVENT_FIELD = "event";
 	/** 标签1字段 */
 	private static final String LABEL1 = "label1";
 	/** 标签2字段 */
@@ -132,7 +132,7 @@ public class EventDatabase extends SQLiteOpenHelper {
 			if (db != null) {
 				ContentValues values = new ContentValues();
 				values.put(TYPE_FIELD, event.getTypeName());
-				values.put(TYPE_DESC, event.getEvent());
+				values.put(EVENT_FIELD, event.getEvent());
 				values.put(LABEL1, event.getLabel1());
 				values.put(LABEL2, event.getLabel2());
 				values.put(NUM1, event.getNum1());
@@ -180,7 +180,7 @@ public class EventDatabase extends SQLiteOpenHelper {
 			db.execSQL("CREATE TABLE " + MAIN_TABLE + " (" +
 											ID_FIELD + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
 											TYPE_FIELD + " TEXT, " +
-											TYPE_DESC + " TEXT, " +
+											EVENT_FIELD + " TEXT, " +
 											LABEL1 + " TEXT, " +
 											LABEL2 + " TEXT, " +
 											NUM1 + " INTEGER, " +
@@ -189,7 +189,7 @@ public class EventDatabase extends SQLiteOpenHelper {
 			db.execSQL("CREATE TABLE " + BACKUP_TABLE + " (" +
 											ID_FIELD + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
 											TYPE_FIELD + " TEXT, " +
-											TYPE_DESC + " TEXT, " +
+											EVENT_FIELD + " TEXT, " +
 											LABEL1 + " TEXT, " +
 											LABEL2 + " TEXT, " +
 											NUM1 + " INTEGER, " +
@@ -210,7 +210,7 @@ public class EventDatabase extends SQLiteOpenHelper {
 			db.execSQL("CREATE TABLE " + MAIN_TABLE + " (" +
 											ID_FIELD + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
 											TYPE_FIELD + " TEXT, " +
-											TYPE_DESC + " TEXT, " +
+											EVENT_FIELD + " TEXT, " +
 											LABEL1 + " TEXT, " +
 											LABEL2 + " TEXT, " +
 											NUM1 + " INTEGER, " +
@@ -219,7 +219,7 @@ public class EventDatabase extends SQLiteOpenHelper {
 			db.execSQL("CREATE TABLE " + BACKUP_TABLE + " (" +
 											ID_FIELD + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
 											TYPE_FIELD + " TEXT, " +
-											TYPE_DESC + " TEXT, " +
+											EVENT_FIELD + " TEXT, " +
 											LABEL1 + " TEXT, " +
 											LABEL2 + " TEXT, " +
 											NUM1 + " INTEGER, " +

@@ -41,7 +41,7 @@ final class ReportThread extends Thread {
     		LinkedList statEvents = StatCache.loadEventsToSend(reporter.context);
     		
     		//是否是打开事件
-    		boolean isShowStat = false;
+    		boolean hasStartEvent = false;
     		if (statEvents != null) {
     			Iterator it = statEvents.iterator();
     			StatEvent event;
@@ -51,7 +51,7 @@ final class ReportThread extends Thread {
     					// A start event in the batch means the send covers an app launch; only
     					// then is the user marked old on success.
     					if (event.getType() == StatEventType.TYPE_START) {
-    						isShowStat = true;
+    						hasStartEvent = true;
         					break;
         				}
     				}
@@ -78,11 +78,11 @@ final class ReportThread extends Thread {
     			StatCache.markSendFailed(reporter.context);
 			} else {
 				//服务器返回结果
-				String reponseString = StringUtils.fromBytes(arrayBuffer.toByteArray());
+				String responseString = StringUtils.fromBytes(arrayBuffer.toByteArray());
 
 				JSONObject responseObject = null;
 				try {
-					responseObject = new JSONObject(reponseString);
+					responseObject = new JSONObject(responseString);
 				} catch (Exception e) {}
 				
 				if (responseObject != null) {
@@ -94,7 +94,7 @@ final class ReportThread extends Thread {
 					if (state != null && "0".equals(state)) {
 						//上传成功
 						StatCache.markSendSuccess(reporter.context);
-						if (isShowStat) {
+						if (hasStartEvent) {
 							if (StatCache.isNewUser(reporter.context)) {
 								StatCache.markOldUser(reporter.context);
 							}
