@@ -118,8 +118,7 @@ public class StatReporter {
 	private void startReportThread() {
 		// Each call starts a new thread; ReportThread's tryLock makes overlapping threads return
 		// without sending.
-		ReportThread t = new ReportThread(this);
-		t.start();
+		new ReportThread(this).start();
 	}
 
 	/**
@@ -141,9 +140,9 @@ public class StatReporter {
 						activityNameStack.add(activity.getClass().getName());
 					}
 				} else {
-					String url = (String) activityNameStack.get(activityNameStack.size() - 2);
-					if (StringUtils.isNotEmpty(url)) {
-						if (url.equals(activity.getClass().getName())) {
+					String previousName = (String) activityNameStack.get(activityNameStack.size() - 2);
+					if (StringUtils.isNotEmpty(previousName)) {
+						if (previousName.equals(activity.getClass().getName())) {
 							saveEvent(StatEvent.createActivityJump((String) activityNameStack.pop(), activity.getClass().getName()));
 						} else {
 							if (!activity.getClass().getName().equals(activityNameStack.peek())) {
@@ -159,8 +158,7 @@ public class StatReporter {
 			// was the same activity; a different activity still marked resumed is only logged.
 			if (activityStack != null) {
 				if (activityStack.size() == 0) {
-					ClickDispatcher data = new ClickDispatcher(activity.getClass().getName(), LifecycleState.TYPE_RESUME);
-					activityStack.push(data);
+					activityStack.push(new ClickDispatcher(activity.getClass().getName(), LifecycleState.TYPE_RESUME));
 	            } else {
 	            	ClickDispatcher lastData = (ClickDispatcher) activityStack.peek();
 	            	if (StringUtils.isNotEmpty(lastData.getClickUrl())) {
@@ -168,13 +166,11 @@ public class StatReporter {
 	            			if (lastData.getStatData() == LifecycleState.TYPE_RESUME) {
 		            			SdkLog.error(tag, "you activity " + lastData.getClickUrl() + "lost to register onPause event");
 		            		} else {
-		            			ClickDispatcher data = new ClickDispatcher(activity.getClass().getName(), LifecycleState.TYPE_RESUME);
-		    					activityStack.push(data);
+		            			activityStack.push(new ClickDispatcher(activity.getClass().getName(), LifecycleState.TYPE_RESUME));
 		            		}
 	            		} else {
 	            			SdkLog.error(tag, "you activity after " + lastData.getClickUrl() + "lost to register onResume and onPause event");
-	            			ClickDispatcher data = new ClickDispatcher(activity.getClass().getName(), LifecycleState.TYPE_RESUME);
-	    					activityStack.push(data);
+	            			activityStack.push(new ClickDispatcher(activity.getClass().getName(), LifecycleState.TYPE_RESUME));
 	            		}
 	            	}
 	            }
@@ -199,19 +195,17 @@ public class StatReporter {
 			return;
 		}
 		
-		StatEvent event = StatEvent.createError(error);
-		saveEvent(event);
+		saveEvent(StatEvent.createError(error));
 	}
 	
 	/**
 	 * 记录用户自定义事件
 	 * @param eventName 用户自定义事件标识符
-	 * @param mainContent 用户主内容
-	 * @param subContent 用户副内容
+	 * @param label 用户主内容
+	 * @param value 用户副内容
 	 */
-	public final void recordEvent(String eventName, String mainContent, int subContent) {
-		StatEvent event = StatEvent.createUser(eventName, mainContent, subContent);
-		saveEvent(event);
+	public final void recordEvent(String eventName, String label, int value) {
+		saveEvent(StatEvent.createUser(eventName, label, value));
 	}
 	
 	/**
@@ -219,8 +213,7 @@ public class StatReporter {
 	 * 在onCreate中添加
 	 */
 	public final void onAppStart() {
-		StatEvent event = StatEvent.createStart(context);
-		saveEvent(event);
+		saveEvent(StatEvent.createStart(context));
 		
 		// 在线配置时使用在线配置的上报方式
 		FtStatReportType reportType = StatConfig.getReportType() == FtStatReportType.REPORT_USER_ONLINE_CONFIG ? StatConfig.getOnlineDefaultType() : StatConfig.getReportType();
@@ -254,8 +247,7 @@ public class StatReporter {
 						if (lastData.getStatData() == LifecycleState.TYPE_RESUME) {
 							lastData = (ClickDispatcher) activityStack.pop();
 							int time = (int)(System.currentTimeMillis() - lastData.getTimestamp());
-							StatEvent event = StatEvent.createActivity(activity.getClass().getName(), time);
-							saveEvent(event);
+							saveEvent(StatEvent.createActivity(activity.getClass().getName(), time));
 						} else {
 							SdkLog.error(tag, "you activity " + activity.getClass().getName() + "lost to register onResume event");
 						}
@@ -275,7 +267,6 @@ public class StatReporter {
 		if (context != null) {
 			StatConfig.setOnlineDefaultTypeByName(Preferences.getString(context, "ftstatreporttypeonlineconfig"));
 		}
-		OnlineConfigThread onlineConfigThread = new OnlineConfigThread(this);
-		onlineConfigThread.start();
+		new OnlineConfigThread(this).start();
 	}
 }
