@@ -24,7 +24,7 @@ public class AdContent {
     private boolean clickable = true;
     
     private Bitmap image;
-    private boolean imageLoaded;
+    private boolean installed;
     
     /**
      * 将json数据封装成 广告对象AdContent
@@ -79,12 +79,12 @@ public class AdContent {
         this.image = bm;
     }
     
-    public final void setImageLoaded(boolean imageloaded) {
-        this.imageLoaded = imageloaded;
+    public final void setInstalled(boolean installed) {
+        this.installed = installed;
     }
     
-    public final boolean isImageLoaded() {
-        return this.imageLoaded;
+    public final boolean isInstalled() {
+        return this.installed;
     }
     
     public final String getViewParam1() {

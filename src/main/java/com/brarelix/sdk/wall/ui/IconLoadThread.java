@@ -22,7 +22,7 @@ final class IconLoadThread extends Thread {
 	public final void run() {
 		if (owner.wallData != null && owner.wallData.getAds() != null
 				&& owner.wallData.getAds().size() > 0) {
-			// 界面再次显示时setupFocus会重排列表，所以遍历它的副本
+			// 界面再次显示时moveInstalledToEnd会重排列表，所以遍历它的副本
 			ArrayList ads;
 			synchronized (owner) {
 				ads = new ArrayList(owner.wallData.getAds());

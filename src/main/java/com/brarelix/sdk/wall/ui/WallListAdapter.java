@@ -51,7 +51,7 @@ final class WallListAdapter extends BaseAdapter {
 		item.getSummaryText().setText(ad.getViewParam2());
 		item.getFooterText().setText(ad.getViewParam3());
 		item.getSideText().setBackgroundDrawable(new BitmapDrawable(owner.getResources(),
-				ad.isImageLoaded() ? owner.arrowOpenBitmap : owner.arrowDownBitmap));
+				ad.isInstalled() ? owner.arrowOpenBitmap : owner.arrowDownBitmap));
 
 		// ItemClickListener按位置找到应用；监听器在这里读取，构造时它还没有初始化
 		item.setTag(Integer.valueOf(position));

@@ -226,26 +226,26 @@ public class WallListView extends JumpView {
 	/**
 	 * 标记已安装的应用，并把它们排到列表末尾；加载线程和界面线程都会调用，图标线程在同一把锁下复制列表
 	 */
-	private synchronized void setupFocus() {
+	private synchronized void moveInstalledToEnd() {
 		if (wallData != null && wallData.getAds() != null
 				&& wallData.getAds().size() > 0) {
-			// 先设置所有的ImageLoaded为false，已安装的设为true
+			// 先设置所有的installed为false，已安装的设为true
 			for (int i = 0; i < wallData.getAds().size(); i++) {
 				AdContent ad = (AdContent) wallData.getAds().get(i);
 				if (ad != null) {
-					ad.setImageLoaded(false);
+					ad.setInstalled(false);
 					if (ad.isClickable()) {
 						boolean installed = FtPkgHelper.isAppInstalled(
 								getContext(), ad.getClickParam1());
 						if (installed) {
-							ad.setImageLoaded(true);
+							ad.setInstalled(true);
 						}
 					}
 				}
 			}
 			
-			ArrayList<AdContent> noClicks = new ArrayList<AdContent>();
-			ArrayList<AdContent> clicks = new ArrayList<AdContent>();
+			ArrayList<AdContent> otherAds = new ArrayList<AdContent>();
+			ArrayList<AdContent> installedAds = new ArrayList<AdContent>();
 			
 			for (int i = 0; i < wallData.getAds().size(); i++) {
 				AdContent ad = (AdContent) wallData.getAds().get(i);
@@ -257,17 +257,17 @@ public class WallListView extends JumpView {
 					boolean installed = FtPkgHelper.isAppInstalled(getContext(), ad.getClickParam1());
 						
 					if (installed) {//已安装的放到下面去
-						clicks.add(ad);
+						installedAds.add(ad);
 					} else {
-						noClicks.add(ad);
+						otherAds.add(ad);
 					}
 				} else {
-					noClicks.add(ad);
+					otherAds.add(ad);
 				}
 			}
 			wallData.getAds().clear();
-			wallData.getAds().addAll(noClicks);
-			wallData.getAds().addAll(clicks);
+			wallData.getAds().addAll(otherAds);
+			wallData.getAds().addAll(installedAds);
 		}
 	}
 
@@ -280,7 +280,7 @@ public class WallListView extends JumpView {
 		this.wallData = wallData;
 
 		// 已安装的应用排到末尾
-		setupFocus();
+		moveInstalledToEnd();
 	}
 
 	@Override
@@ -307,7 +307,7 @@ public class WallListView extends JumpView {
 		SdkLog.info(TAG, "onWindowVisibilityChanged:" + visibility);
 		super.onWindowVisibilityChanged(visibility);
 		if (visibility == View.VISIBLE){
-			setupFocus();
+			moveInstalledToEnd();
 		}
 	}
 }
