@@ -44,8 +44,8 @@ public final class AppItemView extends RelativeLayout {
 	private void buildLayout(Context context) {
 		int w = FtDevice.getScreenWidth(context);
 
-		int f_normal = w * 18 / 640;
-		int f_small = w * 14 / 640;
+		int normalTextSize = w * 18 / 640;
+		int smallTextSize = w * 14 / 640;
 
 		SoftReference<Bitmap> ref = SoftBitmapCache.cache.get(StringUtils.concat("ftwall", "/", "wall_line_bg.jpg"));
 		Bitmap bg = null;
@@ -59,61 +59,60 @@ public final class AppItemView extends RelativeLayout {
 		
 		icon = new ImageView(context);
 		icon.setId(ICON_ID);
-		LayoutParams piv = new LayoutParams(
+		LayoutParams iconParams = new LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
-		piv.leftMargin = 5;
-		piv.rightMargin = 10;
-		piv.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		piv.addRule(RelativeLayout.CENTER_VERTICAL);
-		icon.setLayoutParams(piv);
+		iconParams.leftMargin = 5;
+		iconParams.rightMargin = 10;
+		iconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		iconParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		icon.setLayoutParams(iconParams);
 		this.addView(icon);
 
 		sideTip = new TextView(context);
 		sideTip.setId(SIDETIP_ID);
-		sideTip.setTextSize(f_normal*3/4+f_small*3/4);
+		sideTip.setTextSize(normalTextSize*3/4+smallTextSize*3/4);
 		sideTip.setGravity(Gravity.CENTER);
-		LayoutParams piv2 = new LayoutParams(
+		LayoutParams sideTipParams = new LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		piv2.leftMargin = 10;
-		piv2.rightMargin = 5;
-		piv2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		piv2.addRule(RelativeLayout.CENTER_VERTICAL);
-		sideTip.setLayoutParams(piv2);
+		sideTipParams.leftMargin = 10;
+		sideTipParams.rightMargin = 5;
+		sideTipParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		sideTipParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		sideTip.setLayoutParams(sideTipParams);
 		this.addView(sideTip);
 
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		RelativeLayout.LayoutParams rip = new LayoutParams(
+		RelativeLayout.LayoutParams textParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		rip.addRule(RelativeLayout.LEFT_OF, this.SIDETIP_ID);
-		rip.addRule(RelativeLayout.RIGHT_OF, this.ICON_ID);
-		rip.addRule(RelativeLayout.CENTER_VERTICAL);
-		this.addView(layout, rip);
+		textParams.addRule(RelativeLayout.LEFT_OF, this.SIDETIP_ID);
+		textParams.addRule(RelativeLayout.RIGHT_OF, this.ICON_ID);
+		textParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		this.addView(layout, textParams);
 
 		title = new TextView(context);
 		title.setId(TITLE_ID);
 		title.setGravity(Gravity.LEFT);
 		title.setTextColor(0xff505050);
-		title.setTextSize(f_normal);
+		title.setTextSize(normalTextSize);
 		title.setSingleLine();
-		Typeface t = Typeface.defaultFromStyle(Typeface.BOLD);
-		title.setTypeface(t);
+		title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 		layout.addView(title);
 
 		summary = new TextView(context);
 		summary.setId(SUMMARY_ID);
 		summary.setGravity(Gravity.LEFT);
 		summary.setTextColor(0xff626262);
-		summary.setTextSize(f_small);
+		summary.setTextSize(smallTextSize);
 		layout.addView(summary);
 
 		footer = new TextView(context);
 		footer.setId(FOOTER_ID);
 		footer.setGravity(Gravity.LEFT);
 		footer.setTextColor(0xff626262);
-		footer.setTextSize(f_small);
+		footer.setTextSize(smallTextSize);
 
 		layout.addView(footer);
 

@@ -50,8 +50,8 @@ final class ItemClickListener implements View.OnClickListener {
 								packageName);
 						if (installed) {
 							// 已安装直接打开
-							boolean suc = FtPkgHelper.openApp(owner.getContext(), packageName);
-							if (suc) {
+							boolean opened = FtPkgHelper.openApp(owner.getContext(), packageName);
+							if (opened) {
 								TaskItem task = new TaskItem("", ad.getClickStatUrl(),
 										StringUtils.getStatusText(4), 0);
 								TaskStarter.execute(owner.getContext(), task);

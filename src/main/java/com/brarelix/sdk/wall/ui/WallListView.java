@@ -69,14 +69,14 @@ public class WallListView extends JumpView {
 
 	final View.OnClickListener itemClickListener = new ItemClickListener(this);
 
-	private static Bitmap scaleBitmap(Bitmap src, int tarScreenWidth,
-			int screenWidth, String assetPath) {
+	private static Bitmap scaleBitmap(Bitmap src, int screenHeight,
+			int baseScreenHeight, String assetPath) {
 		if (src != null && !StringUtils.isEmpty(assetPath)) {
 			int width = src.getWidth();
 			int height = src.getHeight();
-			int temp = width * tarScreenWidth / 960;
+			int temp = width * screenHeight / 960;
 			width = temp <= 0 ? 1 : temp;
-			temp = height * tarScreenWidth / 960;
+			temp = height * screenHeight / 960;
 			height = temp <= 0 ? 1 : temp;
 
 			Bitmap bitmap = Bitmap.createScaledBitmap(src, width, height, false);
