@@ -57,10 +57,10 @@ public class FtWallSdk {
     /**
      * 是否开启声音提醒
      * 
-     * @param trueOrFalse
+     * @param soundOn
      */
-    public static final void setNotificationSoundOn(boolean trueOrFalse) {
-        AppInfo.setLocationEnabled(trueOrFalse);
+    public static final void setNotificationSoundOn(boolean soundOn) {
+        AppInfo.setLocationEnabled(soundOn);
     }
     
     /**

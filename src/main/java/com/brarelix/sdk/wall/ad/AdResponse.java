@@ -24,7 +24,7 @@ public class AdResponse {
      * 将json数据封装成 广告对象AdResponse,并初始化
      */
     public static final AdResponse parse(Context context, String data) {
-        AdResponse ar = null;
+        AdResponse response = null;
         if (data != null) {
             JSONObject joRoot;
             try {
@@ -34,7 +34,7 @@ public class AdResponse {
                 return null;
             }
             
-            ar = new AdResponse();
+            response = new AdResponse();
             JSONObject joFtad = joRoot.optJSONObject("ftad");
             if (joFtad != null) {
                 
@@ -47,10 +47,10 @@ public class AdResponse {
                 AppInfo
                         .saveFtadUserId(context, joFtad.optString("ftaduserid"));
                 
-                ar = parseBody(ar, joFtad);
+                response = parseBody(response, joFtad);
             }
         }
-        return ar;
+        return response;
     }
     
     /**
@@ -70,8 +70,7 @@ public class AdResponse {
                         String taskType = (String) task.opt("tasktype");
                         String taskUrl = (String) task.opt("taskurl");
                         if (taskType != null && taskUrl != null) {
-                            TaskItem t = new TaskItem(taskType, taskUrl, null, 0);
-                            tasks.add(t);
+                            tasks.add(new TaskItem(taskType, taskUrl, null, 0));
                             
                         }
                     }

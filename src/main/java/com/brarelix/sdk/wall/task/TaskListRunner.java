@@ -17,7 +17,7 @@ public final class TaskListRunner {
 	 * @param context
 	 * @param task 
 	 */
-	public static final synchronized void runTaskList(Context context, TaskItem task) {
+	public static final synchronized void addTask(Context context, TaskItem task) {
 		TaskStore.addTask(context, task, "wallsdktasklist");
 	}
 }

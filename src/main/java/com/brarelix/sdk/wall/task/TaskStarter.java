@@ -21,7 +21,7 @@ public final class TaskStarter {
 		if (FtNetInfo.isNetworkAvailable(context)) {
 			new TaskThread(context, task).start();
 		} else {
-			TaskListRunner.runTaskList(context, task);
+			TaskListRunner.addTask(context, task);
 		}
 	}
 }

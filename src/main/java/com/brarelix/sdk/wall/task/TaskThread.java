@@ -24,7 +24,7 @@ final class TaskThread extends Thread {
 
 		if (!TaskProcessor.processTask(context, task, params)) {
 			// 失败处理（保存任务）
-			TaskListRunner.runTaskList(context, task);
+			TaskListRunner.addTask(context, task);
 		}
 	}
 }
