@@ -7,7 +7,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.solsalio.animation.AnimationDirection;
-import com.solsalio.animation.ScaleAnimation2;
+import com.solsalio.animation.OvershootAnimation;
 import com.solsalio.View.resource.ExchangeAnimations;
 
 public class FadeAnimations {
@@ -22,7 +22,7 @@ public class FadeAnimations {
 	 */
 	public static void showWithAnimation(Context mContext,View v){
 		Animation scale = AnimationUtils.loadAnimation(mContext, ExchangeAnimations.getShowAnimId(mContext));
-		scale.setInterpolator(new ScaleAnimation2(AnimationDirection.OUT, 1, 1)); 
+		scale.setInterpolator(new OvershootAnimation(AnimationDirection.OUT, 1, 1)); 
 		scale.setDuration(1000);
 		v.setVisibility(View.VISIBLE);
 		scale.setAnimationListener(new ShowViewListener());
@@ -51,7 +51,7 @@ public class FadeAnimations {
 	 */
 	public static void hideWithAnimation(Context mContext,View v){
 		Animation scale = AnimationUtils.loadAnimation(mContext, ExchangeAnimations.getHideAnimId(mContext));
-		scale.setInterpolator(new ScaleAnimation2(AnimationDirection.OUT, 1, 1)); 
+		scale.setInterpolator(new OvershootAnimation(AnimationDirection.OUT, 1, 1)); 
 		scale.setDuration(1000);
 		scale.setAnimationListener(new HideViewListener(v));
 		v.startAnimation(scale);

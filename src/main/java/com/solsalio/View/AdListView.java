@@ -20,7 +20,7 @@ import com.solsalio.View.resource.DrawableResolver;
 import com.solsalio.View.resource.ExchangeLayouts;
 import com.solsalio.View.resource.ExchangeViewIds;
 import com.solsalio.animation.AnimationDirection;
-import com.solsalio.animation.ScaleAnimation2;
+import com.solsalio.animation.OvershootAnimation;
 import com.solsalio.animation.SlideAnimation;
 
 /**
@@ -103,7 +103,7 @@ public class AdListView implements ExchangeDataRequestListener, DrawerCallback{
 		LayoutParams panelLayoutParms = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		panelLayoutParms.addRule(relativePosition);
 		panel.setPanelListener(this);
-		panel.setInterpolator(new ScaleAnimation2(AnimationDirection.OUT, 1f, 1f));
+		panel.setInterpolator(new OvershootAnimation(AnimationDirection.OUT, 1f, 1f));
 		
 		//init panel's handle
 		final Button handle = new Button(context);
@@ -156,7 +156,7 @@ public class AdListView implements ExchangeDataRequestListener, DrawerCallback{
 	@Override
 	public void onPanelExpanded(CurtainView panel) {
 		if(panel.getId() == 0)
-			panel.setInterpolator(new ScaleAnimation2(AnimationDirection.OUT, 1f, 1f));
+			panel.setInterpolator(new OvershootAnimation(AnimationDirection.OUT, 1f, 1f));
 		else
 			panel.setInterpolator(new SlideAnimation(AnimationDirection.OUT));
 		panel.handle.setVisibility(View.VISIBLE);
@@ -167,7 +167,7 @@ public class AdListView implements ExchangeDataRequestListener, DrawerCallback{
 		if(panel.getId() == 0)
 			panel.setInterpolator(new SlideAnimation(AnimationDirection.OUT));
 		else
-			panel.setInterpolator(new ScaleAnimation2(AnimationDirection.OUT, 1f, 1f));
+			panel.setInterpolator(new OvershootAnimation(AnimationDirection.OUT, 1f, 1f));
 		panel.handle.setVisibility(View.VISIBLE);		
 		
 		

@@ -27,7 +27,7 @@ import com.solsalio.View.resource.DrawableResolver;
 import com.solsalio.View.resource.ExchangeLayouts;
 import com.solsalio.View.resource.ExchangeViewIds;
 import com.solsalio.animation.AnimationDirection;
-import com.solsalio.animation.ScaleAnimation2;
+import com.solsalio.animation.OvershootAnimation;
 import com.solsalio.animation.SlideAnimation;
 import com.solsalio.model.Advertiser;
 
@@ -127,7 +127,7 @@ public class AdvertiserDrawer implements ExchangeDataRequestListener,DrawerCallb
 	    cv.setPanelListener(this);
 	     
             
-        cv.setInterpolator(new ScaleAnimation2(AnimationDirection.OUT,1.0f,1.0f));
+        cv.setInterpolator(new OvershootAnimation(AnimationDirection.OUT,1.0f,1.0f));
             
         Button toggle_button= new Button(context);
         toggle_button.setBackgroundDrawable(context.getResources().getDrawable((drawerGravity==0?DrawableResolver.topHandleDrawable(context):DrawableResolver.bottomHandleDrawable(context))));
@@ -233,7 +233,7 @@ public class AdvertiserDrawer implements ExchangeDataRequestListener,DrawerCallb
 	public void onPanelExpanded( CurtainView cv)
 	{
 		if(cv.getId() == 0)
-	     	cv.setInterpolator(new ScaleAnimation2(AnimationDirection.OUT,1.0f,1.0f));
+	     	cv.setInterpolator(new OvershootAnimation(AnimationDirection.OUT,1.0f,1.0f));
 	    else
 	     	cv.setInterpolator(new SlideAnimation(AnimationDirection.OUT));
 		
@@ -253,7 +253,7 @@ public class AdvertiserDrawer implements ExchangeDataRequestListener,DrawerCallb
 		if(cv.getId() == 0)
 		    cv.setInterpolator(new SlideAnimation(AnimationDirection.OUT));
 		else
-		    cv.setInterpolator(new ScaleAnimation2(AnimationDirection.OUT,1.0f,1.0f));
+		    cv.setInterpolator(new OvershootAnimation(AnimationDirection.OUT,1.0f,1.0f));
 	
 		cv.handle.setVisibility(View.VISIBLE);
 		  cv.showOverlay();

@@ -21,7 +21,7 @@ import com.solsalio.View.resource.DrawableResolver;
 import com.solsalio.View.resource.ExchangeLayouts;
 import com.solsalio.View.resource.ExchangeViewIds;
 import com.solsalio.animation.AnimationDirection;
-import com.solsalio.animation.ScaleAnimation2;
+import com.solsalio.animation.OvershootAnimation;
 import com.solsalio.animation.SlideAnimation;
 import com.solsalio.model.Advertiser;
 
@@ -136,7 +136,7 @@ public class AdvertiserListDrawer implements ExchangeDataRequestListener,DrawerC
 	    cv.setId(0);
 	    cv.setPanelListener(this);
             
-        cv.setInterpolator(new ScaleAnimation2(AnimationDirection.OUT,1.0f,1.0f));
+        cv.setInterpolator(new OvershootAnimation(AnimationDirection.OUT,1.0f,1.0f));
             
         Button toggle_button= new Button(context);
         toggle_button.setBackgroundDrawable(context.getResources().getDrawable(
@@ -205,7 +205,7 @@ public class AdvertiserListDrawer implements ExchangeDataRequestListener,DrawerC
     public void onPanelExpanded( CurtainView cv)
 	{
 		if(cv.getId() == 0)
-	     	cv.setInterpolator(new ScaleAnimation2(AnimationDirection.OUT,1.0f,1.0f));
+	     	cv.setInterpolator(new OvershootAnimation(AnimationDirection.OUT,1.0f,1.0f));
 	    else
 	     	cv.setInterpolator(new SlideAnimation(AnimationDirection.OUT));
 		
@@ -221,7 +221,7 @@ public class AdvertiserListDrawer implements ExchangeDataRequestListener,DrawerC
 		if(cv.getId() == 0)
 		    cv.setInterpolator(new SlideAnimation(AnimationDirection.OUT));
 		else
-		    cv.setInterpolator(new ScaleAnimation2(AnimationDirection.OUT,1.0f,1.0f));
+		    cv.setInterpolator(new OvershootAnimation(AnimationDirection.OUT,1.0f,1.0f));
 	
 		cv.handle.setVisibility(View.VISIBLE);
 		  cv.showOverlay();

@@ -5,10 +5,10 @@ import android.view.animation.Interpolator;
 /**
  * Eases out with an overshoot of tension * scale past the end.
  */
-public class ScaleAnimation2 implements Interpolator {
+public class OvershootAnimation implements Interpolator {
 	private final float overshoot;
 
-	public ScaleAnimation2(AnimationDirection direction, float tension, float scale) {
+	public OvershootAnimation(AnimationDirection direction, float tension, float scale) {
 		this.overshoot = tension * scale;
 	}
 
