@@ -73,7 +73,7 @@ public class AdCardHolder implements ExchangeDataRequestListener, DrawerCallback
 		new AdPanel(this, card);
 		content.findViewById(ExchangeViewIds.downloadLabel(context)).setOnClickListener(new InstallClickListener(this, context));
 		content.findViewById(ExchangeViewIds.listButtonId(context)).setOnClickListener(new ListCurtainClickListener(this));
-		content.findViewById(ExchangeViewIds.closeButtonId(context)).setOnClickListener(new ToggleClickListener2(this));
+		content.findViewById(ExchangeViewIds.closeButtonId(context)).setOnClickListener(new CardToggleClickListener(this));
 		content.setVisibility(View.GONE);
 		curtain.content = content;
 		curtain.addView(handle, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,

@@ -7,7 +7,7 @@ import com.solsalio.Controller.ExchangeDataService;
 
 /**
  * The focus card's ad area: a click acts on the service's current ad by its sourceType
- * (DownloadClickListener2).
+ * (CurrentAdClickListener).
  */
 class AdPanel {
 	final ExchangeDataService dataService;
@@ -18,6 +18,6 @@ class AdPanel {
 		dataService = holder.dataService;
 		context = holder.context;
 		adType = holder.adType;
-		panel.setOnClickListener(new DownloadClickListener2(this, dataService.getCurAd()));
+		panel.setOnClickListener(new CurrentAdClickListener(this, dataService.getCurAd()));
 	}
 }

@@ -2,11 +2,11 @@ package com.solsalio.View;
 
 import android.view.View;
 
-class ToggleClickListener2 implements View.OnClickListener{
+class CardToggleClickListener implements View.OnClickListener{
 	
 	final AdCardHolder owner;
 	
-	ToggleClickListener2(AdCardHolder h){
+	CardToggleClickListener(AdCardHolder h){
 		owner = h;
 	}
 	

@@ -12,11 +12,11 @@ import com.solsalio.model.Advertiser;
 /**
  * Acts on the service's current ad, branching on its sourceType.
  */
-class DownloadClickListener2 implements View.OnClickListener{
+class CurrentAdClickListener implements View.OnClickListener{
 	final AdPanel owner;
 	private final Advertiser ad;
 	
-	DownloadClickListener2(AdPanel panel, Advertiser arg)
+	CurrentAdClickListener(AdPanel panel, Advertiser arg)
 	{
 		owner = panel;
 		ad = arg;
