@@ -102,7 +102,7 @@ public class ApkDownloader {
 			}
 			Toast.makeText(ctx, "开始下载应用：" + advertiserTaskInfo.title, 2000).show();
 	
-			start2();
+			start();
 		}
 	}
 
@@ -408,7 +408,7 @@ public class ApkDownloader {
 		return success;
 	}
 
-	public void start2() {
+	public void start() {
 
 		if (success) {
 
