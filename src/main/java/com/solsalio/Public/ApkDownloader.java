@@ -171,7 +171,7 @@ public class ApkDownloader {
 			notification.contentIntent = contentIntent;
 
 			notificationManager = (NotificationManager) appContext
-					.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+					.getSystemService(Context.NOTIFICATION_SERVICE);
 		}
 
 	}
@@ -335,7 +335,7 @@ public class ApkDownloader {
 	 * check the SD env is available
 	 */
 	private boolean isSdcardMounted() {
-		return Environment.getExternalStorageState().equals("mounted");
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 
 	/**

@@ -22,7 +22,7 @@ class InstallHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse((new StringBuilder("file://")).append(downloader.downloadDir).append("/").append(downloader.apkFileName)
                     .toString()), "application/vnd.android.package-archive");
             downloader.appContext.startActivity(intent);
@@ -30,8 +30,7 @@ class InstallHandler extends Handler {
             list.add(downloader.taskInfo);
 
             Log.i(ExchangeConstants.LOG_TAG, "download : " + downloader.taskInfo.title);
-            int i = downloader.getIconStyle(downloader.appContext);
-            (new ReportThread(1, downloader.appContext, list, downloader.downloadType, i, downloader.option)).start();
+            (new ReportThread(1, downloader.appContext, list, downloader.downloadType, downloader.getIconStyle(downloader.appContext), downloader.option)).start();
         } catch (Exception ex) {
             Log.e("can not install", ex.getMessage());
             downloader.success = false;

@@ -40,7 +40,7 @@ public class ResourceHelper {
 
         } catch (Exception e) {
             e.printStackTrace();
-            Log.v("exchange",e.getMessage());
+            Log.v(ExchangeConstants.LOG_TAG,e.getMessage());
         }
 
         return resourceId;
