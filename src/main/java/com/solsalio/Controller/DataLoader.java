@@ -27,7 +27,7 @@ public class DataLoader extends Thread {
 	public void run() {
 		// Holding the shared mutex stops two loaders from requesting and mutating service data at
 		// once.
-		synchronized (ExchangeConstants.getDataMutex) {
+		synchronized (ExchangeConstants.dataMutex) {
 			try {
 				service.context = context;
 				// The cache age is compared with DATA_CACHE_TIME; any refetch happens only when

@@ -15,12 +15,12 @@ class DrawableHandler extends Handler{
 	public void handleMessage(Message msg) {
 
 		// get back the result to the UI
-		DrawableMessage mes = (DrawableMessage)msg.obj;
-		if(mes != null){
+		DrawableMessage result = (DrawableMessage)msg.obj;
+		if(result != null){
 			if (owner.asForeground) {
-				mes.imageView.setImageDrawable(mes.drawable);
+				result.imageView.setImageDrawable(result.drawable);
 			} else {
-				mes.imageView.setBackgroundDrawable(mes.drawable);
+				result.imageView.setBackgroundDrawable(result.drawable);
 			}
 			
 		}

@@ -41,15 +41,15 @@ public class DrawableLoader extends Thread {
 	public void run() { 
  		
  		Drawable d = DrawableCache.getDrawable(imageUrl);
- 		Message mes = new Message();
+ 		Message msg = new Message();
  		if(d == null){
  			/** fall back to the default drawable and send to Handler **/
  			d = context.getResources().getDrawable(DrawableResolver.getDefaultDrawableId(context));
- 			mes.obj = new DrawableMessage(this, target,d );
+ 			msg.obj = new DrawableMessage(this, target,d );
  		}else{
  			/** send to Handler **/
- 			mes.obj = new DrawableMessage(this, target, d);
+ 			msg.obj = new DrawableMessage(this, target, d);
  		}
- 		handler.sendMessage(mes);
+ 		handler.sendMessage(msg);
  	}
 }

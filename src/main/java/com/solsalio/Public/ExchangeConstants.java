@@ -5,7 +5,7 @@ package com.solsalio.Public;
  */
 public class ExchangeConstants {
 	/** Held by DataLoader while it requests and changes a service's data. */
-	public static final Object getDataMutex = new Object();
+	public static final Object dataMutex = new Object();
 	/** Minutes a loaded ad list stays fresh. */
 	public static final int DATA_CACHE_TIME = 30;
 	/** Rows shown; DataLoader lowers the vertical counts to the number of ads. */
