@@ -27,10 +27,10 @@ public class AdvertiserAdapter extends ArrayAdapter{
 	int layoutRes;
 	boolean showHeader = false;
 
-	public AdvertiserAdapter(Context context, int textViewResourceId, List objects, int nextLayoutRes, boolean showHead) {
+	public AdvertiserAdapter(Context context, int textViewResourceId, List objects, int itemLayoutRes, boolean showHead) {
 		super(context, textViewResourceId, objects);
 		this.context = context;
-		layoutRes = nextLayoutRes;
+		layoutRes = itemLayoutRes;
 		showHeader = showHead;
 	}
 
@@ -58,10 +58,10 @@ public class AdvertiserAdapter extends ArrayAdapter{
 			
 			holder = new ItemViewHolder();
 			holder.icon = (ImageView)row.findViewById(ExchangeViewIds.adIcon(context));	
-			holder.text1 = (TextView)row.findViewById(ExchangeViewIds.downloadLabel(context));
-			holder.text2 = (TextView)row.findViewById(ExchangeViewIds.adTitle(context));
-			holder.text3 = (TextView)row.findViewById(ExchangeViewIds.adSummary(context));
-			holder.text4 = (TextView)row.findViewById(ExchangeViewIds.adSize(context));
+			holder.downloadLabel = (TextView)row.findViewById(ExchangeViewIds.downloadLabel(context));
+			holder.title = (TextView)row.findViewById(ExchangeViewIds.adTitle(context));
+			holder.summary = (TextView)row.findViewById(ExchangeViewIds.adSummary(context));
+			holder.size = (TextView)row.findViewById(ExchangeViewIds.adSize(context));
 			row.setTag(holder);
 		}
 		else{
@@ -71,30 +71,29 @@ public class AdvertiserAdapter extends ArrayAdapter{
 		// A lookup returns null when the item layout lacks that view, so every holder field is
 		// checked.
 		if(holder.icon != null){
-			DrawableLoader dl = new DrawableLoader(context, holder.icon, ad.iconUrl);
-			dl.start();
+			new DrawableLoader(context, holder.icon, ad.iconUrl).start();
 		}
-		if(holder.text1 != null){
+		if(holder.downloadLabel != null){
 			// The label follows installed state. Uninstalled ads use buttonText instead when it is
 			// non-empty.
-			holder.text1.setText(ad.installed ? "打开" : "下载");
+			holder.downloadLabel.setText(ad.installed ? "打开" : "下载");
 			if(!ad.installed && ad.buttonText != null && ad.buttonText.length() > 0)
-				holder.text1.setText(ad.buttonText);
+				holder.downloadLabel.setText(ad.buttonText);
 		}
-		if(holder.text2 != null){
-			holder.text2.setText(ad.title);
+		if(holder.title != null){
+			holder.title.setText(ad.title);
 		}
-		if(holder.text3 != null){
-			holder.text3.setText(ad.summary);
+		if(holder.summary != null){
+			holder.summary.setText(ad.summary);
 		}		
 		
 		if(ExchangeConstants.show_size){
-			if(holder.text4 != null){
-				holder.text4.setText(ExchangeConstants.getFileSizeDescription(ad.size));
+			if(holder.size != null){
+				holder.size.setText(ExchangeConstants.getFileSizeDescription(ad.size));
 			}
 		}
-		else if(holder.text4 != null){
-			holder.text4.setVisibility(View.GONE);
+		else if(holder.size != null){
+			holder.size.setVisibility(View.GONE);
 		}
 		return row;
 	}

@@ -8,8 +8,8 @@ import android.widget.TextView;
  */
 class ItemViewHolder {
     ImageView icon;
-    TextView text1;
-    TextView text2;
-    TextView text3;
-    TextView text4;
+    TextView downloadLabel;
+    TextView title;
+    TextView summary;
+    TextView size;
 }
