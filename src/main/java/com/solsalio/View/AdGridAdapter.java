@@ -67,9 +67,8 @@ public class AdGridAdapter extends BaseAdapter{
 		}
 		else{
 			textView.setText(((Advertiser)ads.get(position)).title);
-			DrawableLoader dl = new DrawableLoader(context, 
-					imageView, ((Advertiser)ads.get(position)).iconUrl, Boolean.valueOf(true));
-			dl.start();
+			new DrawableLoader(context, 
+					imageView, ((Advertiser)ads.get(position)).iconUrl, true).start();
 			itemView.setOnClickListener(l);
 		}
 		return itemView;

@@ -42,12 +42,12 @@ public class AdListView implements ExchangeDataRequestListener, DrawerCallback{
 	public int panelSide;
 	public View gridContainer, toggleButton;
 	
-	public AdListView(Context c, ViewGroup con, int ad_type, ExchangeDataService ads){
+	public AdListView(Context c, ViewGroup container, int ad_type, ExchangeDataService service){
 		context = c;
-		container = con;
+		this.container = container;
 		adType = ad_type;
 		adCount = DEFAULT_ITEM_COUNT;
-		dataService = ads;
+		dataService = service;
 		// dataReceived reads layoutResId and panelSide, which loadSettings fills in on the next
 		// line.
 		new DataLoader(context, this, dataService).start();
@@ -147,8 +147,7 @@ public class AdListView implements ExchangeDataRequestListener, DrawerCallback{
 		container.addView(panelOverlay);
 		// The dimming overlay is added before the panel, so the panel draws above it.
 		if(ExchangeConstants.blur_switcher){
-			RelativeLayout tmpOverlay = createOverlay(panelOverlay);
-			panel.overlay = tmpOverlay;
+			panel.overlay = createOverlay(panelOverlay);
 		}
 		panelOverlay.addView(panel, panelLayoutParms);
 	}
@@ -174,9 +173,8 @@ public class AdListView implements ExchangeDataRequestListener, DrawerCallback{
 		panel.showOverlay();
 		// adCount was capped at getAdsNumber() in dataReceived. The sublist covers the first
 		// adCount advertisers.
-		ReportThread rt = new ReportThread(0, context, 
-				dataService.mAdvertisers.subList(0, adCount), adType, 2, 0);
-		rt.start();
+		new ReportThread(0, context, 
+				dataService.mAdvertisers.subList(0, adCount), adType, 2, 0).start();
 	}
 
 	@Override

@@ -66,12 +66,12 @@ public class AdvertiserDrawer implements ExchangeDataRequestListener,DrawerCallb
      * can call addDrawer; only type 10 sets them.
      */
     public AdvertiserDrawer(Context context, ViewGroup container, int type,
-			ExchangeDataService es) {
+			ExchangeDataService service) {
 		super();
 		this.context = context;
 		this.container = container;
 		this.type = type;
-		this.service=es;
+		this.service=service;
 		new DataLoader(this.context,this,this.service).start();
 	
 		initMode();
@@ -133,12 +133,12 @@ public class AdvertiserDrawer implements ExchangeDataRequestListener,DrawerCallb
         toggle_button.setBackgroundDrawable(context.getResources().getDrawable((drawerGravity==0?DrawableResolver.topHandleDrawable(context):DrawableResolver.bottomHandleDrawable(context))));
         // Handle height is TAG_HEIGHT converted from dip to pixels; its width fills the parent
         // only when handler_auto_expand is set.
-        RelativeLayout.LayoutParams button_lp= new RelativeLayout.LayoutParams(ExchangeConstants.handler_auto_expand?RelativeLayout.LayoutParams.FILL_PARENT:RelativeLayout.LayoutParams.WRAP_CONTENT,DataCacheStore.dipToPx(ExchangeConstants.TAG_HEIGHT,context));
+        RelativeLayout.LayoutParams buttonParams= new RelativeLayout.LayoutParams(ExchangeConstants.handler_auto_expand?RelativeLayout.LayoutParams.FILL_PARENT:RelativeLayout.LayoutParams.WRAP_CONTENT,DataCacheStore.dipToPx(ExchangeConstants.TAG_HEIGHT,context));
 	    cv.handle=toggle_button;
         this.toggleView=toggle_button;
         
          //customer ad view add to curtain	
-        contentView= android.view.View.inflate(this.context,drawerLayoutId,null);
+        contentView= View.inflate(this.context,drawerLayoutId,null);
         LinearLayout adInsideView=(LinearLayout)contentView.findViewById(ExchangeViewIds.bannerContainerId(context));  
         
     	// One tile is built for every loaded advertiser, not just the first adCount.
@@ -147,11 +147,10 @@ public class AdvertiserDrawer implements ExchangeDataRequestListener,DrawerCallb
       LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       for(Advertiser ad:data)
       {
-      		LinearLayout ll=( LinearLayout)inflater.inflate(ExchangeLayouts.bannerItemLayout(context), null);
-      		ll.setOrientation(LinearLayout.VERTICAL);
-      	    ImageView icon=(ImageView)ll.findViewById(ExchangeViewIds.itemIconId(context))  ;
-      		DrawableLoader d=new DrawableLoader(context,icon,ad.iconUrl,true);
-      		d.start();
+      		LinearLayout tile=( LinearLayout)inflater.inflate(ExchangeLayouts.bannerItemLayout(context), null);
+      		tile.setOrientation(LinearLayout.VERTICAL);
+      	    ImageView icon=(ImageView)tile.findViewById(ExchangeViewIds.itemIconId(context))  ;
+      		new DrawableLoader(context,icon,ad.iconUrl,true).start();
       		TextView name=new FocusedTextView(this,context);
       		name.setEllipsize(TextUtils.TruncateAt.MARQUEE);  
     		name.setFocusable(true);  
@@ -165,19 +164,19 @@ public class AdvertiserDrawer implements ExchangeDataRequestListener,DrawerCallb
     		name.setText(ad.title);
     		name.setPadding(0, 0, 0, 5);
     		
-    		android.widget.LinearLayout.LayoutParams n_p=new  android.widget.LinearLayout.LayoutParams(80,LinearLayout.LayoutParams.WRAP_CONTENT);
-    		n_p.gravity=Gravity.CENTER_HORIZONTAL;
-    		ll.addView(name,n_p);
+    		LinearLayout.LayoutParams nameParams=new  LinearLayout.LayoutParams(80,LinearLayout.LayoutParams.WRAP_CONTENT);
+    		nameParams.gravity=Gravity.CENTER_HORIZONTAL;
+    		tile.addView(name,nameParams);
         
-    		ll.setBackgroundResource(DrawableResolver.itemBackgroundDrawable(context));
-    		ll.setOnTouchListener(new ButtonTouchListener(this,ad));
+    		tile.setBackgroundResource(DrawableResolver.itemBackgroundDrawable(context));
+    		tile.setOnTouchListener(new ButtonTouchListener(this,ad));
     		// Each tile is a fixed 120 pixels wide with 5-pixel side margins, so it takes 130
     		// pixels of strip width.
-    		LinearLayout.LayoutParams ll_params = new LinearLayout.LayoutParams(120, LinearLayout.LayoutParams.WRAP_CONTENT);
+    		LinearLayout.LayoutParams tileParams = new LinearLayout.LayoutParams(120, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-    		  ll_params.width = 120;
-    		  ll_params.setMargins(5, 0, 5, 0);
-    		  adInsideView.addView(ll,ll_params);
+    		  tileParams.width = 120;
+    		  tileParams.setMargins(5, 0, 5, 0);
+    		  adInsideView.addView(tile,tileParams);
       }
       
       // Content starts hidden, so only the handle shows until the curtain opens.
@@ -192,11 +191,11 @@ public class AdvertiserDrawer implements ExchangeDataRequestListener,DrawerCallb
             	   if(drawerGravity==0)
             	   {    
            			cv.addView(contentView,adlistParams); 
-           			cv.addView(toggle_button,button_lp);
+           			cv.addView(toggle_button,buttonParams);
             	   }
            		else
                 {
-           			cv.addView(toggle_button,button_lp);
+           			cv.addView(toggle_button,buttonParams);
            			cv.addView(contentView,adlistParams);  
             	
                 }
@@ -213,13 +212,12 @@ public class AdvertiserDrawer implements ExchangeDataRequestListener,DrawerCallb
              if(ExchangeConstants.blur_switcher)
             {
         	 
-        	    final RelativeLayout overlay=createOverlay(blur_container);
-        	    cv.overlay=overlay;
+        	    cv.overlay=createOverlay(blur_container);
             }
            
-               RelativeLayout.LayoutParams rllp= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-          	   rllp.addRule(drawerLoc);
-    	       blur_container.addView(cv,rllp);
+               RelativeLayout.LayoutParams curtainParams= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
+          	   curtainParams.addRule(drawerLoc);
+    	       blur_container.addView(cv,curtainParams);
              v.addView(blur_container);
           
         
@@ -247,7 +245,7 @@ public class AdvertiserDrawer implements ExchangeDataRequestListener,DrawerCallb
 	 * a slide.
 	 */
 	@Override
-	public void onPanelAnimated(CurtainView cv,View lunchedHandler)
+	public void onPanelAnimated(CurtainView cv,View handle)
 	{
 	
 		if(cv.getId() == 0)
@@ -263,9 +261,9 @@ public class AdvertiserDrawer implements ExchangeDataRequestListener,DrawerCallb
 	}
 
 	@Override
-	public void dataReceived(int id) {
-		// An id of 0 means the request failed and no drawer is added.
-		if(id==0)
+	public void dataReceived(int dataStatus) {
+		// A status of 0 means the request failed and no drawer is added.
+		if(dataStatus==0)
 		{
 			 Log.i(ExchangeConstants.LOG_TAG, "failed to get request data");
 		}

@@ -63,7 +63,7 @@ public class AdvertiserListDrawer implements ExchangeDataRequestListener,DrawerC
      * caps it by the ads available.
      */
     public AdvertiserListDrawer(Context context, ViewGroup container, int type,
-			ExchangeDataService es) {
+			ExchangeDataService service) {
 		super();
 		this.context = context;
 		this.container = container;
@@ -74,7 +74,7 @@ public class AdvertiserListDrawer implements ExchangeDataRequestListener,DrawerC
     	else
     		this.count=ExchangeConstants.DRAWER_LIST_COUNT_HORIZEN;  
 		
-		this.service=es;
+		this.service=service;
 		
 		//data loading and rendering
 		
@@ -141,7 +141,7 @@ public class AdvertiserListDrawer implements ExchangeDataRequestListener,DrawerC
         Button toggle_button= new Button(context);
         toggle_button.setBackgroundDrawable(context.getResources().getDrawable(
         		(drawerGravity==0?DrawableResolver.topHandleDrawable(context):DrawableResolver.bottomHandleDrawable(context))));
-        RelativeLayout.LayoutParams button_lp= new RelativeLayout.LayoutParams(ExchangeConstants.handler_auto_expand?RelativeLayout.LayoutParams.FILL_PARENT:RelativeLayout.LayoutParams.WRAP_CONTENT,DataCacheStore.dipToPx(ExchangeConstants.TAG_HEIGHT,context));
+        RelativeLayout.LayoutParams buttonParams= new RelativeLayout.LayoutParams(ExchangeConstants.handler_auto_expand?RelativeLayout.LayoutParams.FILL_PARENT:RelativeLayout.LayoutParams.WRAP_CONTENT,DataCacheStore.dipToPx(ExchangeConstants.TAG_HEIGHT,context));
 	    cv.handle=toggle_button;
         this.toggleView=toggle_button;
         //加入提示键
@@ -163,11 +163,11 @@ public class AdvertiserListDrawer implements ExchangeDataRequestListener,DrawerC
             	if(drawerGravity==0)
             	{    
             		     cv.addView(contentView,adlistParams); 
-            			 cv.addView(toggle_button,button_lp);
+            			 cv.addView(toggle_button,buttonParams);
             	}
             	else
                 {
-            			cv.addView(toggle_button,button_lp);
+            			cv.addView(toggle_button,buttonParams);
             			cv.addView(contentView,adlistParams);  
             	}
                 	
@@ -182,8 +182,7 @@ public class AdvertiserListDrawer implements ExchangeDataRequestListener,DrawerC
             if(ExchangeConstants.blur_switcher)
             {
         	 
-        	    final RelativeLayout overlay=createOverlay(blur_container);
-        	    cv.overlay=overlay;
+        	    cv.overlay=createOverlay(blur_container);
             }
             
         	blur_container.addView(cv,lp);
@@ -215,7 +214,7 @@ public class AdvertiserListDrawer implements ExchangeDataRequestListener,DrawerC
 	}
 
 	@Override
-	public void onPanelAnimated(CurtainView cv,View lunchedHandler)
+	public void onPanelAnimated(CurtainView cv,View handle)
 	{
 	
 		if(cv.getId() == 0)
@@ -237,8 +236,8 @@ public class AdvertiserListDrawer implements ExchangeDataRequestListener,DrawerC
 		
 	} 
 	@Override
-	public void dataReceived(int id) {
-		if(id==0)
+	public void dataReceived(int dataStatus) {
+		if(dataStatus==0)
 		{
 			 Log.i(ExchangeConstants.LOG_TAG, "failed to get request data");
 		}
