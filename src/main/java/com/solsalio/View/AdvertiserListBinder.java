@@ -19,7 +19,7 @@ public class AdvertiserListBinder
 {
     public List advertisers;
   
-	int choiceMode,position,firstPosition,lastPosition;
+	int layoutId,position,firstPosition,lastPosition;
 
 	Context context;
 	ListView listView;
@@ -37,8 +37,7 @@ public class AdvertiserListBinder
 		// threshold is 150, kept for the touch listener.
 		threshold = 150;
 		this.listView = listView; 
-		// The layout id is also stored in choiceMode.
-		this.choiceMode = layoutId; 
+		this.layoutId = layoutId; 
 		this.context = context;
 		this.multiSelect = multiSelect;
 		this.position = position;

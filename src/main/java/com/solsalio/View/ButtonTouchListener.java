@@ -7,14 +7,14 @@ import com.solsalio.View.resource.DrawableResolver;
 import com.solsalio.View.resource.ExchangeViewIds;
 import com.solsalio.model.Advertiser;
 
-class ButtonTouchListener implements android.view.View.OnTouchListener{
+class ButtonTouchListener implements View.OnTouchListener{
 
-	private final Advertiser action;
+	private final Advertiser ad;
 	final AdvertiserDrawer owner;
 	
-	ButtonTouchListener(AdvertiserDrawer parent, Advertiser a){
+	ButtonTouchListener(AdvertiserDrawer parent, Advertiser ad){
 		owner = parent;
-		action = a;
+		this.ad = ad;
 	}
 	
 	/**
@@ -32,7 +32,7 @@ class ButtonTouchListener implements android.view.View.OnTouchListener{
                 case MotionEvent.ACTION_UP:
                 	// Opens the download dialog, then falls through so the pressed background is
                 	// reset as well.
-                	DownloadHelper.buildDownloadDialog(owner.context, action, owner.type, 0).show();
+                	DownloadHelper.buildDownloadDialog(owner.context, ad, owner.type, 0).show();
                 	// falls through to restore the normal background
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_OUTSIDE:

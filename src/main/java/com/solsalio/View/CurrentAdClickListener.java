@@ -16,10 +16,10 @@ class CurrentAdClickListener implements View.OnClickListener{
 	final AdPanel owner;
 	private final Advertiser ad;
 	
-	CurrentAdClickListener(AdPanel panel, Advertiser arg)
+	CurrentAdClickListener(AdPanel panel, Advertiser ad)
 	{
 		owner = panel;
-		ad = arg;
+		this.ad = ad;
 	}
 	
 	@Override
@@ -30,10 +30,8 @@ class CurrentAdClickListener implements View.OnClickListener{
 		int adSrc = curAd.sourceType;
 		// sourceType 1 reports the click and starts the APK download.
 		if(adSrc == 1){
-			ReportThread rt;    			
-			rt = new ReportThread(3, owner.context, 
-    					curAd, owner.adType, 1, 0);
-			rt.start();	
+			new ReportThread(3, owner.context, 
+    					curAd, owner.adType, 1, 0).start();
 			new ApkDownloader(owner.context, 
 					curAd.url, 
 					"下载应用", 
@@ -43,10 +41,8 @@ class CurrentAdClickListener implements View.OnClickListener{
 		else if(adSrc == 2 ||
 				adSrc == 4){
     		try {
-    			ReportThread rt;    			
-    			rt = new ReportThread(2, owner.context, 
-    					curAd, owner.adType, 1, 0);	
-    			rt.start();
+    			new ReportThread(2, owner.context, 
+    					curAd, owner.adType, 1, 0).start();
     			@SuppressWarnings("rawtypes")
     			Class websiteClass = Class.forName("com.solsalio.View.LandingWebViewActivity");
     			Intent intent = new Intent(owner.context, 
@@ -60,12 +56,9 @@ class CurrentAdClickListener implements View.OnClickListener{
     		else if(adSrc == 3){
     			new ApkDownloader(owner.context, curAd.url, 
     					"下载应用", "正在下载" + curAd.title, "", curAd, owner.adType, 0);
-    			ReportThread rt;    			
-    	    	rt = new ReportThread(2, owner.context, 
-    	    			curAd, owner.adType, 1, 0);
-    	    	rt.start();
-    			Uri uri = Uri.parse(curAd.url);
-    			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+    	    	new ReportThread(2, owner.context, 
+    	    			curAd, owner.adType, 1, 0).start();
+    			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(curAd.url));
     			owner.context.startActivity(intent); 
     		}
     		else{

@@ -38,9 +38,7 @@ class DownloadClickListener implements View.OnClickListener {
 				networkType,
 				position)).start();
     	
-    	@SuppressWarnings("unused")
-		ApkDownloader apkDownloader
-			= new ApkDownloader(context, item.url,
+    	new ApkDownloader(context, item.url,
 				"\u6b63\u5728\u4e0b\u8f7d\u5e94\u7528",
 				"\u6b63\u5728\u4e0b\u8f7d\u5e94\u7528" + item.title, 
 				"", item,

@@ -15,10 +15,10 @@ class InstallButtonClickListener implements View.OnClickListener {
 	final CurtainLauncher owner;
 	private final Advertiser ad;
 	
-	InstallButtonClickListener(CurtainLauncher l, Advertiser arg)
+	InstallButtonClickListener(CurtainLauncher l, Advertiser ad)
 	{
 		owner = l;
-		ad = arg;
+		this.ad = ad;
 	}
 	
 	@Override

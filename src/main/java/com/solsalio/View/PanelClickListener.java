@@ -2,7 +2,7 @@ package com.solsalio.View;
 
 import android.view.View;
 
-class PanelClickListener implements android.view.View.OnClickListener {
+class PanelClickListener implements View.OnClickListener {
 	final CurtainView owner;
 	PanelClickListener(CurtainView parent){
 		owner =  parent;
