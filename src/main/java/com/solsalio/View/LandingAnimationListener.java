@@ -19,6 +19,6 @@ class LandingAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		activity.hidePb();
+		activity.hideProgress();
 	}
 }

@@ -17,10 +17,10 @@ class LandingChromeClient extends WebChromeClient {
 	@Override
 	public void onProgressChanged(WebView view, int progress) {
 		Log.i(ExchangeConstants.LOG_TAG, String.valueOf(progress));
-		// hidePb is reached both here, at 100 percent, and from LandingAnimationListener at
+		// hideProgress is reached both here, at 100 percent, and from LandingAnimationListener at
 		// animation end.
 		if(progress == 100) {
-			activity.hidePb();
+			activity.hideProgress();
 		}
 	}
 }

@@ -30,9 +30,9 @@ public class LandingWebViewActivity extends Activity {
 	/**
 	 * The chrome or web view client is expected to call this once loading ends.
 	 */
-	void hidePb() {
-		ImageView pb = (ImageView) findViewById(ExchangeViewIds.progressImageId(context));
-		pb.setVisibility(View.GONE);
+	void hideProgress() {
+		ImageView progress = (ImageView) findViewById(ExchangeViewIds.progressImageId(context));
+		progress.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public class LandingWebViewActivity extends Activity {
 		// With no URL, no client or close button listener is attached, so the close button does
 		// nothing.
 		if (url != null) {
-			showPb();
+			showProgress();
 			WebView webview = (WebView) findViewById(ExchangeViewIds.webViewId(context));
 			webview.setWebChromeClient(new LandingChromeClient(this));
 			webview.setWebViewClient(new LandingErrorWebViewClient(this));
@@ -56,23 +56,23 @@ public class LandingWebViewActivity extends Activity {
 			webview.setDownloadListener(new WebDownloadListener(this));
 			webview.loadUrl(url);
 
-			Button cell = (Button)findViewById(ExchangeViewIds.closeButtonId(context));
-			cell.setOnClickListener(new FinishClickListener(this));
+			Button close = (Button)findViewById(ExchangeViewIds.closeButtonId(context));
+			close.setOnClickListener(new FinishClickListener(this));
 
 		}
 	}
 
-	public void showPb() {
-		ImageView pb = (ImageView) findViewById(ExchangeViewIds.progressImageId(context));
-		pb.setBackgroundResource(DrawableResolver.progressDrawable(context));
-		pb.setVisibility(View.VISIBLE);
+	public void showProgress() {
+		ImageView progress = (ImageView) findViewById(ExchangeViewIds.progressImageId(context));
+		progress.setBackgroundResource(DrawableResolver.progressDrawable(context));
+		progress.setVisibility(View.VISIBLE);
 		// The animation is loaded once and reused, but its interpolator and listener are set again
 		// on every call.
 		if (fadeAnimation == null)
 			fadeAnimation = AnimationUtils.loadAnimation(this, DrawableResolver.progressAnimation(context));
 		fadeAnimation.setInterpolator(new LinearInterpolator());
 		fadeAnimation.setAnimationListener(new LandingAnimationListener(this));
-		pb.startAnimation(fadeAnimation);
+		progress.startAnimation(fadeAnimation);
 	}
 
 }

@@ -59,8 +59,8 @@ public class ListCurtainActivity extends Activity
 		 new ListCurtainBinder(this,listView,ListCurtainActivity.exchangeDataService);
 		 
 		
-		ImageButton ib = (ImageButton)listCurtain.findViewById(ExchangeViewIds.closeButtonId(context));
-		ib.setOnClickListener(new FinishClickListener(this));
+		ImageButton close = (ImageButton)listCurtain.findViewById(ExchangeViewIds.closeButtonId(context));
+		close.setOnClickListener(new FinishClickListener(this));
 		}		 
 	}
 	

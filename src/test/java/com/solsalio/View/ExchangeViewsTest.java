@@ -257,7 +257,7 @@ public class ExchangeViewsTest {
 		WebView web = landing.findViewById(R.id.exchange_webview);
 		assertEquals("http://" + HOST + "/landing.html", shadowOf(web).getLastLoadedUrl());
 		View progress = landing.findViewById(R.id.exchange_pb);
-		landing.showPb();
+		landing.showProgress();
 		assertEquals(View.VISIBLE, progress.getVisibility());
 		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
 		assertEquals(View.GONE, progress.getVisibility());
