@@ -59,7 +59,7 @@ public class AdCardHolder implements ExchangeDataRequestListener, DrawerCallback
 			Log.i(ExchangeConstants.LOG_TAG, "failed to get request data");
 			return;
 		}
-		curtain = new CurtainView(context, CurtainView.TYPE_SECOND, false, dataService);
+		curtain = new CurtainView(context, CurtainView.BOTTOM, false, dataService);
 		curtain.setPanelListener(this);
 		curtain.setInterpolator(new SlideAnimation(AnimationDirection.OUT));
 		Button handle = new Button(context);

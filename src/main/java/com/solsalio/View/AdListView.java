@@ -78,11 +78,11 @@ public class AdListView implements ExchangeDataRequestListener, DrawerCallback{
 		// adType 42 puts the panel on the top side. Every other type uses the bottom side.
 		switch(adType){
 		case 42:
-			panelSide = CurtainView.TYPE_FIRST;
+			panelSide = CurtainView.TOP;
 			break;
 			
 		default:
-			panelSide = CurtainView.TYPE_SECOND;
+			panelSide = CurtainView.BOTTOM;
 			break;
 		}
 	}
@@ -93,7 +93,7 @@ public class AdListView implements ExchangeDataRequestListener, DrawerCallback{
 	 */
 	protected void buildPanel(ViewGroup container, int resId, int type){
 		int relativePosition = RelativeLayout.ALIGN_PARENT_TOP;
-		if(type != CurtainView.TYPE_FIRST)
+		if(type != CurtainView.TOP)
 			relativePosition = RelativeLayout.ALIGN_PARENT_BOTTOM;
 		
 		panel = new CurtainView(context, type, false, dataService);
@@ -108,7 +108,7 @@ public class AdListView implements ExchangeDataRequestListener, DrawerCallback{
 		//init panel's handle
 		final Button handle = new Button(context);
 		handle.setBackgroundDrawable(context.getResources().getDrawable(
-				(type == CurtainView.TYPE_FIRST ? DrawableResolver.topHandleSelected(context) : DrawableResolver.bottomHandleSelected(context))));
+				(type == CurtainView.TOP ? DrawableResolver.topHandleSelected(context) : DrawableResolver.bottomHandleSelected(context))));
 		RelativeLayout.LayoutParams handleLayoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, 
 				DataCacheStore.dipToPx(ExchangeConstants.TAG_HEIGHT, context));
@@ -127,7 +127,7 @@ public class AdListView implements ExchangeDataRequestListener, DrawerCallback{
 		contentLayoutParams.addRule(relativePosition);
 		
 		//add them to panel
-		if(type == CurtainView.TYPE_FIRST){
+		if(type == CurtainView.TOP){
 			panel.addView(gridContainer, contentLayoutParams);
 			panel.addView(handle, handleLayoutParams);
 		}		

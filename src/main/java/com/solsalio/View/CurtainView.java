@@ -24,10 +24,10 @@ class CurtainView extends LinearLayout
 {
 	
   private static final String TAG = "Panel2";
-  public static final int TYPE_FIRST = 0;
-  public static final int TYPE_SECOND = 1;
-  public static final int TYPE_THIRD = 2;
-  public static final int TYPE_FOURTH = 3;
+  public static final int TOP = 0;
+  public static final int BOTTOM = 1;
+  public static final int LEFT = 2;
+  public static final int RIGHT = 3;
   
   public Context context;
   float startY, offsetX, offsetY;
@@ -45,10 +45,7 @@ class CurtainView extends LinearLayout
 
   public View getContent() { return this.content; }
 
-  /**
-   * 0 is View.VISIBLE.
-   */
-  public boolean isContentVisible() { return this.content.getVisibility() == 0;}
+  public boolean isContentVisible() { return this.content.getVisibility() == View.VISIBLE;}
   public boolean isFlying() { return this.state == AnimationState.FLYING; }
 
   int duration;
@@ -89,11 +86,11 @@ class CurtainView extends LinearLayout
     this.position = pos;
     // Positions 0 and 1 are vertical and all others horizontal. Only position 1 gets bottom handle
     // drawables.
-    this.orientation = (this.position == 0) || (this.position == 1) ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL;
+    this.orientation = (this.position == TOP) || (this.position == BOTTOM) ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL;
     setOrientation(this.orientation);
     if(!buttonMode)
     {
-    	if(position == 1){
+    	if(position == BOTTOM){
     		normalBackground = c.getResources().getDrawable(DrawableResolver.bottomHandleNormal(context));
     		selectedBackground = c.getResources().getDrawable(DrawableResolver.bottomHandleSelected(context));
     	}
@@ -135,7 +132,7 @@ class CurtainView extends LinearLayout
     }
   }
 
-  public CurtainView(Context context, int pos, boolean buttonMode, ExchangeDataService ads)
+  public CurtainView(Context context, int pos, boolean buttonMode, ExchangeDataService service)
   {
     super(context);
     this.context = context;
@@ -149,11 +146,11 @@ class CurtainView extends LinearLayout
     this.gestureHandler = new GestureHandler(this);
     this.gestureDetector = new GestureDetector(this.gestureHandler);
     this.gestureDetector.setIsLongpressEnabled(false);
-    service = ads;
+    this.service = service;
   }
   
-  public CurtainView(Context context, int pos, boolean buttonMode, ExchangeDataService ads, int extra){
-	  this(context, pos, buttonMode, ads);
+  public CurtainView(Context context, int pos, boolean buttonMode, ExchangeDataService service, int extra){
+	  this(context, pos, buttonMode, service);
 	  extraCount = extra;
   }
 
@@ -201,7 +198,7 @@ class CurtainView extends LinearLayout
       // content at position 0 draws 300 px up.
       int dx = this.orientation == LinearLayout.VERTICAL ? this.slideHeight : this.slideWidth;
 
-      if ((this.position == 2) || (this.position == 0))
+      if ((this.position == LEFT) || (this.position == TOP))
         dx = -dx;
 
       if (this.orientation == LinearLayout.VERTICAL)
@@ -223,7 +220,7 @@ class CurtainView extends LinearLayout
     removeView(this.handle);
     removeView(this.content);
 
-    if ((this.position == 0) || (this.position == 2))
+    if ((this.position == TOP) || (this.position == LEFT))
     {
       addView(this.content);
       addView(this.handle);

@@ -24,7 +24,7 @@ class ExpandRunnable implements Runnable {
 			return;
 		}
 		int distance = owner.orientation == LinearLayout.VERTICAL ? owner.slideHeight : owner.slideWidth;
-		if (owner.position == 0 || owner.position == 2)
+		if (owner.position == CurtainView.TOP || owner.position == CurtainView.LEFT)
 			distance = -distance;
 		float from = owner.isHidden ? 0 : distance;
 		float to = owner.isHidden ? distance : 0;
