@@ -34,14 +34,14 @@ public final class ImageAd extends BaseAd {
         }
     }
 
-    private String imageUrl;
+    private String fileName;
 
     @Override
     public View createView(Context context) {
-        if (imageUrl == null)
+        if (fileName == null)
             return null;
         // Returns no view when the cached bytes are missing or cannot be decoded as a bitmap.
-        InputStream cached = AdCache.getInstance().read(context, imageUrl);
+        InputStream cached = AdCache.getInstance().read(context, fileName);
         Bitmap bitmap = BitmapFactory.decodeStream(cached);
         if (cached != null) {
             try {
@@ -72,9 +72,9 @@ public final class ImageAd extends BaseAd {
         }
         // The cache key is only the part after the last slash, so two URLs ending in the same file
         // name share one entry.
-        imageUrl = url.substring(filePos + 1);
+        fileName = url.substring(filePos + 1);
         // An image already cached is never downloaded again, even if the URL's directory differs.
-        if (cache.exists(context, imageUrl)) {
+        if (cache.exists(context, fileName)) {
             return;
         }
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
@@ -86,7 +86,7 @@ public final class ImageAd extends BaseAd {
             // Empty downloads are not cached, so createView later returns null and a later call
             // retries.
             if (data.length > 0) {
-                cache.save(context, imageUrl, new ByteArrayInputStream(data));
+                cache.save(context, fileName, new ByteArrayInputStream(data));
             }
         } catch (Exception e) {
             AdLogger.error(e.toString());
