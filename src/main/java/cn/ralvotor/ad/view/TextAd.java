@@ -1,6 +1,7 @@
 package cn.ralvotor.ad.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.GradientDrawable.Orientation;
@@ -23,12 +24,12 @@ public final class TextAd extends BaseAd {
     /**
      * Static, so every TextAd shares one color and the last applyParams call sets it for all.
      */
-    public static int textColor = 0xffffffff;
+    public static int textColor = Color.WHITE;
 
     private TextView createTextView(Context context) {
         TextView textView = new TextView(context);
         int style;
-        // Both flags combine into one Typeface style; neither gives the normal style, 0.
+        // Both flags combine into one Typeface style; neither gives the normal style.
         if (bold && italic)
             style = Typeface.BOLD_ITALIC;
         else if (bold)
@@ -36,7 +37,7 @@ public final class TextAd extends BaseAd {
         else if (italic)
             style = Typeface.ITALIC;
         else
-            style = 0;
+            style = Typeface.NORMAL;
         textView.setTypeface(textView.getTypeface(), style);
         textView.setTextColor(textColor);
         // Interpreted in scaled pixels by TextView.setTextSize.
@@ -79,8 +80,8 @@ public final class TextAd extends BaseAd {
         footer.setLayoutParams(params);
         bg.addView(footer);
         
-        // Vertical gradient from white (-1) at the top to gray at the bottom.
-        GradientDrawable gradient = new GradientDrawable(Orientation.TOP_BOTTOM, new int[] {-1, -7829368});
+        // Vertical gradient from white at the top to gray at the bottom.
+        GradientDrawable gradient = new GradientDrawable(Orientation.TOP_BOTTOM, new int[] {Color.WHITE, Color.GRAY});
         gradient.setBounds(0, 0, 320, 50);
         gradient.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         
@@ -112,7 +113,7 @@ public final class TextAd extends BaseAd {
 
         // A configured color of 0 is treated as unset and replaced with opaque white.
         if(AdConfig.textColor == 0){
-            textColor = 0xffffffff;
+            textColor = Color.WHITE;
         }else{
             textColor = AdConfig.textColor;
         }
