@@ -74,11 +74,11 @@ final class KeepAliveTask extends TimerTask {
 				// 只要还没有发满两次，都将继续发送上一次未正常发送成功的消息
 				if (session.channel.sendCount < 2) {
 					// 继续发送重试任务
-					Message pmsg = session.handler.obtainMessage();
+					Message retry = session.handler.obtainMessage();
 					// Copies the stored pending message because a Message already sent to a
 					// handler cannot be sent again.
-					pmsg.copyFrom(session.pendingMessage);
-					session.handler.sendMessage(pmsg);
+					retry.copyFrom(session.pendingMessage);
+					session.handler.sendMessage(retry);
 					session.channel.sendCount++;
 				}
 			} else {

@@ -32,8 +32,8 @@ public final class HttpChannel implements Channel {
 		state = 0;
 	}
 
-	private synchronized void setReceivedLength(int send_length) {
-		receivedLength = send_length;
+	private synchronized void setReceivedLength(int length) {
+		receivedLength = length;
 	}
 
 	public HttpChannel(String ip, int port) {
@@ -61,7 +61,7 @@ public final class HttpChannel implements Channel {
 			throw new IOException(errorMessage);
 		}
 
-		long time1 = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 
 		int send_length = sendData.length;
 
@@ -116,9 +116,9 @@ public final class HttpChannel implements Channel {
 			throw e;
 		}
 
-		long time111 = System.currentTimeMillis();
+		long sentTime = System.currentTimeMillis();
 
-		new StringBuilder("********,Conn-use time=").append(time111 - time1);
+		new StringBuilder("********,Conn-use time=").append(sentTime - startTime);
 		// 得到响应代码，并根据状态码判断，200表示响应成功
 		int ResponseCode = urlConnection.getResponseCode();
 
@@ -131,9 +131,9 @@ public final class HttpChannel implements Channel {
 			// reports -1), is treated as a failure.
 			if (reslen > 0) {
 
-				long time2 = System.currentTimeMillis();
+				long readStartTime = System.currentTimeMillis();
 
-				new StringBuilder("********,READ-begin time=").append(time2 - time1);
+				new StringBuilder("********,READ-begin time=").append(readStartTime - startTime);
 				// The buffer is sized from the header, so a stream that ends early leaves the tail
 				// zero-filled, yet the full reslen is still recorded.
 				responseData = new byte[reslen];
@@ -159,8 +159,8 @@ public final class HttpChannel implements Channel {
 				// Sets the length that the next receive reads and then resets.
 				setReceivedLength(reslen);
 
-				long time3 = System.currentTimeMillis();
-				new StringBuilder("********,READ-end time=").append(time3 - time1);
+				long readEndTime = System.currentTimeMillis();
+				new StringBuilder("********,READ-end time=").append(readEndTime - startTime);
 				urlConnection.disconnect();
 			} else {
 				errorMessage = new String("connect failed:responsecode="
