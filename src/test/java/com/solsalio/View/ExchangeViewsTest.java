@@ -334,7 +334,7 @@ public class ExchangeViewsTest {
 		touch(rows, MotionEvent.ACTION_DOWN, 10, t);
 		rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 300, row.getTop() + 2, 0));
 		touch(rows, MotionEvent.ACTION_UP, 300, t + 20);
-		android.app.AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog(); // or the game's push ad
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog(); // or the game's push ad
 		assertTrue(shown == null || !"Star Puzzle".equals(shadowOf(shown).getTitle().toString()));
 		rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_DOWN, 10, row.getTop() + 2, 0));
 		rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 10, row.getTop() + 2, 0));
