@@ -25,7 +25,7 @@ import com.solsalio.View.resource.ExchangeViewIds;
 public class LandingWebViewActivity extends Activity {
 	private Context context = this;
 
-	Animation fadeAnimation;
+	Animation progressAnimation;
 
 	/**
 	 * The chrome or web view client is expected to call this once loading ends.
@@ -68,11 +68,11 @@ public class LandingWebViewActivity extends Activity {
 		progress.setVisibility(View.VISIBLE);
 		// The animation is loaded once and reused, but its interpolator and listener are set again
 		// on every call.
-		if (fadeAnimation == null)
-			fadeAnimation = AnimationUtils.loadAnimation(this, DrawableResolver.progressAnimation(context));
-		fadeAnimation.setInterpolator(new LinearInterpolator());
-		fadeAnimation.setAnimationListener(new LandingAnimationListener(this));
-		progress.startAnimation(fadeAnimation);
+		if (progressAnimation == null)
+			progressAnimation = AnimationUtils.loadAnimation(this, DrawableResolver.progressAnimation(context));
+		progressAnimation.setInterpolator(new LinearInterpolator());
+		progressAnimation.setAnimationListener(new LandingAnimationListener(this));
+		progress.startAnimation(progressAnimation);
 	}
 
 }
