@@ -21,12 +21,12 @@ public class FadeAnimations {
 	 * @param v view to be shown
 	 */
 	public static void showWithAnimation(Context mContext,View v){
-		Animation scale = AnimationUtils.loadAnimation(mContext, ExchangeAnimations.getShowAnimId(mContext));
-		scale.setInterpolator(new OvershootAnimation(AnimationDirection.OUT, 1, 1)); 
-		scale.setDuration(1000);
+		Animation slide = AnimationUtils.loadAnimation(mContext, ExchangeAnimations.getShowAnimId(mContext));
+		slide.setInterpolator(new OvershootAnimation(AnimationDirection.OUT, 1, 1)); 
+		slide.setDuration(1000);
 		v.setVisibility(View.VISIBLE);
-		scale.setAnimationListener(new ShowViewListener());
-		v.startAnimation(scale);
+		slide.setAnimationListener(new ShowViewListener());
+		v.startAnimation(slide);
 	}
 	
 	/**
@@ -50,11 +50,11 @@ public class FadeAnimations {
 	 * @param v view to be hidden
 	 */
 	public static void hideWithAnimation(Context mContext,View v){
-		Animation scale = AnimationUtils.loadAnimation(mContext, ExchangeAnimations.getHideAnimId(mContext));
-		scale.setInterpolator(new OvershootAnimation(AnimationDirection.OUT, 1, 1)); 
-		scale.setDuration(1000);
-		scale.setAnimationListener(new HideViewListener(v));
-		v.startAnimation(scale);
+		Animation slide = AnimationUtils.loadAnimation(mContext, ExchangeAnimations.getHideAnimId(mContext));
+		slide.setInterpolator(new OvershootAnimation(AnimationDirection.OUT, 1, 1)); 
+		slide.setDuration(1000);
+		slide.setAnimationListener(new HideViewListener(v));
+		v.startAnimation(slide);
 	}
 
 	/**
