@@ -241,7 +241,7 @@ public class AdvertiserDrawer implements ExchangeDataRequestListener,DrawerCallb
 	}
 
 	/**
-	 * Transitions alternate with the id: a curtain with id 0 closes with a scale and reopens with
+	 * Transitions alternate with the id: a curtain with id 0 opens with an overshoot and closes with
 	 * a slide.
 	 */
 	@Override
