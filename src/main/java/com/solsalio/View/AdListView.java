@@ -20,7 +20,7 @@ import com.solsalio.View.resource.DrawableResolver;
 import com.solsalio.View.resource.ExchangeLayouts;
 import com.solsalio.View.resource.ExchangeViewIds;
 import com.solsalio.animation.AnimationDirection;
-import com.solsalio.animation.ScaleAnimation2;
+import com.solsalio.animation.OvershootAnimation;
 import com.solsalio.animation.SlideAnimation;
 
 /**
@@ -42,12 +42,12 @@ public class AdListView implements ExchangeDataRequestListener, DrawerCallback{
 	public int panelSide;
 	public View gridContainer, toggleButton;
 	
-	public AdListView(Context c, ViewGroup con, int ad_type, ExchangeDataService ads){
+	public AdListView(Context c, ViewGroup container, int ad_type, ExchangeDataService service){
 		context = c;
-		container = con;
+		this.container = container;
 		adType = ad_type;
 		adCount = DEFAULT_ITEM_COUNT;
-		dataService = ads;
+		dataService = service;
 		// dataReceived reads layoutResId and panelSide, which loadSettings fills in on the next
 		// line.
 		new DataLoader(context, this, dataService).start();
@@ -78,11 +78,11 @@ public class AdListView implements ExchangeDataRequestListener, DrawerCallback{
 		// adType 42 puts the panel on the top side. Every other type uses the bottom side.
 		switch(adType){
 		case 42:
-			panelSide = CurtainView.TYPE_FIRST;
+			panelSide = CurtainView.TOP;
 			break;
 			
 		default:
-			panelSide = CurtainView.TYPE_SECOND;
+			panelSide = CurtainView.BOTTOM;
 			break;
 		}
 	}
@@ -93,7 +93,7 @@ public class AdListView implements ExchangeDataRequestListener, DrawerCallback{
 	 */
 	protected void buildPanel(ViewGroup container, int resId, int type){
 		int relativePosition = RelativeLayout.ALIGN_PARENT_TOP;
-		if(type != CurtainView.TYPE_FIRST)
+		if(type != CurtainView.TOP)
 			relativePosition = RelativeLayout.ALIGN_PARENT_BOTTOM;
 		
 		panel = new CurtainView(context, type, false, dataService);
@@ -103,12 +103,12 @@ public class AdListView implements ExchangeDataRequestListener, DrawerCallback{
 		LayoutParams panelLayoutParms = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		panelLayoutParms.addRule(relativePosition);
 		panel.setPanelListener(this);
-		panel.setInterpolator(new ScaleAnimation2(AnimationDirection.OUT, 1f, 1f));
+		panel.setInterpolator(new OvershootAnimation(AnimationDirection.OUT, 1f, 1f));
 		
 		//init panel's handle
 		final Button handle = new Button(context);
 		handle.setBackgroundDrawable(context.getResources().getDrawable(
-				(type == CurtainView.TYPE_FIRST ? DrawableResolver.topHandleSelected(context) : DrawableResolver.bottomHandleSelected(context))));
+				(type == CurtainView.TOP ? DrawableResolver.topHandleSelected(context) : DrawableResolver.bottomHandleSelected(context))));
 		RelativeLayout.LayoutParams handleLayoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, 
 				DataCacheStore.dipToPx(ExchangeConstants.TAG_HEIGHT, context));
@@ -127,7 +127,7 @@ public class AdListView implements ExchangeDataRequestListener, DrawerCallback{
 		contentLayoutParams.addRule(relativePosition);
 		
 		//add them to panel
-		if(type == CurtainView.TYPE_FIRST){
+		if(type == CurtainView.TOP){
 			panel.addView(gridContainer, contentLayoutParams);
 			panel.addView(handle, handleLayoutParams);
 		}		
@@ -147,8 +147,7 @@ public class AdListView implements ExchangeDataRequestListener, DrawerCallback{
 		container.addView(panelOverlay);
 		// The dimming overlay is added before the panel, so the panel draws above it.
 		if(ExchangeConstants.blur_switcher){
-			RelativeLayout tmpOverlay = createOverlay(panelOverlay);
-			panel.overlay = tmpOverlay;
+			panel.overlay = createOverlay(panelOverlay);
 		}
 		panelOverlay.addView(panel, panelLayoutParms);
 	}
@@ -156,7 +155,7 @@ public class AdListView implements ExchangeDataRequestListener, DrawerCallback{
 	@Override
 	public void onPanelExpanded(CurtainView panel) {
 		if(panel.getId() == 0)
-			panel.setInterpolator(new ScaleAnimation2(AnimationDirection.OUT, 1f, 1f));
+			panel.setInterpolator(new OvershootAnimation(AnimationDirection.OUT, 1f, 1f));
 		else
 			panel.setInterpolator(new SlideAnimation(AnimationDirection.OUT));
 		panel.handle.setVisibility(View.VISIBLE);
@@ -167,16 +166,15 @@ public class AdListView implements ExchangeDataRequestListener, DrawerCallback{
 		if(panel.getId() == 0)
 			panel.setInterpolator(new SlideAnimation(AnimationDirection.OUT));
 		else
-			panel.setInterpolator(new ScaleAnimation2(AnimationDirection.OUT, 1f, 1f));
+			panel.setInterpolator(new OvershootAnimation(AnimationDirection.OUT, 1f, 1f));
 		panel.handle.setVisibility(View.VISIBLE);		
 		
 		
 		panel.showOverlay();
 		// adCount was capped at getAdsNumber() in dataReceived. The sublist covers the first
 		// adCount advertisers.
-		ReportThread rt = new ReportThread(0, context, 
-				dataService.mAdvertisers.subList(0, adCount), adType, 2, 0);
-		rt.start();
+		new ReportThread(0, context, 
+				dataService.mAdvertisers.subList(0, adCount), adType, 2, 0).start();
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import com.solsalio.View.resource.DrawableResolver;
 import com.solsalio.View.resource.ExchangeLayouts;
 import com.solsalio.View.resource.ExchangeViewIds;
 import com.solsalio.animation.AnimationDirection;
-import com.solsalio.animation.ScaleAnimation2;
+import com.solsalio.animation.OvershootAnimation;
 import com.solsalio.animation.SlideAnimation;
 import com.solsalio.model.Advertiser;
 
@@ -63,7 +63,7 @@ public class AdvertiserListDrawer implements ExchangeDataRequestListener,DrawerC
      * caps it by the ads available.
      */
     public AdvertiserListDrawer(Context context, ViewGroup container, int type,
-			ExchangeDataService es) {
+			ExchangeDataService service) {
 		super();
 		this.context = context;
 		this.container = container;
@@ -74,7 +74,7 @@ public class AdvertiserListDrawer implements ExchangeDataRequestListener,DrawerC
     	else
     		this.count=ExchangeConstants.DRAWER_LIST_COUNT_HORIZEN;  
 		
-		this.service=es;
+		this.service=service;
 		
 		//data loading and rendering
 		
@@ -136,12 +136,12 @@ public class AdvertiserListDrawer implements ExchangeDataRequestListener,DrawerC
 	    cv.setId(0);
 	    cv.setPanelListener(this);
             
-        cv.setInterpolator(new ScaleAnimation2(AnimationDirection.OUT,1.0f,1.0f));
+        cv.setInterpolator(new OvershootAnimation(AnimationDirection.OUT,1.0f,1.0f));
             
         Button toggle_button= new Button(context);
         toggle_button.setBackgroundDrawable(context.getResources().getDrawable(
         		(drawerGravity==0?DrawableResolver.topHandleDrawable(context):DrawableResolver.bottomHandleDrawable(context))));
-        RelativeLayout.LayoutParams button_lp= new RelativeLayout.LayoutParams(ExchangeConstants.handler_auto_expand?RelativeLayout.LayoutParams.FILL_PARENT:RelativeLayout.LayoutParams.WRAP_CONTENT,DataCacheStore.dipToPx(ExchangeConstants.TAG_HEIGHT,context));
+        RelativeLayout.LayoutParams buttonParams= new RelativeLayout.LayoutParams(ExchangeConstants.handler_auto_expand?RelativeLayout.LayoutParams.FILL_PARENT:RelativeLayout.LayoutParams.WRAP_CONTENT,DataCacheStore.dipToPx(ExchangeConstants.TAG_HEIGHT,context));
 	    cv.handle=toggle_button;
         this.toggleView=toggle_button;
         //加入提示键
@@ -163,11 +163,11 @@ public class AdvertiserListDrawer implements ExchangeDataRequestListener,DrawerC
             	if(drawerGravity==0)
             	{    
             		     cv.addView(contentView,adlistParams); 
-            			 cv.addView(toggle_button,button_lp);
+            			 cv.addView(toggle_button,buttonParams);
             	}
             	else
                 {
-            			cv.addView(toggle_button,button_lp);
+            			cv.addView(toggle_button,buttonParams);
             			cv.addView(contentView,adlistParams);  
             	}
                 	
@@ -182,8 +182,7 @@ public class AdvertiserListDrawer implements ExchangeDataRequestListener,DrawerC
             if(ExchangeConstants.blur_switcher)
             {
         	 
-        	    final RelativeLayout overlay=createOverlay(blur_container);
-        	    cv.overlay=overlay;
+        	    cv.overlay=createOverlay(blur_container);
             }
             
         	blur_container.addView(cv,lp);
@@ -205,7 +204,7 @@ public class AdvertiserListDrawer implements ExchangeDataRequestListener,DrawerC
     public void onPanelExpanded( CurtainView cv)
 	{
 		if(cv.getId() == 0)
-	     	cv.setInterpolator(new ScaleAnimation2(AnimationDirection.OUT,1.0f,1.0f));
+	     	cv.setInterpolator(new OvershootAnimation(AnimationDirection.OUT,1.0f,1.0f));
 	    else
 	     	cv.setInterpolator(new SlideAnimation(AnimationDirection.OUT));
 		
@@ -215,13 +214,13 @@ public class AdvertiserListDrawer implements ExchangeDataRequestListener,DrawerC
 	}
 
 	@Override
-	public void onPanelAnimated(CurtainView cv,View lunchedHandler)
+	public void onPanelAnimated(CurtainView cv,View handle)
 	{
 	
 		if(cv.getId() == 0)
 		    cv.setInterpolator(new SlideAnimation(AnimationDirection.OUT));
 		else
-		    cv.setInterpolator(new ScaleAnimation2(AnimationDirection.OUT,1.0f,1.0f));
+		    cv.setInterpolator(new OvershootAnimation(AnimationDirection.OUT,1.0f,1.0f));
 	
 		cv.handle.setVisibility(View.VISIBLE);
 		  cv.showOverlay();
@@ -237,8 +236,8 @@ public class AdvertiserListDrawer implements ExchangeDataRequestListener,DrawerC
 		
 	} 
 	@Override
-	public void dataReceived(int id) {
-		if(id==0)
+	public void dataReceived(int dataStatus) {
+		if(dataStatus==0)
 		{
 			 Log.i(ExchangeConstants.LOG_TAG, "failed to get request data");
 		}

@@ -257,7 +257,7 @@ public class ExchangeViewsTest {
 		WebView web = landing.findViewById(R.id.exchange_webview);
 		assertEquals("http://" + HOST + "/landing.html", shadowOf(web).getLastLoadedUrl());
 		View progress = landing.findViewById(R.id.exchange_pb);
-		landing.showPb();
+		landing.showProgress();
 		assertEquals(View.VISIBLE, progress.getVisibility());
 		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
 		assertEquals(View.GONE, progress.getVisibility());
@@ -334,7 +334,7 @@ public class ExchangeViewsTest {
 		touch(rows, MotionEvent.ACTION_DOWN, 10, t);
 		rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 300, row.getTop() + 2, 0));
 		touch(rows, MotionEvent.ACTION_UP, 300, t + 20);
-		android.app.AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog(); // or the game's push ad
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog(); // or the game's push ad
 		assertTrue(shown == null || !"Star Puzzle".equals(shadowOf(shown).getTitle().toString()));
 		rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_DOWN, 10, row.getTop() + 2, 0));
 		rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 10, row.getTop() + 2, 0));
