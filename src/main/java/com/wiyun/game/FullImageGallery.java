@@ -33,7 +33,7 @@ public class FullImageGallery extends Activity {
 	private String[] ids;
 	private int index;
 	private Handler handler = new GalleryAnimationHandler(this);
-	private BroadcastReceiver imageDownloadReceiver = new ImageDownloadReceiver3(this);
+	private BroadcastReceiver imageDownloadReceiver = new GalleryImageReceiver(this);
 
 	@Override
 	protected void onCreate(Bundle icicle) {

@@ -35,7 +35,7 @@ public class SingleListActivity extends Activity implements ResultListener {
 	private List<ScoreRecord> scores = new ArrayList<ScoreRecord>();
 	private BaseAdapter adapter = new ScoreAdapter();
 	private long requestId;
-	private BroadcastReceiver receiver = new ImageDownloadReceiver4(this);
+	private BroadcastReceiver receiver = new SingleListReceiver(this);
 
 	@Override
 	protected synchronized void onCreate(Bundle icicle) {

@@ -8,10 +8,10 @@ import android.content.Intent;
  * Image-download broadcasts refresh the list only for ids the activity tracks; every other action
  * is delegated.
  */
-class ImageDownloadReceiver4 extends BroadcastReceiver {
+class SingleListReceiver extends BroadcastReceiver {
     final SingleListActivity activity;
 
-    ImageDownloadReceiver4(SingleListActivity activity) {
+    SingleListReceiver(SingleListActivity activity) {
         super();
         this.activity = activity;
     }

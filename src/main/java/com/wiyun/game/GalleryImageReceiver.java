@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
-class ImageDownloadReceiver3 extends BroadcastReceiver {
+class GalleryImageReceiver extends BroadcastReceiver {
     final FullImageGallery gallery;
 
-    ImageDownloadReceiver3(FullImageGallery gallery) {
+    GalleryImageReceiver(FullImageGallery gallery) {
         this.gallery = gallery;
     }
 
