@@ -21,7 +21,7 @@ public class DlcDownloader extends Thread {
 		public String dlcId;
 		public String alias;
 		public String destPath;
-		public WiGame.DLCErrorCode status;
+		public DLCErrorCode status;
 	}
 	
 	private int totalSize;

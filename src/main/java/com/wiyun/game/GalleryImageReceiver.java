@@ -22,7 +22,7 @@ class GalleryImageReceiver extends BroadcastReceiver {
                 gallery.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        View panel = (View) gallery.panels.get(id);
+                        View panel = gallery.panels.get(id);
                         if (panel != null) {
                             ImageView iv = (ImageView) panel.findViewById(ResourceLookup.getViewId("wy_image"));
                             iv.setImageBitmap(WiYunHelper.loadImage(gallery.images, true, id, null));

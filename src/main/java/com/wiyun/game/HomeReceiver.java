@@ -57,7 +57,7 @@ class HomeReceiver extends BroadcastReceiver {
 							final BaseAdapter adapter = (BaseAdapter) home.listViews[home.listViews.length - 1]
 									.getAdapter();
 							if (adapter != null) {
-								Bitmap bitmap = (Bitmap) home.achievementIcons.remove(id);
+								Bitmap bitmap = home.achievementIcons.remove(id);
 								if (bitmap != null)
 									bitmap.recycle();
 								adapter.notifyDataSetChanged();
