@@ -15,7 +15,7 @@ import java.util.Arrays;
 
 /**
  * Replays cached challenge results, scores and achievements, one row at a time, on its own thread.
- * Each row is submitted and then the thread blocks until onApiEvent sets resultReady or
+ * Each row is submitted and then the thread blocks until onApiResult sets resultReady or
  * stopRequested, so the cursor row stays the one the event refers to.
  */
 class CacheCommitter implements ResultListener, Runnable {
@@ -60,10 +60,10 @@ class CacheCommitter implements ResultListener, Runnable {
                 } else {
                     // Column 5 holds the failure count for achievements. Below 3 the count is
                     // updated, and from 3 on the row is given up and marked done.
-                    int fc = cursor.getInt(5);
+                    int failureCount = cursor.getInt(5);
                     long id = cursor.getLong(0);
-                    if (fc < 3) {
-                        LocalDatabase.updateAchievementFailureCount(id, fc);
+                    if (failureCount < 3) {
+                        LocalDatabase.updateAchievementFailureCount(id, failureCount);
                     } else {
                         LocalDatabase.markAchievementDone(id);
                     }
@@ -96,10 +96,10 @@ class CacheCommitter implements ResultListener, Runnable {
                     }
                 } else {
                     // For scores the failure count sits in column 7, not 5 as for achievements.
-                    int fc = cursor.getInt(7);
+                    int failureCount = cursor.getInt(7);
                     long id = cursor.getLong(0);
-                    if (fc < 3) {
-                        LocalDatabase.updateScoreFailureCount(id, fc);
+                    if (failureCount < 3) {
+                        LocalDatabase.updateScoreFailureCount(id, failureCount);
                     } else {
                         LocalDatabase.markScoreDone(id);
                     }
@@ -125,10 +125,10 @@ class CacheCommitter implements ResultListener, Runnable {
                         notify();
                     }
                 } else {
-                    int fc = cursor.getInt(7);
+                    int failureCount = cursor.getInt(7);
                     long id = cursor.getLong(0);
-                    if (fc < 3) {
-                        LocalDatabase.updateChallengeResultFailureCount(id, fc);
+                    if (failureCount < 3) {
+                        LocalDatabase.updateChallengeResultFailureCount(id, failureCount);
                     } else {
                         LocalDatabase.markChallengeResultDone(id);
                     }
@@ -169,10 +169,10 @@ class CacheCommitter implements ResultListener, Runnable {
                         byte[] data = null;
 
                         boolean proceed = true;
-                        String lbId = cursor.getString(1);
+                        String challengeId = cursor.getString(1);
 
                         // Signature verification
-                        if (TextUtils.isEmpty(lbId)) {
+                        if (TextUtils.isEmpty(challengeId)) {
                             proceed = false;
                         }
 
@@ -182,11 +182,11 @@ class CacheCommitter implements ResultListener, Runnable {
                             byte[] sig = cursor.getBlob(5);
                             data = cursor.getBlob(6);
                             StringBuilder sb = new StringBuilder();
-                            // The signed string is "lbId:score:result:md5(data)". The digest is
+                            // The signed string is "challengeId:score:result:md5(data)". The digest is
                             // rendered with Arrays.toString, e.g. "[12, -3, ...]", and is empty
                             // when there is no data. Both the field order and this formatting must
                             // match whatever wrote the signature.
-                            sb.append(lbId).append(':').append(score).append(':').append(result)
+                            sb.append(challengeId).append(':').append(score).append(':').append(result)
                                     .append(':').append(data == null ? "" : Arrays.toString(BlobCodec.md5(data)));
 
                             byte[] rawSig = BlobCodec.md5(WiYunHelper.toUtf8Bytes(sb.toString()));
@@ -198,7 +198,7 @@ class CacheCommitter implements ResultListener, Runnable {
 
                         if (proceed) {
                             resultReady = false;
-                            ApiClient.submitChallengeResult(lbId, result, score, data);
+                            ApiClient.submitChallengeResult(challengeId, result, score, data);
                         } else {
                             LocalDatabase.markChallengeResultDone(cursor.getLong(0));
                         }
@@ -246,7 +246,7 @@ class CacheCommitter implements ResultListener, Runnable {
                     resultReady = true;
                     if (cursor.getInt(2) == 0) {
                         // Signature verification
-                        String id = cursor.getString(1);
+                        String leaderboardId = cursor.getString(1);
                         int score = cursor.getInt(3);
                         long createdAt = cursor.getLong(4);
                         byte[] sig = cursor.getBlob(5);
@@ -260,7 +260,7 @@ class CacheCommitter implements ResultListener, Runnable {
                         cipher.setForEncryption(true);
 
                         StringBuilder sb = new StringBuilder();
-                        sb.append(id).append(':').append(score).append(':').append(createdAt)
+                        sb.append(leaderboardId).append(':').append(score).append(':').append(createdAt)
                                 .append(':').append(lat).append(':').append(lng).append(':')
                                 .append(data == null ? "" : Arrays.toString(BlobCodec.md5(data)));
 
@@ -269,7 +269,7 @@ class CacheCommitter implements ResultListener, Runnable {
 
                         if (Arrays.equals(sig, realSig)) {
                             resultReady = false;
-                            ApiClient.submitScore(id, score, data, lat, lng);
+                            ApiClient.submitScore(leaderboardId, score, data, lat, lng);
                         } else {
                             LocalDatabase.markScoreDone(cursor.getLong(0));
                         }
@@ -314,7 +314,7 @@ class CacheCommitter implements ResultListener, Runnable {
                     resultReady = true;
                     if (cursor.getInt(2) == 0) {
                         // Signature verification
-                        String id = cursor.getString(1);
+                        String achievementId = cursor.getString(1);
                         long completedAt = cursor.getLong(3);
                         byte[] sig = cursor.getBlob(4);
 
@@ -322,15 +322,15 @@ class CacheCommitter implements ResultListener, Runnable {
                         cipher.setForEncryption(true);
 
                         StringBuilder sb = new StringBuilder();
-                        // Achievements are signed only over "id:completedAt".
-                        sb.append(id).append(':').append(completedAt);
+                        // Achievements are signed only over "achievementId:completedAt".
+                        sb.append(achievementId).append(':').append(completedAt);
 
                         byte[] rawSig = BlobCodec.md5(WiYunHelper.toUtf8Bytes(sb.toString()));
                         byte[] realSig = WiYunHelper.encryptBytes(cipher, rawSig, "wiyun.db");
 
                         if (Arrays.equals(sig, realSig)) {
                             resultReady = false;
-                            ApiClient.submitAchievement(id);
+                            ApiClient.submitAchievement(achievementId);
                         } else {
                             LocalDatabase.markAchievementDone(cursor.getLong(0));
                         }
