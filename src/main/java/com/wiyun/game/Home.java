@@ -126,7 +126,7 @@ public class Home extends Activity {
 		CurrentUser me = WiGame.getMyUser();
 		userPanel.setVisibility(WiGame.isLoggedIn() ? View.VISIBLE : View.GONE);
 		((ImageView) userPanel.findViewById(ResourceLookup.getViewId("wy_iv_portrait"))).setImageBitmap(
-				WiYunHelper.loadImageForGender(portraits, true, WiYunHelper.appendUrl("p_", me.getId()),
+				WiYunHelper.loadImageForGender(portraits, true, WiYunHelper.addIdPrefix("p_", me.getId()),
 						me.getAvatarUrl(), me.isFemale()));
 		((TextView) userPanel.findViewById(ResourceLookup.getViewId("wy_tv_name"))).setText(me.getName());
 	}

@@ -108,7 +108,7 @@ public class SendChallenge extends Activity implements ResultListener {
 			CurrentUser user = neighbours.get(position);
 			((TextView) row.findViewById(ResourceLookup.getViewId("wy_tv_name"))).setText(user.getName());
 			((ImageView) row.findViewById(ResourceLookup.getViewId("wy_iv_portrait"))).setImageBitmap(
-					WiYunHelper.loadImageForGender(imageMap, false, WiYunHelper.appendUrl("p_", user.getId()),
+					WiYunHelper.loadImageForGender(imageMap, false, WiYunHelper.addIdPrefix("p_", user.getId()),
 							user.getAvatarUrl(), user.isFemale()));
 			return row;
 		}

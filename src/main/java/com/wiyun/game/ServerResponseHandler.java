@@ -185,7 +185,7 @@ class ServerResponseHandler implements ResultListener {
                                 existing = WiGame.currentUser.getAvatarUrl();
                             if (!existing.equals(newUrl)) {
                                 WiGame.currentUser.setAvatarUrl(newUrl);
-                                WiGame.imageLoader.deleteImage(WiYunHelper.appendUrl("p_", WiGame.currentUser.getId()));
+                                WiGame.imageLoader.deleteImage(WiYunHelper.addIdPrefix("p_", WiGame.currentUser.getId()));
                             }
                             WiGame.idResolved = true;
                         }
@@ -211,7 +211,7 @@ class ServerResponseHandler implements ResultListener {
                         if (user != null) {
                             user.setAvatarUrl((String) event.data);
                         }
-                        WiGame.imageLoader.deleteImage(WiYunHelper.appendUrl("p_", WiGame.getMyId()));
+                        WiGame.imageLoader.deleteImage(WiYunHelper.addIdPrefix("p_", WiGame.getMyId()));
                     }
                     break;
                 case 8:

@@ -116,7 +116,7 @@ public class SingleListActivity extends Activity implements ResultListener {
 			((TextView) row.findViewById(ResourceLookup.getViewId("wy_tv_name"))).setText(score.getUsername());
 			((TextView) row.findViewById(ResourceLookup.getViewId("wy_tv_score"))).setText(String.valueOf(score.getScore()));
 			((ImageView) row.findViewById(ResourceLookup.getViewId("wy_iv_portrait"))).setImageBitmap(
-					WiYunHelper.loadImageForGender(images, false, WiYunHelper.appendUrl("p_", score.getUserId()),
+					WiYunHelper.loadImageForGender(images, false, WiYunHelper.addIdPrefix("p_", score.getUserId()),
 							score.getAvatarUrl(), score.isFemale()));
 			return row;
 		}

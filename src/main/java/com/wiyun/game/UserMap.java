@@ -149,11 +149,11 @@ public class UserMap extends MapActivity implements ResultListener {
 				(int) (score.getLatitude() * 1e6),
 				(int) (score.getLongitude() * 1e6)), score.getUsername(), score);
 		Bitmap bitmap = WiYunHelper.loadImageForGender(null, false,
-				WiYunHelper.appendUrl("p_", score
+				WiYunHelper.addIdPrefix("p_", score
 						.getUserId()), score.getAvatarUrl(), score.isFemale());
 		if (bitmap != null)
 			item.setPortrait(bitmap);
-		item.setPortraitId(WiYunHelper.appendUrl("p_", score
+		item.setPortraitId(WiYunHelper.addIdPrefix("p_", score
 				.getUserId()));
 		overlay.addItem(item);
 	}
@@ -163,11 +163,11 @@ public class UserMap extends MapActivity implements ResultListener {
 				(int) (user.getLatitude() * 1e6),
 				(int) (user.getLongitude() * 1e6)), user.getName(), user);
 		Bitmap bitmap = WiYunHelper.loadImageForGender(null, false,
-				WiYunHelper.appendUrl("p_", user.getId()),
+				WiYunHelper.addIdPrefix("p_", user.getId()),
 				user.getAvatarUrl(), user.isFemale());
 		if (bitmap != null)
 			item.setPortrait(bitmap);
-		item.setPortraitId(WiYunHelper.appendUrl("p_", user.getId()));
+		item.setPortraitId(WiYunHelper.addIdPrefix("p_", user.getId()));
 		overlay.addItem(item);
 	}
 

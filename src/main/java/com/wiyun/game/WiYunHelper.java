@@ -199,19 +199,19 @@ public class WiYunHelper {
     return newBitmap;
   }
 
-  public static Bitmap loadImage(Map<String, Bitmap> cache, boolean clearBeforeLoad, String apiRes, String key) {
-    return loadCachedBitmap(cache, clearBeforeLoad, apiRes, key, false);
+  public static Bitmap loadImage(Map<String, Bitmap> cache, boolean clearBeforeLoad, String imageId, String url) {
+    return loadCachedBitmap(cache, clearBeforeLoad, imageId, url, false);
   }
 
-  public static Bitmap loadImageByType(Map<String, Bitmap> cache, boolean clearBeforeLoad, String type, String apiRes,
-      String key) {
-    apiRes = appendUrl(type, apiRes);
-    return loadCachedBitmap(cache, clearBeforeLoad, apiRes, key, false);
+  public static Bitmap loadImageByType(Map<String, Bitmap> cache, boolean clearBeforeLoad, String type, String imageId,
+      String url) {
+    imageId = addIdPrefix(type, imageId);
+    return loadCachedBitmap(cache, clearBeforeLoad, imageId, url, false);
   }
 
-  public static Bitmap loadImageForGender(Map<String, Bitmap> cache, boolean clearBeforeLoad, String apiRes, String key,
+  public static Bitmap loadImageForGender(Map<String, Bitmap> cache, boolean clearBeforeLoad, String imageId, String url,
       boolean female) {
-    return loadCachedBitmap(cache, clearBeforeLoad, apiRes, key, female);
+    return loadCachedBitmap(cache, clearBeforeLoad, imageId, url, female);
   }
 
   /**
@@ -640,16 +640,16 @@ public class WiYunHelper {
     return Base64Codec.encode(cipherText);
   }
 
-  private static Bitmap loadCachedBitmap(Map<String, Bitmap> cache, boolean clearBeforeLoad, String apiRes, String key,
+  private static Bitmap loadCachedBitmap(Map<String, Bitmap> cache, boolean clearBeforeLoad, String imageId, String url,
       boolean female) {
-    Bitmap bitmap = cache == null ? null : cache.get(apiRes);
+    Bitmap bitmap = cache == null ? null : cache.get(imageId);
     if (clearBeforeLoad && bitmap != null && !bitmap.isRecycled()) {
       bitmap.recycle();
-      cache.remove(apiRes);
+      cache.remove(imageId);
       bitmap = null;
     }
     if (bitmap == null || bitmap.isRecycled()) {
-      String idPrefix = getIdPrefix(apiRes);
+      String idPrefix = getIdPrefix(imageId);
       int defaultImageResId =
           "p_".equals(idPrefix) ? (female ? ResourceLookup.getDrawableId("wy_default_avatar_female") : ResourceLookup
               .getDrawableId("wy_default_avatar_male")) : "app_".equals(idPrefix) ? ResourceLookup.getDrawableId("wy_default_app_icon")
@@ -658,9 +658,9 @@ public class WiYunHelper {
                       .getDrawableId("wy_default_challenge_icon") : "mrk_".equals(idPrefix) ? ResourceLookup
                       .getDrawableId("wy_default_market_icon") : "gii_".equals(idPrefix) ? ResourceLookup
                       .getDrawableId("wy_default_market_icon") : 0;
-      bitmap = WiGame.loadImage(apiRes, key, defaultImageResId);
+      bitmap = WiGame.loadImage(imageId, url, defaultImageResId);
       if (cache != null)
-        cache.put(apiRes, bitmap);
+        cache.put(imageId, bitmap);
     }
 
     return bitmap;
@@ -690,18 +690,18 @@ public class WiYunHelper {
   }
 
   /**
-   * Appends formUrl to baseUrl; a formUrl starting with "http" is appended in its encodeUrlPart form.
+   * Appends id to prefix; an id starting with "http" is appended in its digestStringHex form.
    * 
-   * @param baseUrl
-   * @param formUrl
+   * @param prefix
+   * @param id
    * @return the joined string
    */
-  public static String appendUrl(String baseUrl, String formUrl) {
-    StringBuffer sb = new StringBuffer(baseUrl);
-    if (formUrl != null && formUrl.startsWith("http")) {
-      sb.append(encodeUrlPart(formUrl));
+  public static String addIdPrefix(String prefix, String id) {
+    StringBuffer sb = new StringBuffer(prefix);
+    if (id != null && id.startsWith("http")) {
+      sb.append(digestStringHex(id));
     } else {
-      sb.append(formUrl);
+      sb.append(id);
     }
     return sb.toString();
   }
@@ -800,7 +800,7 @@ public class WiYunHelper {
     return aisLen - bisLen;
   }
 
-  public static String scrambledHex(byte[] s) {
+  public static String digestHex(byte[] s) {
     return s == null ? "null" : toHex(BlobCodec.digest(s));
   }
 
@@ -847,11 +847,11 @@ public class WiYunHelper {
   }
 
   public static String stripIdPrefix(String normalId) {
-    String key = getIdPrefix(normalId);
-    return key == null ? normalId : normalId.substring(key.length());
+    String prefix = getIdPrefix(normalId);
+    return prefix == null ? normalId : normalId.substring(prefix.length());
   }
 
-  public static String encodeUrlPart(String part) {
+  public static String digestStringHex(String part) {
     return part == null ? "null" : toHex(BlobCodec.digestString(part));
   }
 
