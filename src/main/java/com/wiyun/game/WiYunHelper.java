@@ -93,12 +93,12 @@ public class WiYunHelper {
   }
 
   public static float parseFloatOrZero(String str) {
-    float leaseFloat = 0f;
+    float value = 0f;
     try {
-      leaseFloat = str == null ? 0f : Float.parseFloat(str.trim());
+      value = str == null ? 0f : Float.parseFloat(str.trim());
     } catch (NumberFormatException e) {
     }
-    return leaseFloat;
+    return value;
   }
 
   /**
@@ -516,7 +516,7 @@ public class WiYunHelper {
       if (fOut != null)
         try {
           fOut.close();
-        } catch (IOException e1) {
+        } catch (IOException e) {
         }
     }
   }
@@ -547,16 +547,16 @@ public class WiYunHelper {
 
   public static byte[] readRawResource(Context context, int id) {
     byte[] data = null;
-    InputStream inputStrem = null;
+    InputStream inputStream = null;
     if (context != null) {
       try {
-        inputStrem = context.getResources().openRawResource(id);
+        inputStream = context.getResources().openRawResource(id);
         byte[] buffer = new byte[1024];
         int size = 0;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         while (size != -1) {
           baos.write(buffer, 0, size);
-          size = inputStrem.read(buffer);
+          size = inputStream.read(buffer);
         }
 
         data = baos.toByteArray();
@@ -564,9 +564,9 @@ public class WiYunHelper {
         baos.close();
       } catch (Throwable e) {
       } finally {
-        if (inputStrem != null) {
+        if (inputStream != null) {
           try {
-            inputStrem.close();
+            inputStream.close();
           } catch (IOException e) {
           }
         }
@@ -604,39 +604,39 @@ public class WiYunHelper {
   }
 
   public static long parseLong(String str) {
-    long leaseLong = 0;
+    long value = 0;
     try {
-      leaseLong = str == null ? 0 : Long.parseLong(str.trim());
+      value = str == null ? 0 : Long.parseLong(str.trim());
     } catch (NumberFormatException e) {
     }
-    return leaseLong;
+    return value;
   }
 
-  public static byte[] encryptString(CipherEngine e, String clearText, String name) {
+  public static byte[] encryptString(CipherEngine cipher, String clearText, String name) {
     final byte[] DEFAULT_STRING_VALUE = new byte[0];
     if (clearText == null) {
       return DEFAULT_STRING_VALUE;
     }
 
-    if (e == null) {
-      e = new CipherEngine();
+    if (cipher == null) {
+      cipher = new CipherEngine();
     }
     byte[] key = deriveKey(name);
-    byte[] cipherText = e.encrypt(toUtf8Bytes(clearText), key);
+    byte[] cipherText = cipher.encrypt(toUtf8Bytes(clearText), key);
     return Base64Codec.encode(cipherText);
   }
 
-  public static byte[] encryptBytes(CipherEngine e, byte[] clearText, String name) {
+  public static byte[] encryptBytes(CipherEngine cipher, byte[] clearText, String name) {
     final byte[] DEFAULT_VALUE = new byte[0];
     if (clearText == null) {
       return DEFAULT_VALUE;
     }
 
-    if (e == null) {
-      e = new CipherEngine();
+    if (cipher == null) {
+      cipher = new CipherEngine();
     }
     byte[] key = deriveKey(name);
-    byte[] cipherText = e.encrypt(clearText, key);
+    byte[] cipherText = cipher.encrypt(clearText, key);
     return Base64Codec.encode(cipherText);
   }
 
@@ -666,24 +666,24 @@ public class WiYunHelper {
     return bitmap;
   }
 
-  public static String decryptString(CipherEngine e, String encryptedText, String name) {
+  public static String decryptString(CipherEngine cipher, String encryptedText, String name) {
     if (TextUtils.isEmpty(encryptedText)) {
       return null;
     }
-    if (e == null) {
-      e = new CipherEngine();
+    if (cipher == null) {
+      cipher = new CipherEngine();
     }
 
     String result = null;
     try {
       byte[] key = deriveKey(name);
       byte[] rawText = Base64Codec.decode(toUtf8Bytes(encryptedText));
-      rawText = e.decrypt(rawText, key);
+      rawText = cipher.decrypt(rawText, key);
       if (rawText == null) {
         return null;
       }
       result = bytesToUtf8(rawText);
-    } catch (Exception e1) {
+    } catch (Exception e) {
       result = null;
     }
     return result;
@@ -714,7 +714,7 @@ public class WiYunHelper {
     String result = "";
     try {
       result = bb == null ? "" : new String(bb, offset, len, "UTF-8");
-    } catch (UnsupportedEncodingException e1) {
+    } catch (UnsupportedEncodingException e) {
     }
     return result;
   }
@@ -731,20 +731,20 @@ public class WiYunHelper {
     }
   }
 
-  public static byte[] decryptBytes(CipherEngine e, byte[] encryptedValue, String name) {
+  public static byte[] decryptBytes(CipherEngine cipher, byte[] encryptedValue, String name) {
     if (encryptedValue == null) {
       return null;
     }
-    if (e == null) {
-      e = new CipherEngine();
+    if (cipher == null) {
+      cipher = new CipherEngine();
     }
 
     byte[] result = null;
     try {
       final byte[] key = deriveKey(name);
       final byte[] rawText = Base64Codec.decode(encryptedValue);
-      result = e.decrypt(rawText, key);
-    } catch (Exception e1) {
+      result = cipher.decrypt(rawText, key);
+    } catch (Exception e) {
       result = encryptedValue;
     }
     return result;
