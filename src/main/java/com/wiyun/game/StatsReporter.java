@@ -51,7 +51,7 @@ public class StatsReporter {
 				if (!TextUtils.isEmpty(appId)) {
 					DefaultHttpClient httpClient = createHttpClient();
 					try {
-						StringBuilder param = new StringBuilder("http://stats.example/was/m");
+						StringBuilder url = new StringBuilder("http://stats.example/was/m");
 
 						String guid = DeviceInfo.getDeviceId();
 						String suid = DeviceInfo.getUniqueId();
@@ -59,26 +59,26 @@ public class StatsReporter {
 							guid = "000000000000000";
 						}
 
-						param.append('?').append("u").append("=").append(guid);
-						appendParam(param, "i", suid);
-						appendParam(param, "a", appId);
-						appendParam(param, "c", getMccMnc(context));
-						appendParam(param, "cn", DeviceInfo.getCarrierName());
-						appendParam(param, "n", getNetworkType(context));
-						appendParam(param, "l", Locale.getDefault().getLanguage());
-						appendParam(param, "o", DeviceInfo.isEmulator() ? "Android Emulator" : "Android");
-						appendParam(param, "v", Build.VERSION.RELEASE);
-						appendParam(param, "b", Build.BRAND);
-						appendParam(param, "m", Build.MODEL);
-						appendParam(param, "ch", WiGame.getChannel());
+						url.append('?').append("u").append("=").append(guid);
+						appendParam(url, "i", suid);
+						appendParam(url, "a", appId);
+						appendParam(url, "c", getMccMnc(context));
+						appendParam(url, "cn", DeviceInfo.getCarrierName());
+						appendParam(url, "n", getNetworkType(context));
+						appendParam(url, "l", Locale.getDefault().getLanguage());
+						appendParam(url, "o", DeviceInfo.isEmulator() ? "Android Emulator" : "Android");
+						appendParam(url, "v", Build.VERSION.RELEASE);
+						appendParam(url, "b", Build.BRAND);
+						appendParam(url, "m", Build.MODEL);
+						appendParam(url, "ch", WiGame.getChannel());
 						{
 							DisplayMetrics metrics = WiGame.getContext().getResources()
 									.getDisplayMetrics();
-							appendParam(param, "d", String.format("%dx%dx%d", metrics.widthPixels,
+							appendParam(url, "d", String.format("%dx%dx%d", metrics.widthPixels,
 									metrics.heightPixels, (int) (160 * metrics.density)));
 						}
 
-						HttpGet httpGet = new HttpGet(WiYunHelper.encodeUrlUtf8(param.toString()));
+						HttpGet httpGet = new HttpGet(WiYunHelper.encodeUrlUtf8(url.toString()));
 						httpClient.execute(httpGet);
 					} catch (Exception e) {
 					} finally {
@@ -93,12 +93,12 @@ public class StatsReporter {
 		if (NetworkProxy.isWifiConnected(context)) {
 			return 4;
 		} else {
-			TelephonyManager cm = (TelephonyManager) context
+			TelephonyManager telephony = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			if (cm == null) {
+			if (telephony == null) {
 				return 0;
 			} else {
-				int networkType = cm.getNetworkType();
+				int networkType = telephony.getNetworkType();
 				switch (networkType) {
 				case TelephonyManager.NETWORK_TYPE_GPRS:
 				case TelephonyManager.NETWORK_TYPE_EDGE:
@@ -160,7 +160,7 @@ public class StatsReporter {
 				if (!TextUtils.isEmpty(appId)) {
 					DefaultHttpClient httpClient = createHttpClient();
 					try {
-						StringBuilder param = new StringBuilder("http://stats.example/was/r");
+						StringBuilder url = new StringBuilder("http://stats.example/was/r");
 
 						String guid = DeviceInfo.getDeviceId();
 						String suid = DeviceInfo.getUniqueId();
@@ -168,26 +168,26 @@ public class StatsReporter {
 							guid = "000000000000000";
 						}
 
-						param.append('?').append("u").append("=").append(guid);
-						appendParam(param, "i", suid);
-						appendParam(param, "a", appId);
-						appendParam(param, "c", getMccMnc(context));
-						appendParam(param, "cn", DeviceInfo.getCarrierName());
-						appendParam(param, "n", getNetworkType(context));
-						appendParam(param, "l", Locale.getDefault().getLanguage());
-						appendParam(param, "o", DeviceInfo.isEmulator() ? "Android Emulator" : "Android");
-						appendParam(param, "v", Build.VERSION.RELEASE);
-						appendParam(param, "b", Build.BRAND);
-						appendParam(param, "m", Build.MODEL);
-						appendParam(param, "ch", WiGame.getChannel());
+						url.append('?').append("u").append("=").append(guid);
+						appendParam(url, "i", suid);
+						appendParam(url, "a", appId);
+						appendParam(url, "c", getMccMnc(context));
+						appendParam(url, "cn", DeviceInfo.getCarrierName());
+						appendParam(url, "n", getNetworkType(context));
+						appendParam(url, "l", Locale.getDefault().getLanguage());
+						appendParam(url, "o", DeviceInfo.isEmulator() ? "Android Emulator" : "Android");
+						appendParam(url, "v", Build.VERSION.RELEASE);
+						appendParam(url, "b", Build.BRAND);
+						appendParam(url, "m", Build.MODEL);
+						appendParam(url, "ch", WiGame.getChannel());
 						{
 							DisplayMetrics metrics = WiGame.getContext().getResources()
 									.getDisplayMetrics();
-							appendParam(param, "d", String.format("%dx%dx%d", metrics.widthPixels,
+							appendParam(url, "d", String.format("%dx%dx%d", metrics.widthPixels,
 									metrics.heightPixels, (int) (160 * metrics.density)));
 						}
 
-						HttpGet httpGet = new HttpGet(WiYunHelper.encodeUrlUtf8(param.toString()));
+						HttpGet httpGet = new HttpGet(WiYunHelper.encodeUrlUtf8(url.toString()));
 						HttpResponse resp = httpClient.execute(httpGet);
 						if (resp.getStatusLine().getStatusCode() < 300) {
 							reported = true;
@@ -208,14 +208,14 @@ public class StatsReporter {
 		}.start();
 	}
 
-	private static void appendParam(StringBuilder param, String key, int val) {
-		param.append("&").append(key).append("=").append(val);
+	private static void appendParam(StringBuilder url, String key, int val) {
+		url.append("&").append(key).append("=").append(val);
 	}
 
-	private static void appendParam(StringBuilder param, String key, String val)
+	private static void appendParam(StringBuilder url, String key, String val)
 			throws UnsupportedEncodingException {
 		if (val != null && val.length() > 0) {
-			param.append("&").append(key).append("=")
+			url.append("&").append(key).append("=")
 					.append(URLEncoder.encode(val, HTTP.UTF_8));
 		}
 	}
