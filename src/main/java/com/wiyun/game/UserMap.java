@@ -508,11 +508,11 @@ public class UserMap extends MapActivity implements ResultListener {
 		}
 
 		// The map draws and taps the items on the UI thread, so they change there alone.
-		void addItem(final OverlayItem overlay) {
+		void addItem(final OverlayItem item) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					items.add(overlay);
+					items.add(item);
 					populate();
 				}
 			});
