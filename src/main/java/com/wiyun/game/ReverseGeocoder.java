@@ -71,9 +71,9 @@ public class ReverseGeocoder {
                     }
                     // optString gives an empty string when the key is absent.
                     addr.setAddressLine(geo.optString("formatted_address"));
-                    JSONObject jl = geo.optJSONObject("geometry");
-                    if (jl != null) {
-                        JSONObject loc = jl.optJSONObject("location");
+                    JSONObject geometry = geo.optJSONObject("geometry");
+                    if (geometry != null) {
+                        JSONObject loc = geometry.optJSONObject("location");
                         if (loc != null) {
                             // Missing coordinates become NaN via optDouble.
                             addr.setLatitude(loc.optDouble("lat"));
