@@ -27,7 +27,7 @@ public class FullImageGallery extends Activity {
 	Map<String, View> panels = new HashMap<String, View>();
 	Animation inAnimation;
 	Animation outAnimation;
-	View view;
+	View mainPanel;
 	boolean animating;
 
 	private String[] ids;
@@ -40,7 +40,7 @@ public class FullImageGallery extends Activity {
 		super.onCreate(icicle);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(ResourceLookup.getLayoutId("wy_activity_full_image_gallery"));
-		view = findViewById(ResourceLookup.getViewId("wy_fl_main_panel"));
+		mainPanel = findViewById(ResourceLookup.getViewId("wy_fl_main_panel"));
 		inAnimation = AnimationUtils.loadAnimation(this, ResourceLookup.getAnimId("wy_up_in"));
 		outAnimation = AnimationUtils.loadAnimation(this, ResourceLookup.getAnimId("wy_up_out"));
 		registerReceiver(imageDownloadReceiver, new IntentFilter("com.wiyun.game.IMAGE_DOWNLOADED"));
@@ -55,12 +55,12 @@ public class FullImageGallery extends Activity {
 		}
 		for (int i = 0; i < ids.length; i++) {
 			View panel = getLayoutInflater().inflate(ResourceLookup.getLayoutId("wy_view_full_image_panel"),
-					(ViewGroup) view, false);
+					(ViewGroup) mainPanel, false);
 			Bitmap bitmap = WiYunHelper.loadImage(images, false, ids[i], urls[i]);
 			((ImageView) panel.findViewById(ResourceLookup.getViewId("wy_image"))).setImageBitmap(bitmap);
 			panel.findViewById(ResourceLookup.getViewId("wy_panel")).setVisibility(bitmap == null ? View.VISIBLE : View.GONE);
 			panel.setVisibility(i == index ? View.VISIBLE : View.GONE);
-			((ViewGroup) view).addView(panel);
+			((ViewGroup) mainPanel).addView(panel);
 			panels.put(ids[i], panel);
 		}
 

@@ -20,7 +20,7 @@ class GalleryAnimationHandler extends Handler {
         switch (msg.what) {
             case 1:
                 if (gallery.inAnimation != null) {
-                    gallery.view.startAnimation(gallery.inAnimation);
+                    gallery.mainPanel.startAnimation(gallery.inAnimation);
                     // Only cleared when an in-animation exists; with a null inAnimation the flag
                     // stays set.
                     gallery.animating = false;
@@ -28,7 +28,7 @@ class GalleryAnimationHandler extends Handler {
                 break;
             case 2:
                 if (gallery.outAnimation != null) {
-                    gallery.view.startAnimation(gallery.outAnimation);
+                    gallery.mainPanel.startAnimation(gallery.outAnimation);
                 }
                 break;
         }
