@@ -1,7 +1,5 @@
 package com.wiyun.game;
 
-import android.os.Message;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -27,8 +25,7 @@ public class BlobDownloadThread extends Thread {
     }
 
     private void notifyFailure() {
-        Message msg = WiGame.getHandler().obtainMessage(1048, blobTag);
-        WiGame.getHandler().sendMessage(msg);
+        WiGame.getHandler().sendMessage(WiGame.getHandler().obtainMessage(1048, blobTag));
     }
 
     private boolean saveResponse(HttpResponse response, File file) throws IOException {
@@ -60,9 +57,8 @@ public class BlobDownloadThread extends Thread {
                 }
 
                 bytesDownloaded += len;
-                Message msg = WiGame.getHandler().obtainMessage(
-                        1047, contentLength, bytesDownloaded, blobTag);
-                WiGame.getHandler().sendMessage(msg);
+                WiGame.getHandler().sendMessage(WiGame.getHandler().obtainMessage(
+                        1047, contentLength, bytesDownloaded, blobTag));
 
                 len = is.read(buf);
             }
@@ -109,8 +105,7 @@ public class BlobDownloadThread extends Thread {
                 ok = saveResponse(response, file);
                 if (ok) {
                     String[] pairs = new String[] { blobTag, file.getAbsolutePath() };
-                    Message msg = WiGame.getHandler().obtainMessage(1002, pairs);
-                    WiGame.getHandler().sendMessage(msg);
+                    WiGame.getHandler().sendMessage(WiGame.getHandler().obtainMessage(1002, pairs));
                 } else {
                     notifyFailure();
                 }

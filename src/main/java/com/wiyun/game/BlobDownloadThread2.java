@@ -38,8 +38,7 @@ public class BlobDownloadThread2 extends Thread {
             ApiResult result = new ApiResult();
             result.callId = callId;
             result.scoreId = scoreId;
-            Message message = Message.obtain(WiGame.getHandler(), 1032, result);
-            WiGame.getHandler().sendMessage(message);
+            WiGame.getHandler().sendMessage(Message.obtain(WiGame.getHandler(), 1032, result));
         }
     }
 
@@ -112,9 +111,8 @@ public class BlobDownloadThread2 extends Thread {
                         result.callId = callId;
                         result.scoreId = scoreId;
                         result.filePath = out.getAbsolutePath();
-                        Message message = Message.obtain(WiGame.getHandler(),
-                                1031, result);
-                        WiGame.getHandler().sendMessage(message);
+                        WiGame.getHandler().sendMessage(Message.obtain(WiGame.getHandler(),
+                                1031, result));
                     }
                 } else {
                     notifyFailure();

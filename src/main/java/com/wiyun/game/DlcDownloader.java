@@ -1,7 +1,5 @@
 package com.wiyun.game;
 
-import android.os.Message;
-
 import com.wiyun.game.WiGame.DLCErrorCode;
 
 import java.io.File;
@@ -55,9 +53,8 @@ public class DlcDownloader extends Thread {
 				downloadedSize += sz;
 				
 				// progress: arg1 is the total size, arg2 the bytes written so far
-				Message msg = WiGame.getHandler().obtainMessage(1055,
-						totalSize, downloadedSize, task);
-				WiGame.getHandler().sendMessage(msg);
+				WiGame.getHandler().sendMessage(WiGame.getHandler().obtainMessage(1055,
+						totalSize, downloadedSize, task));
 				
 				sz = is.read(buf);
 			}
@@ -87,8 +84,7 @@ public class DlcDownloader extends Thread {
 			if (destFile.exists()) {				
 				task.status = DLCErrorCode.E_ALREADY_EXISTS;
 				
-				Message msg = WiGame.getHandler().obtainMessage(1054, task);
-				WiGame.getHandler().sendMessage(msg);
+				WiGame.getHandler().sendMessage(WiGame.getHandler().obtainMessage(1054, task));
 				
 				return;
 			}
@@ -97,8 +93,7 @@ public class DlcDownloader extends Thread {
 				if (!destFile.getParentFile().mkdirs()) {					
 					task.status = DLCErrorCode.E_CANNOT_CREATE;
 					
-					Message msg = WiGame.getHandler().obtainMessage(1054, task);
-					WiGame.getHandler().sendMessage(msg);
+					WiGame.getHandler().sendMessage(WiGame.getHandler().obtainMessage(1054, task));
 					
 					return;
 				}
@@ -125,25 +120,21 @@ public class DlcDownloader extends Thread {
 				if (downloadToFile(response, destFile)) {
 					task.status = DLCErrorCode.E_OK;
 					
-					Message msg = WiGame.getHandler().obtainMessage(1053, task);
-					WiGame.getHandler().sendMessage(msg);
+					WiGame.getHandler().sendMessage(WiGame.getHandler().obtainMessage(1053, task));
 				} else {
 					task.status = DLCErrorCode.E_DOWNLOAD_BREAK;
 
-					Message msg = WiGame.getHandler().obtainMessage(1054, task);
-					WiGame.getHandler().sendMessage(msg);
+					WiGame.getHandler().sendMessage(WiGame.getHandler().obtainMessage(1054, task));
 				}
 			} else {
 				task.status = DLCErrorCode.E_DOWNLOAD_BREAK;
 
-				Message msg = WiGame.getHandler().obtainMessage(1054, task);
-				WiGame.getHandler().sendMessage(msg);
+				WiGame.getHandler().sendMessage(WiGame.getHandler().obtainMessage(1054, task));
 			}
 		} catch (Exception e) {
 			task.status = DLCErrorCode.E_GENERAL;
 			
-			Message msg = WiGame.getHandler().obtainMessage(1054, task);
-			WiGame.getHandler().sendMessage(msg);
+			WiGame.getHandler().sendMessage(WiGame.getHandler().obtainMessage(1054, task));
 		} finally {
 			if (client != null) {
 				client.getConnectionManager().shutdown();

@@ -284,13 +284,11 @@ class ImageLoader implements Runnable {
                         // The "p_" and "ach_" id prefixes also send handler messages 1010 and 1036
                         // with the stripped id.
                         if ("p_".equals(type)) {
-                            Message msg = Message.obtain(WiGame.getHandler(), 1010,
-                                    WiYunHelper.stripIdPrefix(req.imageId));
-                            WiGame.getHandler().sendMessage(msg);
+                            WiGame.getHandler().sendMessage(Message.obtain(WiGame.getHandler(), 1010,
+                                    WiYunHelper.stripIdPrefix(req.imageId)));
                         } else if ("ach_".equals(type)) {
-                            Message msg = Message.obtain(WiGame.getHandler(), 1036,
-                                    WiYunHelper.stripIdPrefix(req.imageId));
-                            WiGame.getHandler().sendMessage(msg);
+                            WiGame.getHandler().sendMessage(Message.obtain(WiGame.getHandler(), 1036,
+                                    WiYunHelper.stripIdPrefix(req.imageId)));
                         }
                     }
                     EntityUtils.consumeQuietly(response.getEntity());

@@ -189,11 +189,9 @@ class ServerResponseHandler implements ResultListener {
                             }
                             WiGame.idResolved = true;
                         }
-                        Message msg = Message.obtain(WiGame.handler, 1004, event);
-                        WiGame.handler.sendMessage(msg);
+                        WiGame.handler.sendMessage(Message.obtain(WiGame.handler, 1004, event));
                     } else {
-                        Message msg = Message.obtain(WiGame.handler, 1005, event);
-                        WiGame.handler.sendMessage(msg);
+                        WiGame.handler.sendMessage(Message.obtain(WiGame.handler, 1005, event));
                     }
                     break;
                 case 22:
@@ -231,74 +229,58 @@ class ServerResponseHandler implements ResultListener {
                     break;
                 case 9:
                     if (event.failed) {
-                        Message msg = WiGame.handler.obtainMessage(1017, event);
-                        WiGame.handler.sendMessage(msg);
+                        WiGame.handler.sendMessage(WiGame.handler.obtainMessage(1017, event));
                     } else {
-                        Message msg = WiGame.handler.obtainMessage(1018, event);
-                        WiGame.handler.sendMessage(msg);
+                        WiGame.handler.sendMessage(WiGame.handler.obtainMessage(1018, event));
                     }
                     break;
                 case 10:
                     if (event.failed) {
-                        Message msg = WiGame.handler.obtainMessage(1020, event);
-                        WiGame.handler.sendMessage(msg);
+                        WiGame.handler.sendMessage(WiGame.handler.obtainMessage(1020, event));
                     } else {
-                        Message msg = WiGame.handler.obtainMessage(1019, event);
-                        WiGame.handler.sendMessage(msg);
+                        WiGame.handler.sendMessage(WiGame.handler.obtainMessage(1019, event));
                     }
                     break;
                 case 11:
                     if (event.failed) {
-                        Message msg = WiGame.handler.obtainMessage(1022, event);
-                        WiGame.handler.sendMessage(msg);
+                        WiGame.handler.sendMessage(WiGame.handler.obtainMessage(1022, event));
                     } else {
-                        Message msg = WiGame.handler.obtainMessage(1021, event);
-                        WiGame.handler.sendMessage(msg);
+                        WiGame.handler.sendMessage(WiGame.handler.obtainMessage(1021, event));
                     }
                     break;
                 case 12:
                     if (event.failed) {
-                        Message msg = WiGame.handler.obtainMessage(1024, event);
-                        WiGame.handler.sendMessage(msg);
+                        WiGame.handler.sendMessage(WiGame.handler.obtainMessage(1024, event));
                     } else {
-                        Message msg = WiGame.handler.obtainMessage(1023, event);
-                        WiGame.handler.sendMessage(msg);
+                        WiGame.handler.sendMessage(WiGame.handler.obtainMessage(1023, event));
                     }
                     break;
                 case 13:
                     if (event.failed) {
-                        Message msg = WiGame.handler.obtainMessage(1026, event);
-                        WiGame.handler.sendMessage(msg);
+                        WiGame.handler.sendMessage(WiGame.handler.obtainMessage(1026, event));
                     } else {
-                        Message msg = WiGame.handler.obtainMessage(1025, event);
-                        WiGame.handler.sendMessage(msg);
+                        WiGame.handler.sendMessage(WiGame.handler.obtainMessage(1025, event));
                     }
                     break;
                 case 14:
                     if (event.failed) {
-                        Message msg = WiGame.handler.obtainMessage(1028, event);
-                        WiGame.handler.sendMessage(msg);
+                        WiGame.handler.sendMessage(WiGame.handler.obtainMessage(1028, event));
                     } else {
-                        Message msg = WiGame.handler.obtainMessage(1027, event);
-                        WiGame.handler.sendMessage(msg);
+                        WiGame.handler.sendMessage(WiGame.handler.obtainMessage(1027, event));
                     }
                     break;
                 case 15:
                     if (event.failed) {
-                        Message msg = WiGame.handler.obtainMessage(1030, event);
-                        WiGame.handler.sendMessage(msg);
+                        WiGame.handler.sendMessage(WiGame.handler.obtainMessage(1030, event));
                     } else {
-                        Message msg = WiGame.handler.obtainMessage(1029, event);
-                        WiGame.handler.sendMessage(msg);
+                        WiGame.handler.sendMessage(WiGame.handler.obtainMessage(1029, event));
                     }
                     break;
                 case 16:
                     if (event.failed) {
-                        Message msg = WiGame.handler.obtainMessage(1032, event);
-                        WiGame.handler.sendMessage(msg);
+                        WiGame.handler.sendMessage(WiGame.handler.obtainMessage(1032, event));
                     } else {
-                        Message msg = WiGame.handler.obtainMessage(1031, event);
-                        WiGame.handler.sendMessage(msg);
+                        WiGame.handler.sendMessage(WiGame.handler.obtainMessage(1031, event));
                     }
                     break;
                 case 46: {
@@ -328,11 +310,9 @@ class ServerResponseHandler implements ResultListener {
                                 LocalDatabase.saveHighScore(leaderboardId, score);
                             }
 
-                            Message msg = WiGame.handler.obtainMessage(1012, WiYunHelper.parseDecimal(event.getParam("score")), event.value, event.getParam("leaderboard_id"));
-                            WiGame.handler.sendMessage(msg);
+                            WiGame.handler.sendMessage(WiGame.handler.obtainMessage(1012, WiYunHelper.parseDecimal(event.getParam("score")), event.value, event.getParam("leaderboard_id")));
                             if (!WiGame.hideScoreToast) {
-                                msg = WiGame.handler.obtainMessage(7, event);
-                                WiGame.handler.sendMessage(msg);
+                                WiGame.handler.sendMessage(WiGame.handler.obtainMessage(7, event));
                             }
                         } else {
                             if (!WiGame.hideScoreToast) WiGame.handler.sendEmptyMessage(8);
@@ -351,8 +331,7 @@ class ServerResponseHandler implements ResultListener {
                             ApiClient.fetchUserInfo(WiGame.getMyId());
                         }
                     }
-                    final Message msg = Message.obtain(WiGame.handler, 1013, WiGame.pendingChallengeResult);
-                    WiGame.handler.sendMessage(msg);
+                    WiGame.handler.sendMessage(Message.obtain(WiGame.handler, 1013, WiGame.pendingChallengeResult));
                     event.dispatch = false;
                     WiGame.pendingChallengeResult = null;
                     break;
@@ -362,11 +341,9 @@ class ServerResponseHandler implements ResultListener {
                         List<Friend> friends = (List<Friend>) event.data;
                         for (Friend friend : friends) {
                             if (friend.isOnline()) {
-                                Message msg = WiGame.handler.obtainMessage(10112, friend);
-                                WiGame.handler.sendMessage(msg);
+                                WiGame.handler.sendMessage(WiGame.handler.obtainMessage(10112, friend));
                             } else {
-                                Message msg = WiGame.handler.obtainMessage(1011, friend);
-                                WiGame.handler.sendMessage(msg);
+                                WiGame.handler.sendMessage(WiGame.handler.obtainMessage(1011, friend));
                             }
                         }
                     }
@@ -388,21 +365,17 @@ class ServerResponseHandler implements ResultListener {
                     break;
                 case 28:
                     if (!event.failed) {
-                        Message msg = Message.obtain(WiGame.handler, 1006, event);
-                        WiGame.handler.sendMessage(msg);
+                        WiGame.handler.sendMessage(Message.obtain(WiGame.handler, 1006, event));
                     } else {
-                        Message msg = Message.obtain(WiGame.handler, 1007, event);
-                        WiGame.handler.sendMessage(msg);
+                        WiGame.handler.sendMessage(Message.obtain(WiGame.handler, 1007, event));
                     }
                     break;
                 case 30:
                     if (!event.failed) {
-                        Message msg = Message.obtain(WiGame.handler, 1008, event.getParam("user_id"));
-                        WiGame.handler.sendMessage(msg);
+                        WiGame.handler.sendMessage(Message.obtain(WiGame.handler, 1008, event.getParam("user_id")));
 
                     } else {
-                        Message msg = Message.obtain(WiGame.handler, 1009, event.getParam("user_id"));
-                        WiGame.handler.sendMessage(msg);
+                        WiGame.handler.sendMessage(Message.obtain(WiGame.handler, 1009, event.getParam("user_id")));
                     }
                     break;
                 case 31:
@@ -411,40 +384,31 @@ class ServerResponseHandler implements ResultListener {
                     }
                     break;
                 case 43:
-                    Message msg;
                     if (event.failed) {
-                        msg = WiGame.handler.obtainMessage(1034, event);
-                        WiGame.handler.sendMessage(msg);
+                        WiGame.handler.sendMessage(WiGame.handler.obtainMessage(1034, event));
                     } else {
-                        msg = WiGame.handler.obtainMessage(1035, event);
-                        WiGame.handler.sendMessage(msg);
+                        WiGame.handler.sendMessage(WiGame.handler.obtainMessage(1035, event));
                     }
                     break;
                 case 79:
                     if (event.failed) {
-                        msg = WiGame.handler.obtainMessage(1043, event);
-                        WiGame.handler.sendMessage(msg);
+                        WiGame.handler.sendMessage(WiGame.handler.obtainMessage(1043, event));
                     } else {
-                        msg = WiGame.handler.obtainMessage(1042, event);
-                        WiGame.handler.sendMessage(msg);
+                        WiGame.handler.sendMessage(WiGame.handler.obtainMessage(1042, event));
                     }
                     break;
                 case 26:
                     if (!event.failed) {
-                        msg = WiGame.handler.obtainMessage(1051, event);
-                        WiGame.handler.sendMessage(msg);
+                        WiGame.handler.sendMessage(WiGame.handler.obtainMessage(1051, event));
                     } else {
-                        msg = WiGame.handler.obtainMessage(1052, event);
-                        WiGame.handler.sendMessage(msg);
+                        WiGame.handler.sendMessage(WiGame.handler.obtainMessage(1052, event));
                     }
                     break;
                 case 81:
                     if (event.failed) {
-                        msg = WiGame.handler.obtainMessage(1056, event);
-                        WiGame.handler.sendMessage(msg);
+                        WiGame.handler.sendMessage(WiGame.handler.obtainMessage(1056, event));
                     } else {
-                        msg = WiGame.handler.obtainMessage(1057, event);
-                        WiGame.handler.sendMessage(msg);
+                        WiGame.handler.sendMessage(WiGame.handler.obtainMessage(1057, event));
                     }
                     break;
                 case 82:
@@ -454,20 +418,16 @@ class ServerResponseHandler implements ResultListener {
                     break;
                 case 90:
                     if (event.failed) {
-                        msg = WiGame.handler.obtainMessage(10115, event);
-                        WiGame.handler.sendMessage(msg);
+                        WiGame.handler.sendMessage(WiGame.handler.obtainMessage(10115, event));
                     } else {
-                        msg = WiGame.handler.obtainMessage(10116, event);
-                        WiGame.handler.sendMessage(msg);
+                        WiGame.handler.sendMessage(WiGame.handler.obtainMessage(10116, event));
                     }
                     break;
                 case 95:
                     if (event.failed) {
-                        msg = WiGame.handler.obtainMessage(10114, event);
-                        WiGame.handler.sendMessage(msg);
+                        WiGame.handler.sendMessage(WiGame.handler.obtainMessage(10114, event));
                     } else {
-                        msg = WiGame.handler.obtainMessage(10113, event);
-                        WiGame.handler.sendMessage(msg);
+                        WiGame.handler.sendMessage(WiGame.handler.obtainMessage(10113, event));
                     }
                     break;
             }

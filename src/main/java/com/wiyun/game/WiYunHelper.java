@@ -349,8 +349,7 @@ public class WiYunHelper {
       ((Activity) context).addContentView(view, lp);
       Animation a = AnimationUtils.loadAnimation(context, anim);
       view.startAnimation(a);
-      Message msg2 = Message.obtain(WiGame.getHandler(), 11, view);
-      WiGame.getHandler().sendMessageDelayed(msg2, 7000);
+      WiGame.getHandler().sendMessageDelayed(Message.obtain(WiGame.getHandler(), 11, view), 7000);
     }
   }
 
@@ -381,8 +380,7 @@ public class WiYunHelper {
       ((Activity) context).addContentView(view, lp);
       Animation a = AnimationUtils.loadAnimation(context, enterAnim);
       view.startAnimation(a);
-      Message msg2 = Message.obtain(WiGame.getHandler(), 11, view);
-      WiGame.getHandler().sendMessageDelayed(msg2, 3300);
+      WiGame.getHandler().sendMessageDelayed(Message.obtain(WiGame.getHandler(), 11, view), 3300);
     }
   }
 
@@ -398,8 +396,7 @@ public class WiYunHelper {
         a.setAnimationListener(new Animation.AnimationListener() {
           @Override
           public void onAnimationEnd(Animation animation) {
-            Message msg = Message.obtain(WiGame.getHandler(), 12, toastView);
-            WiGame.getHandler().sendMessage(msg);
+            WiGame.getHandler().sendMessage(Message.obtain(WiGame.getHandler(), 12, toastView));
           }
 
           @Override
