@@ -164,8 +164,7 @@ class FaceCropTask implements Runnable {
 				}
 
 				if (faceCount > 1) {
-					final Toast t = Toast.makeText(cropImage, "Multi face crop help", Toast.LENGTH_SHORT);
-					t.show();
+					Toast.makeText(cropImage, "Multi face crop help", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

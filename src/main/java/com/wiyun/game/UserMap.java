@@ -92,10 +92,9 @@ public class UserMap extends MapActivity implements ResultListener {
 							break;
 						}
 					}
-					CalloutItem item = new CalloutItem(new GeoPoint(
+					overlay.addItem(new CalloutItem(new GeoPoint(
 							(int) (latitude * 1e6), (int) (longitude * 1e6)),
-							name.toString(), 0);
-					overlay.addItem(item);
+							name.toString(), 0));
 
 					ok = true;
 				}
@@ -113,11 +112,10 @@ public class UserMap extends MapActivity implements ResultListener {
 			}
 
 			if (!ok) {
-				CalloutItem item = new CalloutItem(new GeoPoint(
+				overlay.addItem(new CalloutItem(new GeoPoint(
 						(int) (latitude * 1e6), (int) (longitude * 1e6)),
 						String.format("%f,%f", (float) latitude,
-								(float) longitude), 0);
-				overlay.addItem(item);
+								(float) longitude), 0));
 			}
 
 			runOnUiThread(new Runnable() {
@@ -194,8 +192,7 @@ public class UserMap extends MapActivity implements ResultListener {
 			finish();
 		}
 		
-		final IntentFilter filter = new IntentFilter("com.wiyun.game.IMAGE_DOWNLOADED");
-		registerReceiver(imageDownloadReceiver, filter);
+		registerReceiver(imageDownloadReceiver, new IntentFilter("com.wiyun.game.IMAGE_DOWNLOADED"));
 		
 		ApiDispatcher.getInstance().addListener(this);
 	}
@@ -496,9 +493,8 @@ public class UserMap extends MapActivity implements ResultListener {
 			paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			paint.setColor(Color.RED);
 			DisplayMetrics metrics = getResources().getDisplayMetrics();
-			float textSize = TypedValue.applyDimension(
-					TypedValue.COMPLEX_UNIT_SP, 14, metrics);
-			paint.setTextSize(textSize);
+			paint.setTextSize(TypedValue.applyDimension(
+					TypedValue.COMPLEX_UNIT_SP, 14, metrics));
 
 			populate();
 		}

@@ -3,7 +3,6 @@ package com.wiyun.game;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -13,7 +12,6 @@ import android.os.Environment;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -45,7 +43,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class WiYunHelper {
@@ -87,9 +84,7 @@ public class WiYunHelper {
     if (ctx == null) {
       return dip;
     }
-    final Resources res = ctx.getResources();
-    final DisplayMetrics metrics = res.getDisplayMetrics();
-    return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, metrics);
+    return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, ctx.getResources().getDisplayMetrics());
   }
 
   public static float parseFloatOrZero(String str) {
@@ -321,8 +316,7 @@ public class WiYunHelper {
   public static void showActionToast(Context context, String msg, int anim, View.OnClickListener clickListener,
       int... views) {
     if (context instanceof Activity) {
-      LayoutInflater inflater = LayoutInflater.from(context);
-      View view = inflater.inflate(ResourceLookup.getLayoutId("wy_view_challenge_toast"), null);
+      View view = LayoutInflater.from(context).inflate(ResourceLookup.getLayoutId("wy_view_challenge_toast"), null);
       TextView tv = (TextView) view.findViewById(ResourceLookup.getViewId("wy_tv_toast"));
       tv.setText(msg);
       if (clickListener != null) {
@@ -335,8 +329,7 @@ public class WiYunHelper {
         }
       }
       FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-      int toastSide = WiGame.getToastSide();
-      switch (toastSide) {
+      switch (WiGame.getToastSide()) {
       case 0:
         lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         lp.topMargin = 30;
@@ -347,8 +340,7 @@ public class WiYunHelper {
         break;
       }
       ((Activity) context).addContentView(view, lp);
-      Animation a = AnimationUtils.loadAnimation(context, anim);
-      view.startAnimation(a);
+      view.startAnimation(AnimationUtils.loadAnimation(context, anim));
       WiGame.getHandler().sendMessageDelayed(Message.obtain(WiGame.getHandler(), 11, view), 7000);
     }
   }
@@ -359,15 +351,13 @@ public class WiYunHelper {
 
   public static void showToastWithAnim(Context context, String msg, boolean isFail, int enterAnim) {
     if (context instanceof Activity) {
-      LayoutInflater inflater = LayoutInflater.from(context);
-      View view = inflater.inflate(ResourceLookup.getLayoutId("wy_view_toast"), null);
+      View view = LayoutInflater.from(context).inflate(ResourceLookup.getLayoutId("wy_view_toast"), null);
       View failIcon = view.findViewById(ResourceLookup.getViewId("wy_iv_fail_icon"));
       failIcon.setVisibility(isFail ? View.VISIBLE : View.GONE);
       TextView tv = (TextView) view.findViewById(ResourceLookup.getViewId("wy_tv_toast"));
       tv.setText(msg);
       FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-      int toastSide = WiGame.getToastSide();
-      switch (toastSide) {
+      switch (WiGame.getToastSide()) {
       case 0:
         lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         lp.topMargin = 30;
@@ -378,8 +368,7 @@ public class WiYunHelper {
         break;
       }
       ((Activity) context).addContentView(view, lp);
-      Animation a = AnimationUtils.loadAnimation(context, enterAnim);
-      view.startAnimation(a);
+      view.startAnimation(AnimationUtils.loadAnimation(context, enterAnim));
       WiGame.getHandler().sendMessageDelayed(Message.obtain(WiGame.getHandler(), 11, view), 3300);
     }
   }
@@ -440,8 +429,7 @@ public class WiYunHelper {
   }
 
   public static void showMessageWithAnim(String msg, boolean isFail, int enterAnim) {
-    Activity activity = WiGame.getCurrentActivity();
-    showToastWithAnim(activity, msg, isFail, enterAnim);
+    showToastWithAnim(WiGame.getCurrentActivity(), msg, isFail, enterAnim);
   }
 
   /**
@@ -519,8 +507,7 @@ public class WiYunHelper {
   }
 
   public static boolean isEmail(CharSequence target) {
-    Matcher matcher = emailPattern.matcher(target);
-    return matcher.matches();
+    return emailPattern.matcher(target).matches();
   }
 
   public static boolean containsBytes(byte[] a, byte[] sub, boolean wide) {
@@ -592,8 +579,7 @@ public class WiYunHelper {
       baos.flush();
       baos.close();
 
-      byte[] byteArray = baos.toByteArray();
-      return byteArray;
+      return baos.toByteArray();
     } catch (IOException e) {
       Log.w("WiYun", "unable to compress bitmap to png data");
       return null;
