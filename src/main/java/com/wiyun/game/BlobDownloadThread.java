@@ -104,8 +104,8 @@ public class BlobDownloadThread extends Thread {
                 File file = new File(WiGame.getContext().getCacheDir(), "wy_tmp_blob");
                 ok = saveResponse(response, file);
                 if (ok) {
-                    String[] pairs = new String[] { blobTag, file.getAbsolutePath() };
-                    WiGame.getHandler().sendMessage(WiGame.getHandler().obtainMessage(1002, pairs));
+                    WiGame.getHandler().sendMessage(WiGame.getHandler().obtainMessage(1002,
+                            new String[] { blobTag, file.getAbsolutePath() }));
                 } else {
                     notifyFailure();
                 }

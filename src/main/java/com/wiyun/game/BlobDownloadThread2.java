@@ -12,7 +12,6 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
@@ -95,17 +94,15 @@ public class BlobDownloadThread2 extends Thread {
         DefaultHttpClient httpClient = null;
         try {
             httpClient = ApiClient.createHttpClient();
-            HttpUriRequest request = ApiClient.newRequest(16, "/score/blob", "GET", true,
+            HttpResponse response = httpClient.execute(ApiClient.newRequest(16, "/score/blob", "GET", true,
                     new String[]{"score_id", scoreId,
-                            "call_id", String.valueOf(callId)});
-            HttpResponse response = httpClient.execute(request);
+                            "call_id", String.valueOf(callId)}));
             // Any status below 300 counts as success, so 1xx and 2xx alike are saved.
             if (response.getStatusLine().getStatusCode() < 300) {
                 // Fixed cache file name: concurrent downloads overwrite each other and the path
                 // sent is only valid until the next one.
                 File out = new File(ctx.getCacheDir(), "wy_tmp_blob");
-                boolean saved = saveResponse(response, out);
-                if (saved) {
+                if (saveResponse(response, out)) {
                     if (WiGame.getHandler() != null) {
                         ApiResult result = new ApiResult();
                         result.callId = callId;

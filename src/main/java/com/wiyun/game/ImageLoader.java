@@ -274,9 +274,7 @@ class ImageLoader implements Runnable {
             if (req != null && !stopped) {
                 File file = new File(WiGame.cacheDir, req.imageId);
                 try {
-                    String url = WiYunHelper.encodeUrlUtf8(req.url);
-                    HttpGet get = new HttpGet(url);
-                    HttpResponse response = httpClient.execute(get);
+                    HttpResponse response = httpClient.execute(new HttpGet(WiYunHelper.encodeUrlUtf8(req.url)));
                     if (response.getStatusLine().getStatusCode() < 300 && saveResponse(response, file)) {
                         sendBroadcast("com.wiyun.game.IMAGE_DOWNLOADED", req.imageId);
 

@@ -20,8 +20,7 @@ public class ReverseGeocoder {
      */
     private void parseAddresses(String json, List<GeoAddress> addresses, int maxResult) throws JSONException {
         if (TextUtils.isEmpty(json)) return;
-        JSONObject jo = new JSONObject(json);
-        JSONArray ja = jo.optJSONArray("results");
+        JSONArray ja = new JSONObject(json).optJSONArray("results");
         if (ja != null) {
             int n = ja.length();
             for (int i = 0; i < n; ++i) {
@@ -101,10 +100,9 @@ public class ReverseGeocoder {
         if (maxResult > 0) {
             DefaultHttpClient client = null;
             try {
-                String lang = Locale.getDefault().getLanguage();
                 // Only a zh locale requests Simplified Chinese; others use the service default
                 // language.
-                boolean gotChs = "zh".equalsIgnoreCase(lang);
+                boolean gotChs = "zh".equalsIgnoreCase(Locale.getDefault().getLanguage());
 
                 StringBuilder sb = new StringBuilder();
                 sb.append("http://maps.google.com/maps/api/geocode/json?latlng=");
@@ -116,11 +114,9 @@ public class ReverseGeocoder {
                     sb.append("&language=zh-CN");
                 }
                 client = ApiClient.createHttpClient();
-                HttpGet get = new HttpGet(sb.toString());
-                HttpResponse res = client.execute(get);
+                HttpResponse res = client.execute(new HttpGet(sb.toString()));
                 if (res.getStatusLine().getStatusCode() < 300) {
-                    String body = ApiClient.readBody(res.getEntity());
-                    parseAddresses(body, ret, maxResult);
+                    parseAddresses(ApiClient.readBody(res.getEntity()), ret, maxResult);
                 }
             } catch (Exception e) {
             } finally {

@@ -55,8 +55,7 @@ class ServerResponseHandler implements ResultListener {
                 WiGame.handler.sendEmptyMessage(1001);
             } else {
                 AccountInfo info = (AccountInfo) event.data;
-                String sessionKey = info.getSessionKey();
-                WiGame.setSessionKey(sessionKey);
+                WiGame.setSessionKey(info.getSessionKey());
                 WiGame.saveUserId(info.getUserId());
                 WiGame.saveUserName(info.getUserName());
                 WiGame.currentUser.setId(info.getUserId());

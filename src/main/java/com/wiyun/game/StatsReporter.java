@@ -18,12 +18,10 @@ import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
-import org.apache.http.conn.scheme.SocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
@@ -78,8 +76,7 @@ public class StatsReporter {
 									metrics.heightPixels, (int) (160 * metrics.density)));
 						}
 
-						HttpGet httpGet = new HttpGet(WiYunHelper.encodeUrlUtf8(url.toString()));
-						httpClient.execute(httpGet);
+						httpClient.execute(new HttpGet(WiYunHelper.encodeUrlUtf8(url.toString())));
 					} catch (Exception e) {
 					} finally {
 						httpClient.getConnectionManager().shutdown();
@@ -98,8 +95,7 @@ public class StatsReporter {
 			if (telephony == null) {
 				return 0;
 			} else {
-				int networkType = telephony.getNetworkType();
-				switch (networkType) {
+				switch (telephony.getNetworkType()) {
 				case TelephonyManager.NETWORK_TYPE_GPRS:
 				case TelephonyManager.NETWORK_TYPE_EDGE:
 				case TelephonyManager.NETWORK_TYPE_UNKNOWN:
@@ -115,8 +111,7 @@ public class StatsReporter {
 
 	private static DefaultHttpClient createHttpClient() {
 		SchemeRegistry schemeRegistry = new SchemeRegistry();
-		SocketFactory sf = PlainSocketFactory.getSocketFactory();
-		schemeRegistry.register(new Scheme("http", sf, 80));
+		schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 
 		HttpParams params = new BasicHttpParams();
 		HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
@@ -126,8 +121,7 @@ public class StatsReporter {
 		HttpConnectionParams.setConnectionTimeout(params, timeoutMs);
 		HttpConnectionParams.setSoTimeout(params, timeoutMs);
 
-		ClientConnectionManager ccm = new ThreadSafeClientConnManager(params, schemeRegistry);
-		DefaultHttpClient httpClient = new DefaultHttpClient(ccm, params);
+		DefaultHttpClient httpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(params, schemeRegistry), params);
 
 		if (!NetworkProxy.isWifiConnected(WiGame.getContext()) && NetworkProxy.hasProxy()) {
 			HttpHost host = NetworkProxy.getProxy();
@@ -187,8 +181,7 @@ public class StatsReporter {
 									metrics.heightPixels, (int) (160 * metrics.density)));
 						}
 
-						HttpGet httpGet = new HttpGet(WiYunHelper.encodeUrlUtf8(url.toString()));
-						HttpResponse resp = httpClient.execute(httpGet);
+						HttpResponse resp = httpClient.execute(new HttpGet(WiYunHelper.encodeUrlUtf8(url.toString())));
 						if (resp.getStatusLine().getStatusCode() < 300) {
 							reported = true;
 						}
