@@ -313,9 +313,9 @@ public class WiGame {
 			}
 			break;
 		case 1002:
-			String[] blob = (String[]) msg.obj;
+			String[] tagAndPath = (String[]) msg.obj;
 			broadcastIntent(new Intent("com.wiyun.game.BLOB_DOWNLOADED").putExtra("blob",
-					WiYunHelper.readFile(new File(blob[1]))));
+					WiYunHelper.readFile(new File(tagAndPath[1]))));
 			break;
 		}
 	}
