@@ -274,9 +274,7 @@ class ImageLoader implements Runnable {
             if (req != null && !stopped) {
                 File file = new File(WiGame.cacheDir, req.imageId);
                 try {
-                    String url = WiYunHelper.encodeUrlUtf8(req.url);
-                    HttpGet get = new HttpGet(url);
-                    HttpResponse response = httpClient.execute(get);
+                    HttpResponse response = httpClient.execute(new HttpGet(WiYunHelper.encodeUrlUtf8(req.url)));
                     if (response.getStatusLine().getStatusCode() < 300 && saveResponse(response, file)) {
                         sendBroadcast("com.wiyun.game.IMAGE_DOWNLOADED", req.imageId);
 
@@ -284,13 +282,11 @@ class ImageLoader implements Runnable {
                         // The "p_" and "ach_" id prefixes also send handler messages 1010 and 1036
                         // with the stripped id.
                         if ("p_".equals(type)) {
-                            Message msg = Message.obtain(WiGame.getHandler(), 1010,
-                                    WiYunHelper.stripIdPrefix(req.imageId));
-                            WiGame.getHandler().sendMessage(msg);
+                            WiGame.getHandler().sendMessage(Message.obtain(WiGame.getHandler(), 1010,
+                                    WiYunHelper.stripIdPrefix(req.imageId)));
                         } else if ("ach_".equals(type)) {
-                            Message msg = Message.obtain(WiGame.getHandler(), 1036,
-                                    WiYunHelper.stripIdPrefix(req.imageId));
-                            WiGame.getHandler().sendMessage(msg);
+                            WiGame.getHandler().sendMessage(Message.obtain(WiGame.getHandler(), 1036,
+                                    WiYunHelper.stripIdPrefix(req.imageId)));
                         }
                     }
                     EntityUtils.consumeQuietly(response.getEntity());

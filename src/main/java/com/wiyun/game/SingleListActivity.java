@@ -35,7 +35,7 @@ public class SingleListActivity extends Activity implements ResultListener {
 	private List<ScoreRecord> scores = new ArrayList<ScoreRecord>();
 	private BaseAdapter adapter = new ScoreAdapter();
 	private long requestId;
-	private BroadcastReceiver receiver = new ImageDownloadReceiver4(this);
+	private BroadcastReceiver receiver = new SingleListReceiver(this);
 
 	@Override
 	protected synchronized void onCreate(Bundle icicle) {
@@ -116,7 +116,7 @@ public class SingleListActivity extends Activity implements ResultListener {
 			((TextView) row.findViewById(ResourceLookup.getViewId("wy_tv_name"))).setText(score.getUsername());
 			((TextView) row.findViewById(ResourceLookup.getViewId("wy_tv_score"))).setText(String.valueOf(score.getScore()));
 			((ImageView) row.findViewById(ResourceLookup.getViewId("wy_iv_portrait"))).setImageBitmap(
-					WiYunHelper.loadImageForGender(images, false, WiYunHelper.appendUrl("p_", score.getUserId()),
+					WiYunHelper.loadImageForGender(images, false, WiYunHelper.addIdPrefix("p_", score.getUserId()),
 							score.getAvatarUrl(), score.isFemale()));
 			return row;
 		}

@@ -18,12 +18,10 @@ import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
-import org.apache.http.conn.scheme.SocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
@@ -51,7 +49,7 @@ public class StatsReporter {
 				if (!TextUtils.isEmpty(appId)) {
 					DefaultHttpClient httpClient = createHttpClient();
 					try {
-						StringBuilder param = new StringBuilder("http://stats.example/was/m");
+						StringBuilder url = new StringBuilder("http://stats.example/was/m");
 
 						String guid = DeviceInfo.getDeviceId();
 						String suid = DeviceInfo.getUniqueId();
@@ -59,27 +57,26 @@ public class StatsReporter {
 							guid = "000000000000000";
 						}
 
-						param.append('?').append("u").append("=").append(guid);
-						appendParam(param, "i", suid);
-						appendParam(param, "a", appId);
-						appendParam(param, "c", getMccMnc(context));
-						appendParam(param, "cn", DeviceInfo.getCarrierName());
-						appendParam(param, "n", getNetworkType(context));
-						appendParam(param, "l", Locale.getDefault().getLanguage());
-						appendParam(param, "o", DeviceInfo.isEmulator() ? "Android Emulator" : "Android");
-						appendParam(param, "v", Build.VERSION.RELEASE);
-						appendParam(param, "b", Build.BRAND);
-						appendParam(param, "m", Build.MODEL);
-						appendParam(param, "ch", WiGame.getChannel());
+						url.append('?').append("u").append("=").append(guid);
+						appendParam(url, "i", suid);
+						appendParam(url, "a", appId);
+						appendParam(url, "c", getMccMnc(context));
+						appendParam(url, "cn", DeviceInfo.getCarrierName());
+						appendParam(url, "n", getNetworkType(context));
+						appendParam(url, "l", Locale.getDefault().getLanguage());
+						appendParam(url, "o", DeviceInfo.isEmulator() ? "Android Emulator" : "Android");
+						appendParam(url, "v", Build.VERSION.RELEASE);
+						appendParam(url, "b", Build.BRAND);
+						appendParam(url, "m", Build.MODEL);
+						appendParam(url, "ch", WiGame.getChannel());
 						{
 							DisplayMetrics metrics = WiGame.getContext().getResources()
 									.getDisplayMetrics();
-							appendParam(param, "d", String.format("%dx%dx%d", metrics.widthPixels,
+							appendParam(url, "d", String.format("%dx%dx%d", metrics.widthPixels,
 									metrics.heightPixels, (int) (160 * metrics.density)));
 						}
 
-						HttpGet httpGet = new HttpGet(WiYunHelper.encodeUrlUtf8(param.toString()));
-						httpClient.execute(httpGet);
+						httpClient.execute(new HttpGet(WiYunHelper.encodeUrlUtf8(url.toString())));
 					} catch (Exception e) {
 					} finally {
 						httpClient.getConnectionManager().shutdown();
@@ -93,13 +90,12 @@ public class StatsReporter {
 		if (NetworkProxy.isWifiConnected(context)) {
 			return 4;
 		} else {
-			TelephonyManager cm = (TelephonyManager) context
+			TelephonyManager telephony = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			if (cm == null) {
+			if (telephony == null) {
 				return 0;
 			} else {
-				int networkType = cm.getNetworkType();
-				switch (networkType) {
+				switch (telephony.getNetworkType()) {
 				case TelephonyManager.NETWORK_TYPE_GPRS:
 				case TelephonyManager.NETWORK_TYPE_EDGE:
 				case TelephonyManager.NETWORK_TYPE_UNKNOWN:
@@ -115,8 +111,7 @@ public class StatsReporter {
 
 	private static DefaultHttpClient createHttpClient() {
 		SchemeRegistry schemeRegistry = new SchemeRegistry();
-		SocketFactory sf = PlainSocketFactory.getSocketFactory();
-		schemeRegistry.register(new Scheme("http", sf, 80));
+		schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 
 		HttpParams params = new BasicHttpParams();
 		HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
@@ -126,8 +121,7 @@ public class StatsReporter {
 		HttpConnectionParams.setConnectionTimeout(params, timeoutMs);
 		HttpConnectionParams.setSoTimeout(params, timeoutMs);
 
-		ClientConnectionManager ccm = new ThreadSafeClientConnManager(params, schemeRegistry);
-		DefaultHttpClient httpClient = new DefaultHttpClient(ccm, params);
+		DefaultHttpClient httpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(params, schemeRegistry), params);
 
 		if (!NetworkProxy.isWifiConnected(WiGame.getContext()) && NetworkProxy.hasProxy()) {
 			HttpHost host = NetworkProxy.getProxy();
@@ -160,7 +154,7 @@ public class StatsReporter {
 				if (!TextUtils.isEmpty(appId)) {
 					DefaultHttpClient httpClient = createHttpClient();
 					try {
-						StringBuilder param = new StringBuilder("http://stats.example/was/r");
+						StringBuilder url = new StringBuilder("http://stats.example/was/r");
 
 						String guid = DeviceInfo.getDeviceId();
 						String suid = DeviceInfo.getUniqueId();
@@ -168,27 +162,26 @@ public class StatsReporter {
 							guid = "000000000000000";
 						}
 
-						param.append('?').append("u").append("=").append(guid);
-						appendParam(param, "i", suid);
-						appendParam(param, "a", appId);
-						appendParam(param, "c", getMccMnc(context));
-						appendParam(param, "cn", DeviceInfo.getCarrierName());
-						appendParam(param, "n", getNetworkType(context));
-						appendParam(param, "l", Locale.getDefault().getLanguage());
-						appendParam(param, "o", DeviceInfo.isEmulator() ? "Android Emulator" : "Android");
-						appendParam(param, "v", Build.VERSION.RELEASE);
-						appendParam(param, "b", Build.BRAND);
-						appendParam(param, "m", Build.MODEL);
-						appendParam(param, "ch", WiGame.getChannel());
+						url.append('?').append("u").append("=").append(guid);
+						appendParam(url, "i", suid);
+						appendParam(url, "a", appId);
+						appendParam(url, "c", getMccMnc(context));
+						appendParam(url, "cn", DeviceInfo.getCarrierName());
+						appendParam(url, "n", getNetworkType(context));
+						appendParam(url, "l", Locale.getDefault().getLanguage());
+						appendParam(url, "o", DeviceInfo.isEmulator() ? "Android Emulator" : "Android");
+						appendParam(url, "v", Build.VERSION.RELEASE);
+						appendParam(url, "b", Build.BRAND);
+						appendParam(url, "m", Build.MODEL);
+						appendParam(url, "ch", WiGame.getChannel());
 						{
 							DisplayMetrics metrics = WiGame.getContext().getResources()
 									.getDisplayMetrics();
-							appendParam(param, "d", String.format("%dx%dx%d", metrics.widthPixels,
+							appendParam(url, "d", String.format("%dx%dx%d", metrics.widthPixels,
 									metrics.heightPixels, (int) (160 * metrics.density)));
 						}
 
-						HttpGet httpGet = new HttpGet(WiYunHelper.encodeUrlUtf8(param.toString()));
-						HttpResponse resp = httpClient.execute(httpGet);
+						HttpResponse resp = httpClient.execute(new HttpGet(WiYunHelper.encodeUrlUtf8(url.toString())));
 						if (resp.getStatusLine().getStatusCode() < 300) {
 							reported = true;
 						}
@@ -208,14 +201,14 @@ public class StatsReporter {
 		}.start();
 	}
 
-	private static void appendParam(StringBuilder param, String key, int val) {
-		param.append("&").append(key).append("=").append(val);
+	private static void appendParam(StringBuilder url, String key, int val) {
+		url.append("&").append(key).append("=").append(val);
 	}
 
-	private static void appendParam(StringBuilder param, String key, String val)
+	private static void appendParam(StringBuilder url, String key, String val)
 			throws UnsupportedEncodingException {
 		if (val != null && val.length() > 0) {
-			param.append("&").append(key).append("=")
+			url.append("&").append(key).append("=")
 					.append(URLEncoder.encode(val, HTTP.UTF_8));
 		}
 	}

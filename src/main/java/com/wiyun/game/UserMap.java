@@ -92,10 +92,9 @@ public class UserMap extends MapActivity implements ResultListener {
 							break;
 						}
 					}
-					CalloutItem item = new CalloutItem(new GeoPoint(
+					overlay.addItem(new CalloutItem(new GeoPoint(
 							(int) (latitude * 1e6), (int) (longitude * 1e6)),
-							name.toString(), 0);
-					overlay.addItem(item);
+							name.toString(), 0));
 
 					ok = true;
 				}
@@ -113,11 +112,10 @@ public class UserMap extends MapActivity implements ResultListener {
 			}
 
 			if (!ok) {
-				CalloutItem item = new CalloutItem(new GeoPoint(
+				overlay.addItem(new CalloutItem(new GeoPoint(
 						(int) (latitude * 1e6), (int) (longitude * 1e6)),
 						String.format("%f,%f", (float) latitude,
-								(float) longitude), 0);
-				overlay.addItem(item);
+								(float) longitude), 0));
 			}
 
 			runOnUiThread(new Runnable() {
@@ -149,11 +147,11 @@ public class UserMap extends MapActivity implements ResultListener {
 				(int) (score.getLatitude() * 1e6),
 				(int) (score.getLongitude() * 1e6)), score.getUsername(), score);
 		Bitmap bitmap = WiYunHelper.loadImageForGender(null, false,
-				WiYunHelper.appendUrl("p_", score
+				WiYunHelper.addIdPrefix("p_", score
 						.getUserId()), score.getAvatarUrl(), score.isFemale());
 		if (bitmap != null)
 			item.setPortrait(bitmap);
-		item.setPortraitId(WiYunHelper.appendUrl("p_", score
+		item.setPortraitId(WiYunHelper.addIdPrefix("p_", score
 				.getUserId()));
 		overlay.addItem(item);
 	}
@@ -163,11 +161,11 @@ public class UserMap extends MapActivity implements ResultListener {
 				(int) (user.getLatitude() * 1e6),
 				(int) (user.getLongitude() * 1e6)), user.getName(), user);
 		Bitmap bitmap = WiYunHelper.loadImageForGender(null, false,
-				WiYunHelper.appendUrl("p_", user.getId()),
+				WiYunHelper.addIdPrefix("p_", user.getId()),
 				user.getAvatarUrl(), user.isFemale());
 		if (bitmap != null)
 			item.setPortrait(bitmap);
-		item.setPortraitId(WiYunHelper.appendUrl("p_", user.getId()));
+		item.setPortraitId(WiYunHelper.addIdPrefix("p_", user.getId()));
 		overlay.addItem(item);
 	}
 
@@ -194,8 +192,7 @@ public class UserMap extends MapActivity implements ResultListener {
 			finish();
 		}
 		
-		final IntentFilter filter = new IntentFilter("com.wiyun.game.IMAGE_DOWNLOADED");
-		registerReceiver(imageDownloadReceiver, filter);
+		registerReceiver(imageDownloadReceiver, new IntentFilter("com.wiyun.game.IMAGE_DOWNLOADED"));
 		
 		ApiDispatcher.getInstance().addListener(this);
 	}
@@ -496,9 +493,8 @@ public class UserMap extends MapActivity implements ResultListener {
 			paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			paint.setColor(Color.RED);
 			DisplayMetrics metrics = getResources().getDisplayMetrics();
-			float textSize = TypedValue.applyDimension(
-					TypedValue.COMPLEX_UNIT_SP, 14, metrics);
-			paint.setTextSize(textSize);
+			paint.setTextSize(TypedValue.applyDimension(
+					TypedValue.COMPLEX_UNIT_SP, 14, metrics));
 
 			populate();
 		}
@@ -508,11 +504,11 @@ public class UserMap extends MapActivity implements ResultListener {
 		}
 
 		// The map draws and taps the items on the UI thread, so they change there alone.
-		void addItem(final OverlayItem overlay) {
+		void addItem(final OverlayItem item) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					items.add(overlay);
+					items.add(item);
 					populate();
 				}
 			});

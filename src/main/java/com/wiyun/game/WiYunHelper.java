@@ -3,7 +3,6 @@ package com.wiyun.game;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -13,7 +12,6 @@ import android.os.Environment;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -45,7 +43,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class WiYunHelper {
@@ -87,18 +84,16 @@ public class WiYunHelper {
     if (ctx == null) {
       return dip;
     }
-    final Resources res = ctx.getResources();
-    final DisplayMetrics metrics = res.getDisplayMetrics();
-    return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, metrics);
+    return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, ctx.getResources().getDisplayMetrics());
   }
 
   public static float parseFloatOrZero(String str) {
-    float leaseFloat = 0f;
+    float value = 0f;
     try {
-      leaseFloat = str == null ? 0f : Float.parseFloat(str.trim());
+      value = str == null ? 0f : Float.parseFloat(str.trim());
     } catch (NumberFormatException e) {
     }
-    return leaseFloat;
+    return value;
   }
 
   /**
@@ -199,19 +194,19 @@ public class WiYunHelper {
     return newBitmap;
   }
 
-  public static Bitmap loadImage(Map<String, Bitmap> cache, boolean clearBeforeLoad, String apiRes, String key) {
-    return loadCachedBitmap(cache, clearBeforeLoad, apiRes, key, false);
+  public static Bitmap loadImage(Map<String, Bitmap> cache, boolean clearBeforeLoad, String imageId, String url) {
+    return loadCachedBitmap(cache, clearBeforeLoad, imageId, url, false);
   }
 
-  public static Bitmap loadImageByType(Map<String, Bitmap> cache, boolean clearBeforeLoad, String type, String apiRes,
-      String key) {
-    apiRes = appendUrl(type, apiRes);
-    return loadCachedBitmap(cache, clearBeforeLoad, apiRes, key, false);
+  public static Bitmap loadImageByType(Map<String, Bitmap> cache, boolean clearBeforeLoad, String type, String imageId,
+      String url) {
+    imageId = addIdPrefix(type, imageId);
+    return loadCachedBitmap(cache, clearBeforeLoad, imageId, url, false);
   }
 
-  public static Bitmap loadImageForGender(Map<String, Bitmap> cache, boolean clearBeforeLoad, String apiRes, String key,
+  public static Bitmap loadImageForGender(Map<String, Bitmap> cache, boolean clearBeforeLoad, String imageId, String url,
       boolean female) {
-    return loadCachedBitmap(cache, clearBeforeLoad, apiRes, key, female);
+    return loadCachedBitmap(cache, clearBeforeLoad, imageId, url, female);
   }
 
   /**
@@ -321,8 +316,7 @@ public class WiYunHelper {
   public static void showActionToast(Context context, String msg, int anim, View.OnClickListener clickListener,
       int... views) {
     if (context instanceof Activity) {
-      LayoutInflater inflater = LayoutInflater.from(context);
-      View view = inflater.inflate(ResourceLookup.getLayoutId("wy_view_challenge_toast"), null);
+      View view = LayoutInflater.from(context).inflate(ResourceLookup.getLayoutId("wy_view_challenge_toast"), null);
       TextView tv = (TextView) view.findViewById(ResourceLookup.getViewId("wy_tv_toast"));
       tv.setText(msg);
       if (clickListener != null) {
@@ -335,8 +329,7 @@ public class WiYunHelper {
         }
       }
       FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-      int toastSide = WiGame.getToastSide();
-      switch (toastSide) {
+      switch (WiGame.getToastSide()) {
       case 0:
         lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         lp.topMargin = 30;
@@ -347,10 +340,8 @@ public class WiYunHelper {
         break;
       }
       ((Activity) context).addContentView(view, lp);
-      Animation a = AnimationUtils.loadAnimation(context, anim);
-      view.startAnimation(a);
-      Message msg2 = Message.obtain(WiGame.getHandler(), 11, view);
-      WiGame.getHandler().sendMessageDelayed(msg2, 7000);
+      view.startAnimation(AnimationUtils.loadAnimation(context, anim));
+      WiGame.getHandler().sendMessageDelayed(Message.obtain(WiGame.getHandler(), 11, view), 7000);
     }
   }
 
@@ -360,15 +351,13 @@ public class WiYunHelper {
 
   public static void showToastWithAnim(Context context, String msg, boolean isFail, int enterAnim) {
     if (context instanceof Activity) {
-      LayoutInflater inflater = LayoutInflater.from(context);
-      View view = inflater.inflate(ResourceLookup.getLayoutId("wy_view_toast"), null);
+      View view = LayoutInflater.from(context).inflate(ResourceLookup.getLayoutId("wy_view_toast"), null);
       View failIcon = view.findViewById(ResourceLookup.getViewId("wy_iv_fail_icon"));
       failIcon.setVisibility(isFail ? View.VISIBLE : View.GONE);
       TextView tv = (TextView) view.findViewById(ResourceLookup.getViewId("wy_tv_toast"));
       tv.setText(msg);
       FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-      int toastSide = WiGame.getToastSide();
-      switch (toastSide) {
+      switch (WiGame.getToastSide()) {
       case 0:
         lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         lp.topMargin = 30;
@@ -379,10 +368,8 @@ public class WiYunHelper {
         break;
       }
       ((Activity) context).addContentView(view, lp);
-      Animation a = AnimationUtils.loadAnimation(context, enterAnim);
-      view.startAnimation(a);
-      Message msg2 = Message.obtain(WiGame.getHandler(), 11, view);
-      WiGame.getHandler().sendMessageDelayed(msg2, 3300);
+      view.startAnimation(AnimationUtils.loadAnimation(context, enterAnim));
+      WiGame.getHandler().sendMessageDelayed(Message.obtain(WiGame.getHandler(), 11, view), 3300);
     }
   }
 
@@ -398,8 +385,7 @@ public class WiYunHelper {
         a.setAnimationListener(new Animation.AnimationListener() {
           @Override
           public void onAnimationEnd(Animation animation) {
-            Message msg = Message.obtain(WiGame.getHandler(), 12, toastView);
-            WiGame.getHandler().sendMessage(msg);
+            WiGame.getHandler().sendMessage(Message.obtain(WiGame.getHandler(), 12, toastView));
           }
 
           @Override
@@ -443,8 +429,7 @@ public class WiYunHelper {
   }
 
   public static void showMessageWithAnim(String msg, boolean isFail, int enterAnim) {
-    Activity activity = WiGame.getCurrentActivity();
-    showToastWithAnim(activity, msg, isFail, enterAnim);
+    showToastWithAnim(WiGame.getCurrentActivity(), msg, isFail, enterAnim);
   }
 
   /**
@@ -516,14 +501,13 @@ public class WiYunHelper {
       if (fOut != null)
         try {
           fOut.close();
-        } catch (IOException e1) {
+        } catch (IOException e) {
         }
     }
   }
 
   public static boolean isEmail(CharSequence target) {
-    Matcher matcher = emailPattern.matcher(target);
-    return matcher.matches();
+    return emailPattern.matcher(target).matches();
   }
 
   public static boolean containsBytes(byte[] a, byte[] sub, boolean wide) {
@@ -547,16 +531,16 @@ public class WiYunHelper {
 
   public static byte[] readRawResource(Context context, int id) {
     byte[] data = null;
-    InputStream inputStrem = null;
+    InputStream inputStream = null;
     if (context != null) {
       try {
-        inputStrem = context.getResources().openRawResource(id);
+        inputStream = context.getResources().openRawResource(id);
         byte[] buffer = new byte[1024];
         int size = 0;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         while (size != -1) {
           baos.write(buffer, 0, size);
-          size = inputStrem.read(buffer);
+          size = inputStream.read(buffer);
         }
 
         data = baos.toByteArray();
@@ -564,9 +548,9 @@ public class WiYunHelper {
         baos.close();
       } catch (Throwable e) {
       } finally {
-        if (inputStrem != null) {
+        if (inputStream != null) {
           try {
-            inputStrem.close();
+            inputStream.close();
           } catch (IOException e) {
           }
         }
@@ -595,8 +579,7 @@ public class WiYunHelper {
       baos.flush();
       baos.close();
 
-      byte[] byteArray = baos.toByteArray();
-      return byteArray;
+      return baos.toByteArray();
     } catch (IOException e) {
       Log.w("WiYun", "unable to compress bitmap to png data");
       return null;
@@ -604,52 +587,52 @@ public class WiYunHelper {
   }
 
   public static long parseLong(String str) {
-    long leaseLong = 0;
+    long value = 0;
     try {
-      leaseLong = str == null ? 0 : Long.parseLong(str.trim());
+      value = str == null ? 0 : Long.parseLong(str.trim());
     } catch (NumberFormatException e) {
     }
-    return leaseLong;
+    return value;
   }
 
-  public static byte[] encryptString(CipherEngine e, String clearText, String name) {
+  public static byte[] encryptString(CipherEngine cipher, String clearText, String name) {
     final byte[] DEFAULT_STRING_VALUE = new byte[0];
     if (clearText == null) {
       return DEFAULT_STRING_VALUE;
     }
 
-    if (e == null) {
-      e = new CipherEngine();
+    if (cipher == null) {
+      cipher = new CipherEngine();
     }
     byte[] key = deriveKey(name);
-    byte[] cipherText = e.encrypt(toUtf8Bytes(clearText), key);
+    byte[] cipherText = cipher.encrypt(toUtf8Bytes(clearText), key);
     return Base64Codec.encode(cipherText);
   }
 
-  public static byte[] encryptBytes(CipherEngine e, byte[] clearText, String name) {
+  public static byte[] encryptBytes(CipherEngine cipher, byte[] clearText, String name) {
     final byte[] DEFAULT_VALUE = new byte[0];
     if (clearText == null) {
       return DEFAULT_VALUE;
     }
 
-    if (e == null) {
-      e = new CipherEngine();
+    if (cipher == null) {
+      cipher = new CipherEngine();
     }
     byte[] key = deriveKey(name);
-    byte[] cipherText = e.encrypt(clearText, key);
+    byte[] cipherText = cipher.encrypt(clearText, key);
     return Base64Codec.encode(cipherText);
   }
 
-  private static Bitmap loadCachedBitmap(Map<String, Bitmap> cache, boolean clearBeforeLoad, String apiRes, String key,
+  private static Bitmap loadCachedBitmap(Map<String, Bitmap> cache, boolean clearBeforeLoad, String imageId, String url,
       boolean female) {
-    Bitmap bitmap = cache == null ? null : cache.get(apiRes);
+    Bitmap bitmap = cache == null ? null : cache.get(imageId);
     if (clearBeforeLoad && bitmap != null && !bitmap.isRecycled()) {
       bitmap.recycle();
-      cache.remove(apiRes);
+      cache.remove(imageId);
       bitmap = null;
     }
     if (bitmap == null || bitmap.isRecycled()) {
-      String idPrefix = getIdPrefix(apiRes);
+      String idPrefix = getIdPrefix(imageId);
       int defaultImageResId =
           "p_".equals(idPrefix) ? (female ? ResourceLookup.getDrawableId("wy_default_avatar_female") : ResourceLookup
               .getDrawableId("wy_default_avatar_male")) : "app_".equals(idPrefix) ? ResourceLookup.getDrawableId("wy_default_app_icon")
@@ -658,50 +641,50 @@ public class WiYunHelper {
                       .getDrawableId("wy_default_challenge_icon") : "mrk_".equals(idPrefix) ? ResourceLookup
                       .getDrawableId("wy_default_market_icon") : "gii_".equals(idPrefix) ? ResourceLookup
                       .getDrawableId("wy_default_market_icon") : 0;
-      bitmap = WiGame.loadImage(apiRes, key, defaultImageResId);
+      bitmap = WiGame.loadImage(imageId, url, defaultImageResId);
       if (cache != null)
-        cache.put(apiRes, bitmap);
+        cache.put(imageId, bitmap);
     }
 
     return bitmap;
   }
 
-  public static String decryptString(CipherEngine e, String encryptedText, String name) {
+  public static String decryptString(CipherEngine cipher, String encryptedText, String name) {
     if (TextUtils.isEmpty(encryptedText)) {
       return null;
     }
-    if (e == null) {
-      e = new CipherEngine();
+    if (cipher == null) {
+      cipher = new CipherEngine();
     }
 
     String result = null;
     try {
       byte[] key = deriveKey(name);
       byte[] rawText = Base64Codec.decode(toUtf8Bytes(encryptedText));
-      rawText = e.decrypt(rawText, key);
+      rawText = cipher.decrypt(rawText, key);
       if (rawText == null) {
         return null;
       }
       result = bytesToUtf8(rawText);
-    } catch (Exception e1) {
+    } catch (Exception e) {
       result = null;
     }
     return result;
   }
 
   /**
-   * Appends formUrl to baseUrl; a formUrl starting with "http" is appended in its encodeUrlPart form.
+   * Appends id to prefix; an id starting with "http" is appended in its digestStringHex form.
    * 
-   * @param baseUrl
-   * @param formUrl
+   * @param prefix
+   * @param id
    * @return the joined string
    */
-  public static String appendUrl(String baseUrl, String formUrl) {
-    StringBuffer sb = new StringBuffer(baseUrl);
-    if (formUrl != null && formUrl.startsWith("http")) {
-      sb.append(encodeUrlPart(formUrl));
+  public static String addIdPrefix(String prefix, String id) {
+    StringBuffer sb = new StringBuffer(prefix);
+    if (id != null && id.startsWith("http")) {
+      sb.append(digestStringHex(id));
     } else {
-      sb.append(formUrl);
+      sb.append(id);
     }
     return sb.toString();
   }
@@ -714,7 +697,7 @@ public class WiYunHelper {
     String result = "";
     try {
       result = bb == null ? "" : new String(bb, offset, len, "UTF-8");
-    } catch (UnsupportedEncodingException e1) {
+    } catch (UnsupportedEncodingException e) {
     }
     return result;
   }
@@ -731,20 +714,20 @@ public class WiYunHelper {
     }
   }
 
-  public static byte[] decryptBytes(CipherEngine e, byte[] encryptedValue, String name) {
+  public static byte[] decryptBytes(CipherEngine cipher, byte[] encryptedValue, String name) {
     if (encryptedValue == null) {
       return null;
     }
-    if (e == null) {
-      e = new CipherEngine();
+    if (cipher == null) {
+      cipher = new CipherEngine();
     }
 
     byte[] result = null;
     try {
       final byte[] key = deriveKey(name);
       final byte[] rawText = Base64Codec.decode(encryptedValue);
-      result = e.decrypt(rawText, key);
-    } catch (Exception e1) {
+      result = cipher.decrypt(rawText, key);
+    } catch (Exception e) {
       result = encryptedValue;
     }
     return result;
@@ -800,7 +783,7 @@ public class WiYunHelper {
     return aisLen - bisLen;
   }
 
-  public static String scrambledHex(byte[] s) {
+  public static String digestHex(byte[] s) {
     return s == null ? "null" : toHex(BlobCodec.digest(s));
   }
 
@@ -847,11 +830,11 @@ public class WiYunHelper {
   }
 
   public static String stripIdPrefix(String normalId) {
-    String key = getIdPrefix(normalId);
-    return key == null ? normalId : normalId.substring(key.length());
+    String prefix = getIdPrefix(normalId);
+    return prefix == null ? normalId : normalId.substring(prefix.length());
   }
 
-  public static String encodeUrlPart(String part) {
+  public static String digestStringHex(String part) {
     return part == null ? "null" : toHex(BlobCodec.digestString(part));
   }
 

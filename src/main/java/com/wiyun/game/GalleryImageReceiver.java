@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
-class ImageDownloadReceiver3 extends BroadcastReceiver {
+class GalleryImageReceiver extends BroadcastReceiver {
     final FullImageGallery gallery;
 
-    ImageDownloadReceiver3(FullImageGallery gallery) {
+    GalleryImageReceiver(FullImageGallery gallery) {
         this.gallery = gallery;
     }
 
@@ -22,7 +22,7 @@ class ImageDownloadReceiver3 extends BroadcastReceiver {
                 gallery.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        View panel = (View) gallery.panels.get(id);
+                        View panel = gallery.panels.get(id);
                         if (panel != null) {
                             ImageView iv = (ImageView) panel.findViewById(ResourceLookup.getViewId("wy_image"));
                             iv.setImageBitmap(WiYunHelper.loadImage(gallery.images, true, id, null));
