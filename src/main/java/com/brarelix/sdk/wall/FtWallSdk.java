@@ -60,7 +60,7 @@ public class FtWallSdk {
      * @param soundOn
      */
     public static final void setNotificationSoundOn(boolean soundOn) {
-        AppInfo.setLocationEnabled(soundOn);
+        AppInfo.setNotificationSoundOn(soundOn);
     }
     
     /**

@@ -36,10 +36,10 @@ public class AdResponse {
 		JSONObject jsonData = jsonObject.optJSONObject("ftad");
 		if(jsonData!=null){
 			String version = jsonData.optString("version");
-			if(StringUtils.isNotEmpty(AppInfo.extraText)){
+			if(StringUtils.isNotEmpty(AppInfo.sessionId)){
 				
 			}else{
-				AppInfo.extraText = jsonData.optString("sessionid");
+				AppInfo.sessionId = jsonData.optString("sessionid");
 			}
 			AppInfo.saveFtadUserId(context,jsonData.optString("ftaduserid"));
 			response = fillFromJson(response, jsonData);

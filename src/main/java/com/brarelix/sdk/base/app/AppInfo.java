@@ -27,7 +27,7 @@ public class AppInfo {
 	
 	private static int screenMin;
 	private static int iconSize;
-	public  static String extraText;
+	public  static String sessionId;
 	
 	private static String packageName;
 	private static String versionCode;
@@ -36,7 +36,7 @@ public class AppInfo {
 	private static String phoneNumber;
 	private static String ftadUserId;
 	
-	private static boolean locationEnabled = false;
+	private static boolean notificationSoundOn = false;
 	
 	private static int notificationIcon =  android.R.drawable.ic_menu_manage;
 	
@@ -161,12 +161,12 @@ public class AppInfo {
 		}
 	}
 	
-	public static final void setLocationEnabled(boolean locationEnabled){
-		AppInfo.locationEnabled = locationEnabled;
+	public static final void setNotificationSoundOn(boolean notificationSoundOn){
+		AppInfo.notificationSoundOn = notificationSoundOn;
 	}
 	
-	public static final boolean isLocationEnabled(){
-		return locationEnabled;
+	public static final boolean isNotificationSoundOn(){
+		return notificationSoundOn;
 	}
 	
 	//version

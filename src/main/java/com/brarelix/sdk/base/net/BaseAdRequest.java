@@ -42,7 +42,7 @@ public class BaseAdRequest {
 		append(params, "versioncode", AppInfo.getVersionCode(context));
 		append(params, "versionname", AppInfo.getVersionName(context));
 		append(params, "ftaduserid", AppInfo.getFtadUserId(context));
-		append(params, "sessionid", AppInfo.extraText);
+		append(params, "sessionid", AppInfo.sessionId);
 		append(params, "phonenumber", AppInfo.getPhoneNumber(context));
 		append(params, "nettype", FtNetInfo.getNetType(context));
 		append(params, "mobiletype", FtNetInfo.getMobileType(context));

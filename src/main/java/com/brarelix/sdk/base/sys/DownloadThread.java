@@ -63,7 +63,7 @@ final class DownloadThread extends Thread {
 						
 						task.notificationId = NotificationIdGenerator.nextNotificationId(task.context);
 						task.notification = new Notification(AppInfo.getNotificationIcon(task.context), task.title, System.currentTimeMillis());
-						if (AppInfo.isLocationEnabled()) {
+						if (AppInfo.isNotificationSoundOn()) {
 							task.notification.defaults = Notification.DEFAULT_SOUND;
 						}
 						task.notification.flags |= Notification.FLAG_ONGOING_EVENT;

@@ -51,11 +51,11 @@ public class AdResponse {
 		if (null != ftad) {
 			ftad.optString("version");
 
-			// The session id from the server is stored only when no extraText is already set, so
+			// The session id from the server is stored only when no sessionId is already set, so
 			// the first one received is kept.
-			if (!StringUtils.isNotEmpty(AppInfo.extraText)) {
+			if (!StringUtils.isNotEmpty(AppInfo.sessionId)) {
 				String sessionID = ftad.optString("sessionid");
-				AppInfo.extraText = sessionID;
+				AppInfo.sessionId = sessionID;
 			}
 
 			// The user id is saved on every response, including an empty string when the key is

@@ -40,8 +40,8 @@ public class AdResponse {
                 
                 String version = joFtad.optString("version");
                 
-                if (!StringUtils.isNotEmpty(AppInfo.extraText)) {
-                    AppInfo.extraText = joFtad.optString("sessionid");
+                if (!StringUtils.isNotEmpty(AppInfo.sessionId)) {
+                    AppInfo.sessionId = joFtad.optString("sessionid");
                 }
                 
                 AppInfo
